@@ -1,0 +1,5 @@
+package com.jalnorix.app.entity;
+
+public class HeadImage{
+	public String avatar;
+}

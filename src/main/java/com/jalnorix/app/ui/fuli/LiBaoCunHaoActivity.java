@@ -1,0 +1,53 @@
+package com.jalnorix.app.ui.fuli;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.jalnorix.app.Chw_BaseActivity;
+import com.jalnorix.app.R;
+
+/**
+ * Same shell as HotHuodongActivity, hosting a LiBaoCunhaoFragment in R.id.frameContent, with the
+ * title taken from the "title_name" extra when it is present.
+ */
+public class LiBaoCunHaoActivity extends Chw_BaseActivity {
+
+	ImageView img_back;
+	TextView tv_title;
+	LiBaoCunhaoFragment lbch;
+	FragmentManager manager;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.chw_fuli_libao_lt_activity);
+		img_back = (ImageView) findViewById(R.id.img_back);
+		img_back.setOnClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		tv_title = (TextView) findViewById(R.id.tv_title);
+
+		String titleString = this.getIntent().getStringExtra("title_name");
+		if (null != titleString) {
+			tv_title.setText(titleString);
+		}
+
+		manager = getSupportFragmentManager();
+		lbch = new LiBaoCunhaoFragment();
+
+		manager = getSupportFragmentManager();
+		FragmentTransaction ft = manager.beginTransaction();
+		ft.add(R.id.frameContent, lbch);
+		// Committing while state loss is allowed avoids an exception if the state has already been
+		// saved, at the cost that this add may not be restored.
+		ft.commitAllowingStateLoss();
+	}
+
+}
