@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
+import com.jalnorix.app.widget.ViewFlowImageAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -22,7 +22,7 @@ import java.util.List;
 /**
  * 图片轮播adapter
  */
-public class ViewFlowBannerDataResponseAdapter extends BaseAdapter {
+public class ViewFlowBannerDataResponseAdapter extends ViewFlowImageAdapter {
 
     private Context mContext;
     private LayoutInflater mInflater;

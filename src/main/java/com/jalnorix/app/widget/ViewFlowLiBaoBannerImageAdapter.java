@@ -23,7 +23,7 @@ import java.util.List;
 /*
  * The real adapter to fill the ViewFlow
  */
-public class ViewFlowLiBaoBannerImageAdapter extends BaseAdapter {
+public class ViewFlowLiBaoBannerImageAdapter extends ViewFlowImageAdapter {
 	private List<LiBaoBannerInfo> mBanners = new ArrayList<LiBaoBannerInfo>();
 	private LayoutInflater mInflater;
 	private Context mContext;

@@ -73,7 +73,7 @@ public class ChwFoundPasswordActivity extends Chw_BaseActivity implements View.O
 
     private void doSend() {
         final String email = et_email.getText().toString();
-        if (StringUtils.isEmail(email)) {
+        if (StringUtils.isEmpty(email)) {
             return;
         } else {
             // 60000 ms total with 1000 ms ticks. The label therefore counts down once per second.
@@ -96,15 +96,15 @@ public class ChwFoundPasswordActivity extends Chw_BaseActivity implements View.O
         String identity = et_email.getText().toString();
         final String pwd = et_pwd.getText().toString();
         String code = et_ma.getText().toString();
-        if (StringUtils.isEmail(identity)) {
+        if (StringUtils.isEmpty(identity)) {
             UiUtils.toast(context, "手机号不能为空！");
             return;
         }
-        if (StringUtils.isEmail(code)) {
+        if (StringUtils.isEmpty(code)) {
             UiUtils.toast(context, "验证码不能为空！");
             return;
         }
-        if (StringUtils.isEmail(pwd)) {
+        if (StringUtils.isEmpty(pwd)) {
             UiUtils.toast(context, "密码不能为空！");
             return;
         }
