@@ -101,7 +101,7 @@ public class WebRequest {
 	protected byte[] request(String method, String url, String contentType, byte[] body) {
 		HttpURLConnection conn = null;
 		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
+			conn = (HttpURLConnection) new URL(ascii(url)).openConnection();
 			conn.setConnectTimeout(TIMEOUT);
 			conn.setReadTimeout(TIMEOUT);
 			conn.setRequestMethod(method);
@@ -134,6 +134,18 @@ public class WebRequest {
 				conn.disconnect();
 			}
 		}
+	}
+
+	/**
+	 * 非ASCII字符和空格按UTF-8转义（与Android的HttpURLConnection一致）
+	 */
+	private static String ascii(String url) throws UnsupportedEncodingException {
+		StringBuilder sb = new StringBuilder();
+		for (int i = 0; i < url.length(); i = url.offsetByCodePoints(i, 1)) {
+			String c = new String(Character.toChars(url.codePointAt(i)));
+			sb.append(c.charAt(0) > ' ' && c.charAt(0) < 0x7f ? c : URLEncoder.encode(c, "UTF-8").replace("+", "%20"));
+		}
+		return sb.toString();
 	}
 
 	private static byte[] formBody(Map<String, Object> params) {
