@@ -181,7 +181,7 @@ public class IndexPostListAdapter extends BaseAdapter {
 						// integer, or Integer.valueOf throws NumberFormatException. For an unknown
 						// attr, nothing opens.
 						if (info.attr.equalsIgnoreCase("post")) {
-							UiUtils.gotoArticleActivity(context, info.title, Integer.valueOf(info.param));
+							UiUtils.gotoArticleActivity(context, info.name, Integer.valueOf(info.param));
 						} else if (info.attr.equalsIgnoreCase("bbs")) {
 							UiUtils.gotoForumInfoActivity(context, info.param);
 						} else if (info.attr.equalsIgnoreCase("ad")) {

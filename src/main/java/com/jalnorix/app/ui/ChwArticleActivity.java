@@ -22,6 +22,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.jalnorix.app.Chw_BaseActivity;
+import com.jalnorix.app.Config;
 import com.jalnorix.app.R;
 import com.jalnorix.app.connector.CommentZanConnector;
 import com.jalnorix.app.connector.callback.ConnectionCallback;
@@ -211,6 +212,7 @@ public class ChwArticleActivity extends Chw_BaseActivity
 						art_like.setBackgroundResource(R.drawable.article_like_hover);
 					}
 				}
+				UiUtils.sendReceiver(context, Config.COLLECTION_CHANGE);
 			}
 		});
 		img_back.setOnClickListener(new View.OnClickListener() {		
