@@ -7,7 +7,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -30,6 +34,9 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
 import java.util.function.Predicate;
@@ -87,6 +94,7 @@ public class ArticleTest extends AppTestCase {
 		article.findViewById(R.id.article_share).performClick();
 		ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
+		screenshot(dialog, "8-share");
 		dialog.findViewById(R.id.center_wx).performClick();
 		waitForToast("分享成功");
 		assertTrue(!dialog.isShowing());
@@ -102,7 +110,7 @@ public class ArticleTest extends AppTestCase {
 	public void commentBoxSignedOutOpensLogin() {
 		ChwArticleActivity article = openNews(home());
 		article.findViewById(R.id.article_ll_plk).performClick();
-		next(article, ChwLoginActivity.class);
+		screenshot(next(article, ChwLoginActivity.class), "8-login");
 	}
 
 	/** A comment sent from the article reaches the comment page opened from the comment count. */
@@ -200,6 +208,19 @@ public class ArticleTest extends AppTestCase {
 		assertTrue(again.isFinishing());
 	}
 
+	/** Writes a picture of the dialog's window under target/screens/. */
+	private static void screenshot(Dialog dialog, String name) {
+		shadowOf(Looper.getMainLooper()).idle();
+		View root = dialog.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(new File("target/screens", name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (IOException e) {
+			throw new RuntimeException(e);
+		}
+	}
+
 	private static HomeActivity home() {
 		return start(HomeActivity.class, new Intent(app(), HomeActivity.class));
 	}
@@ -255,7 +276,7 @@ public class ArticleTest extends AppTestCase {
 				if (e.getAsJsonObject().get("commentId").getAsInt() == comment)
 					return e.getAsJsonObject().get("goodCount").getAsInt();
 			throw new AssertionError("no comment " + comment);
-		} catch (java.io.IOException e) {
+		} catch (IOException e) {
 			throw new RuntimeException(e);
 		}
 	}
