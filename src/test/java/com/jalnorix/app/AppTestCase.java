@@ -10,6 +10,7 @@ import android.os.Looper;
 import android.view.View;
 
 import com.jalnorix.app.connector.UserConnector;
+import com.jalnorix.app.db.CollectionHelper;
 import com.jalnorix.app.connector.response.LoginResponse;
 import com.jalnorix.app.util.AppConstants;
 import com.jalnorix.app.util.UserUtils;
@@ -52,6 +53,10 @@ public abstract class AppTestCase {
 		StubServer.reset();
 		AppConstants.AccessKey = "";
 		UserUtils.userinfo = null;
+		// The local collection (chw.db, behind a static helper) and the game lists in Config outlive a test.
+		new CollectionHelper(app()).deleteAll(CollectionHelper.TABLE_NAME);
+		Config.listUserRecommen.clear();
+		Config.listRecommen.clear();
 	}
 
 	/** Signs the seeded user in through the app's own login request, as ChwLoginActivity does on success. */

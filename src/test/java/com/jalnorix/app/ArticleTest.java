@@ -19,7 +19,6 @@ import android.widget.ListView;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonParser;
-import com.jalnorix.app.db.CollectionHelper;
 import com.jalnorix.app.entity.IndexBase;
 import com.jalnorix.app.ui.ChwArticleActivity;
 import com.jalnorix.app.ui.ChwCommentWebActivity;
@@ -29,7 +28,6 @@ import com.jalnorix.app.ui.neiye.ChwCommentActivity;
 import com.jalnorix.app.ui.personal.ChwLoginActivity;
 import com.jalnorix.app.ui.personal.ShareDialog;
 
-import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -46,12 +44,6 @@ import java.util.function.Predicate;
  * page's own links), its like, share and comment buttons, and the comment pages.
  */
 public class ArticleTest extends AppTestCase {
-
-	/** The local collection (chw.db, behind a static helper) outlives a test: start each one empty. */
-	@Before
-	public void emptyCollection() {
-		new CollectionHelper(app()).deleteAll(CollectionHelper.TABLE_NAME);
-	}
 
 	@Test
 	public void newsRowOpensItsArticlePage() {

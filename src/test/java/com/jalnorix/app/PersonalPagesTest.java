@@ -15,7 +15,6 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnorix.app.connector.UserConnector;
 import com.jalnorix.app.connector.response.BaseResponse;
 import com.jalnorix.app.connector.response.LoginResponse;
-import com.jalnorix.app.db.CollectionHelper;
 import com.jalnorix.app.entity.IndexBase;
 import com.jalnorix.app.ui.ChwArticleActivity;
 import com.jalnorix.app.ui.HomeActivity;
@@ -26,19 +25,12 @@ import com.jalnorix.app.ui.personal.MyCommentActivity;
 import com.jalnorix.app.util.AppConstants;
 import com.jalnorix.app.util.UserUtils;
 
-import org.junit.Before;
 import org.junit.Test;
 
 import stubserver.StubServer;
 
 /** Issue 14: the personal tab's own pages — my collections, my comments, my follows. */
 public class PersonalPagesTest extends AppTestCase {
-
-	/** The local collection (chw.db, behind a static helper) outlives a test: start each one empty. */
-	@Before
-	public void emptyCollection() {
-		new CollectionHelper(app()).deleteAll(CollectionHelper.TABLE_NAME);
-	}
 
 	@Test
 	public void likedArticleAndVideoShowUnderTheirTabs() {
