@@ -13,6 +13,7 @@ import com.jalnorix.app.connector.UserConnector;
 import com.jalnorix.app.connector.callback.ConnectionCallback;
 import com.jalnorix.app.connector.response.BaseResponse;
 import com.jalnorix.app.connector.response.LoginResponse;
+import com.jalnorix.app.util.AppConstants;
 import com.jalnorix.app.util.StringUtils;
 import com.jalnorix.app.util.UiUtils;
 import com.jalnorix.app.util.UserUtils;
@@ -124,7 +125,9 @@ public class ChwRegisterActivity extends Chw_BaseActivity implements View.OnClic
 							// open.
 							if (response != null) {
 								if (response.ret == 0) {
+									AppConstants.AccessKey = response.data.ak;
 									UiUtils.toast(context, "注册成功");
+									UiUtils.saveUserInfo(context);
 									UserUtils.userinfo = response.data.info;
 									UiUtils.sendReceiver(context,
 											Config.LOGIN_SUCCESS);
