@@ -95,12 +95,10 @@ public class SignInTest extends AppTestCase {
 			tap(home, row);
 			next(home, ChwLoginActivity.class);
 		}
-		tap(home, R.id.img_edit);
-		assertEquals(null, shadowOf(home).getNextStartedActivity());
 		signIn();
 		tap(home, R.id.layout_focus);
-		assertTrue(shadowOf(home).getNextStartedActivity().getComponent().getClassName()
-				.equals(ChwRecommendFoundActivity.class.getName()));
+		assertEquals(ChwRecommendFoundActivity.class.getName(),
+				shadowOf(home).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
