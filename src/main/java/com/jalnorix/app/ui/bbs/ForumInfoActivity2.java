@@ -371,10 +371,12 @@ public class ForumInfoActivity2 extends
 		}else if(v.getId() == R.id.img_agree){
 			if(articleResponse != null){
 				doAgree(articleResponse.MainPost.VoteGoodCount, articleResponse.MainPost.Id, articleResponse.MainPost.UserVoteGood, img_agree, new AgreeConnectionCallback());
+				img_agree.performClick();
 			}
 		}else if(v.getId() == R.id.img_gag){
 			if(articleResponse != null){
 				doGag(articleResponse.MainPost.VoteBadCount, articleResponse.MainPost.Id, articleResponse.MainPost.UserVoteBad, img_gag, new AgreeConnectionCallback());
+				img_gag.performClick();
 			}
 		}
 	}
@@ -457,6 +459,8 @@ public class ForumInfoActivity2 extends
 					img_gag.setBackgroundResource(res.Result.UserVoteBad?R.drawable.icon_is_down:R.drawable.icon_down);
 					tv_agree.setText(res.Result.VoteGoodCount+"");
 					tv_gag.setText(res.Result.VoteBadCount+"");
+					img_agree.setOnClickListener(ForumInfoActivity2.this);
+					img_gag.setOnClickListener(ForumInfoActivity2.this);
 				}
 			}
 		}

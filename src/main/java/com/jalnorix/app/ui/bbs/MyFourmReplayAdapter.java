@@ -138,7 +138,7 @@ public class MyFourmReplayAdapter extends BaseAdapter {
                 public void onItemClick(AdapterView<?> parent, View view, int positionChild, long id) {
                     if (comment.Comments != null) {
                         if (comment.Comments.size() > 0) {
-                            replayCallBack.replayClick(positionChild, view, comment, comment.Comments.get(positionChild));
+                            replayCallBack.replayClick(position, view, comment, comment.Comments.get(positionChild));
                         }
                     }
                 }
