@@ -1,0 +1,143 @@
+package com.jalnorix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.os.Process;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.FrameLayout;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.jalnorix.app.ui.HomeActivity;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+import java.io.IOException;
+import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.function.Consumer;
+
+import stubserver.StubServer;
+
+/**
+ * The home screen: its five bottom tabs and leaving with back twice. Also holds the helpers the home tabs' tests
+ * share (the way home, pulling a list, other seed data, an unreachable server).
+ */
+public class HomeTest extends AppTestCase {
+
+	private static final int[] TABS = { R.id.home_bottom_tag01, R.id.home_bottom_tag02, R.id.home_bottom_tag03,
+			R.id.home_bottom_tag04, R.id.home_bottom_tag05 };
+
+	@After
+	public void restore() {
+		restoreServer();
+	}
+
+	@Test
+	public void bottomTabsSwitchTheFragmentAndShowTheSelectedOne() {
+		HomeActivity home = home();
+		FrameLayout content = home.findViewById(R.id.frameContent);
+		assertEquals(5, content.getChildCount());
+		for (int i : new int[] { 1, 2, 3, 4, 0 }) {
+			home.findViewById(TABS[i]).performClick();
+			shadowOf(Looper.getMainLooper()).idle();
+			for (int k = 0; k < 5; k++) {
+				assertEquals("tab " + k, k == i, home.findViewById(TABS[k]).isSelected());
+				assertEquals("fragment " + k, k == i, content.getChildAt(k).getVisibility() == View.VISIBLE);
+			}
+			screenshot(home, "7-home-tab" + (i + 1));
+		}
+	}
+
+	@Test
+	public void backOnceWarnsAndTwiceWithinTwoSecondsLeaves() throws Exception {
+		HomeActivity home = home();
+		KeyEvent back = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK);
+		assertTrue(home.onKeyDown(KeyEvent.KEYCODE_BACK, back));
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(home.isFinishing());
+
+		Thread.sleep(2100); // the home screen times the two presses by the wall clock
+		ShadowToast.reset();
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+		assertFalse(home.isFinishing());
+
+		home.onKeyDown(KeyEvent.KEYCODE_BACK, back);
+		assertTrue(home.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+	}
+
+	// ---- helpers shared by the home tabs' tests
+
+	/** The app's own way home: launcher, start screen, guide (first run) and its tq://home link. */
+	static HomeActivity home() {
+		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
+		AppStartActivity start = start(AppStartActivity.class, launch);
+		waitFor(() -> start.openScreen != null);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+		AppGuideActivity guide = next(start, AppGuideActivity.class);
+		WebView web = guide.findViewById(R.id.web_guide);
+		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tq://home");
+		return next(guide, HomeActivity.class);
+	}
+
+	/** Pulls the list down from its top, or up from its end (scrolled there first), as a finger would. */
+	static void pull(PullToRefreshBase<? extends AbsListView> ptr, boolean up) {
+		AbsListView list = ptr.getRefreshableView();
+		if (up) {
+			list.setSelection(list.getCount() - 1);
+			waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+		}
+		float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f, step = (up ? -1 : 1) * ptr.getHeight() / 10f;
+		long t = SystemClock.uptimeMillis();
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 5; i++)
+			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
+		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + 5 * step, 0));
+	}
+
+	/** Seeds the stub server from data.json changed as given (its stub.data property names the changed copy). */
+	static void seed(Consumer<JsonObject> change) throws IOException {
+		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		change.accept(data);
+		File file = File.createTempFile("stub-data", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		System.setProperty("stub.data", file.getPath());
+		StubServer.reset();
+	}
+
+	/** Points the http proxy at a closed port: every request of the app fails as with the server out of reach. */
+	static void serverDown() throws IOException {
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+		}
+	}
+
+	/** Undoes seed() and serverDown(). */
+	static void restoreServer() {
+		System.clearProperty("stub.data");
+		StubServer.start();
+	}
+}
