@@ -106,7 +106,8 @@ public class HomeTest extends AppTestCase {
 		AbsListView list = ptr.getRefreshableView();
 		if (up) {
 			list.setSelection(list.getCount() - 1);
-			waitFor(() -> list.getLastVisiblePosition() == list.getCount() - 1);
+			// the library's own footer (an empty frame) is the last item: the row before it is the end
+			waitFor(() -> list.getLastVisiblePosition() >= list.getCount() - 2);
 		}
 		float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f, step = (up ? -1 : 1) * ptr.getHeight() / 10f;
 		long t = SystemClock.uptimeMillis();
