@@ -27,4 +27,15 @@ public class GamesEntity implements Serializable {
 	/** 是否关注了 */
 	public int guanzhu;
 
+	/** 同一个游戏（id 相同）在推荐列表和我的关注里是不同的对象 */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof GamesEntity && ((GamesEntity) o).id == id;
+	}
+
+	@Override
+	public int hashCode() {
+		return id;
+	}
+
 }

@@ -82,9 +82,9 @@ public class RecommendFoundAdapter extends BaseAdapter {
 		ImageLoaderUtil.setImage(holder.icon, games.icon);
 		holder.tv_name.setText(games.name);
 		holder.tv_content.setText(games.descinfo);
-		// A game shows as followed only when Config.listUserRecommen holds at least one entry and
-		// its guanzhu is not 2; with a null or empty list every row shows "+关注".
-		if (null != Config.listUserRecommen && Config.listUserRecommen.size() != 0) {
+		// A game shows as followed only for a signed-in user and when its guanzhu is not 2;
+		// signed out every row shows "+关注".
+		if (UserUtils.isLogin()) {
 			if (games.guanzhu != 2) {
 				holder.btnRec.setText("已关注");
 				holder.btnRec.setBackgroundResource(R.drawable.corners_blue_s);

@@ -1,0 +1,95 @@
+package com.jalnorix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalnorix.app.entity.found.FoundAdInfo;
+import com.jalnorix.app.fragment.Frame_FaXianVerOne;
+import com.jalnorix.app.ui.HomeActivity;
+import com.jalnorix.app.ui.SearchActivity;
+import com.jalnorix.app.ui.faxian.FaXianZhouActivity;
+import com.jalnorix.app.ui.found.ChwFaxianOtherAppActivity;
+import com.jalnorix.app.ui.found.ChwZhuanQuActivity;
+import com.jalnorix.app.ui.neiye.ChwCenterWebCenterActivity;
+
+import org.junit.Test;
+
+/**
+ * The discover tab (HomeActivity's third bottom tab, Frame_FaXianVerOne) filled from chwapp/faxian, and the
+ * screens its entries open.
+ */
+public class DiscoverTest extends AppTestCase {
+
+	/** Starts the home screen and taps its third bottom tab; returns the discover tab's view once its list is filled. */
+	static View openDiscover(HomeActivity home) {
+		home.findViewById(R.id.home_bottom_tag03).performClick();
+		Frame_FaXianVerOne tab = null;
+		for (Fragment f : home.getSupportFragmentManager().getFragments())
+			if (f instanceof Frame_FaXianVerOne)
+				tab = (Frame_FaXianVerOne) f;
+		View root = tab.getView();
+		ListView games = root.findViewById(R.id.faxian_listview);
+		waitFor(() -> games.getAdapter() != null && games.getAdapter().getCount() > 0);
+		assertTrue(tab.isVisible());
+		return root;
+	}
+
+	static HomeActivity home() {
+		return start(HomeActivity.class, new Intent(app(), HomeActivity.class));
+	}
+
+	@Test
+	public void discoverTabShowsGamesAndOpensItsEntries() {
+		HomeActivity home = home();
+		View root = openDiscover(home);
+		ListView games = root.findViewById(R.id.faxian_listview);
+		assertEquals(6, games.getAdapter().getCount());
+		View row = games.getAdapter().getView(0, null, games);
+		assertEquals("星际远征", ((TextView) row.findViewById(R.id.txt_title)).getText().toString());
+		screenshot(home, "10-discover");
+
+		root.findViewById(R.id.img_fx_topad).performClick();
+		Intent ad = shadowOf(home).getNextStartedActivity();
+		assertEquals(ChwCenterWebCenterActivity.class.getName(), ad.getComponent().getClassName());
+		assertEquals("发现好游戏", ad.getStringExtra("tagName"));
+		assertEquals("http://www.gamesite.example/event/discover.html", ad.getStringExtra("redirect_url"));
+
+		root.findViewById(R.id.ll_fx_zhq).performClick();
+		Intent zone = shadowOf(home).getNextStartedActivity();
+		assertEquals(ChwZhuanQuActivity.class.getName(), zone.getComponent().getClassName());
+		assertEquals("游戏专区", ((FoundAdInfo) zone.getSerializableExtra("adzhq")).title);
+
+		root.findViewById(R.id.ll_fx_zhsh).performClick();
+		assertEquals(FaXianZhouActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+
+		root.findViewById(R.id.ll_fx_mengju).performClick();
+		Intent mengju = shadowOf(home).getNextStartedActivity();
+		assertEquals(ChwFaxianOtherAppActivity.class.getName(), mengju.getComponent().getClassName());
+		assertEquals(1, mengju.getIntExtra("OTHERAPP", 0));
+		assertEquals("http://dl.gamesite.example/mengju.apk", mengju.getStringExtra("OtherAppDownUrl"));
+
+		root.findViewById(R.id.ll_fx_mohe).performClick();
+		Intent mohe = shadowOf(home).getNextStartedActivity();
+		assertEquals(2, mohe.getIntExtra("OTHERAPP", 0));
+		assertEquals("http://dl.gamesite.example/box.apk", mohe.getStringExtra("OtherAppDownUrl"));
+
+		games.performItemClick(row, 2, 2);
+		Intent game = shadowOf(home).getNextStartedActivity();
+		assertEquals(ChwCenterWebCenterActivity.class.getName(), game.getComponent().getClassName());
+		assertEquals(103, game.getIntExtra("id", 0));
+		assertEquals("云海仙途", game.getStringExtra("tagName"));
+		assertEquals("http://www.gamesite.example/zq/103.html", game.getStringExtra("redirect_url"));
+
+		root.findViewById(R.id.img_search).performClick();
+		Intent search = shadowOf(home).getNextStartedActivity();
+		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
+		assertEquals(3, search.getIntExtra("SearchTypeStyle", 0));
+	}
+}

@@ -1,0 +1,85 @@
+package com.jalnorix.app;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DownloadManager;
+import android.content.Context;
+import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.jalnorix.app.ui.HomeActivity;
+import com.jalnorix.app.ui.personal.ChwLoginActivity;
+
+import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+
+/**
+ * Helpers of the discover-tab tests (issue 10): the home screen and its tabs, list rows, the login screen a
+ * follow sends signed-out users to, and the download a confirmed download dialog enqueues.
+ */
+public abstract class FoundTestCase extends AppTestCase {
+
+	/** The followed / recommended games are kept in static lists across screens: each test starts without them. */
+	@Before
+	public void clearGameLists() {
+		Config.listRecommen = new ArrayList<>();
+		Config.listUserRecommen = new ArrayList<>();
+	}
+
+	static HomeActivity home() {
+		return start(HomeActivity.class, new Intent(app(), HomeActivity.class));
+	}
+
+	/** Taps a bottom tab of the home screen and returns the root view of the fragment it shows. */
+	static <T extends Fragment> View tab(HomeActivity home, int tabId, Class<T> fragment) {
+		home.findViewById(tabId).performClick();
+		waitFor(() -> true);
+		for (Fragment f : home.getSupportFragmentManager().getFragments())
+			if (fragment.isInstance(f) && f.isVisible())
+				return f.getView();
+		throw new AssertionError(fragment.getSimpleName() + " not shown");
+	}
+
+	/** The list's row at the adapter position (header rows counted), laid out as the user sees it. */
+	static View row(ListView list, int position) {
+		waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
+		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	static String text(View row, int id) {
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	/** Signs the seeded user in on the login screen the given one opened. */
+	static void signInOnLoginScreen(Activity from) {
+		ChwLoginActivity login = next(from, ChwLoginActivity.class);
+		((EditText) login.findViewById(R.id.et_name)).setText(PHONE);
+		((EditText) login.findViewById(R.id.et_pwd)).setText(PASSWORD);
+		login.findViewById(R.id.btn_login).performClick();
+		waitFor(login::isFinishing);
+	}
+
+	/** Confirms the download dialog that is showing; returns the request it enqueued, after its toast. */
+	static DownloadManager.Request confirmDownload(String file) {
+		AlertDialog dialog = (AlertDialog) ShadowDialog.getLatestDialog();
+		assertEquals("确定要下载该文件吗？", shadowOf(dialog).getMessage().toString());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitForToast("正在下载：" + file);
+		DownloadManager dm = (DownloadManager) app().getSystemService(Context.DOWNLOAD_SERVICE);
+		assertEquals(1, shadowOf(dm).getRequestCount());
+		return shadowOf(dm).getRequest(0);
+	}
+
+	static String downloadUri(DownloadManager.Request request) {
+		return shadowOf(request).getUri().toString();
+	}
+}
