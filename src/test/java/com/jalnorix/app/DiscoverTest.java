@@ -5,11 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.support.v4.app.Fragment;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.jalnorix.app.entity.found.FoundAdInfo;
 import com.jalnorix.app.fragment.Frame_FaXianVerOne;
 import com.jalnorix.app.ui.HomeActivity;
@@ -25,30 +25,19 @@ import org.junit.Test;
  * The discover tab (HomeActivity's third bottom tab, Frame_FaXianVerOne) filled from chwapp/faxian, and the
  * screens its entries open.
  */
-public class DiscoverTest extends AppTestCase {
+public class DiscoverTest extends FoundTestCase {
 
-	/** Starts the home screen and taps its third bottom tab; returns the discover tab's view once its list is filled. */
-	static View openDiscover(HomeActivity home) {
-		home.findViewById(R.id.home_bottom_tag03).performClick();
-		Frame_FaXianVerOne tab = null;
-		for (Fragment f : home.getSupportFragmentManager().getFragments())
-			if (f instanceof Frame_FaXianVerOne)
-				tab = (Frame_FaXianVerOne) f;
-		View root = tab.getView();
+	private static View discover(HomeActivity home) {
+		View root = tab(home, R.id.home_bottom_tag03, Frame_FaXianVerOne.class);
 		ListView games = root.findViewById(R.id.faxian_listview);
 		waitFor(() -> games.getAdapter() != null && games.getAdapter().getCount() > 0);
-		assertTrue(tab.isVisible());
 		return root;
-	}
-
-	static HomeActivity home() {
-		return start(HomeActivity.class, new Intent(app(), HomeActivity.class));
 	}
 
 	@Test
 	public void discoverTabShowsGamesAndOpensItsEntries() {
 		HomeActivity home = home();
-		View root = openDiscover(home);
+		View root = discover(home);
 		ListView games = root.findViewById(R.id.faxian_listview);
 		assertEquals(6, games.getAdapter().getCount());
 		View row = games.getAdapter().getView(0, null, games);
@@ -91,5 +80,18 @@ public class DiscoverTest extends AppTestCase {
 		Intent search = shadowOf(home).getNextStartedActivity();
 		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals(3, search.getIntExtra("SearchTypeStyle", 0));
+	}
+
+	@Test
+	public void pullRefreshesAndTheCachedDataStaysWhenTheServerFails() throws Exception {
+		View root = discover(home());
+		PullToRefreshScrollView scroll = root.findViewById(R.id.chw_frame_faxian_scrview);
+		assertTrue(pull(scroll));
+		waitFor(() -> !scroll.isRefreshing());
+
+		serve(data -> data.remove("faxian"));
+		ListView games = discover(home()).findViewById(R.id.faxian_listview);
+		waitForToast("数据获取失败！");
+		assertEquals(6, games.getAdapter().getCount());
 	}
 }

@@ -8,19 +8,33 @@ import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.personal.ChwLoginActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.function.Consumer;
+
+import stubserver.StubServer;
 
 /**
  * Helpers of the discover-tab tests (issue 10): the home screen and its tabs, list rows, the login screen a
@@ -33,6 +47,23 @@ public abstract class FoundTestCase extends AppTestCase {
 	public void clearGameLists() {
 		Config.listRecommen = new ArrayList<>();
 		Config.listUserRecommen = new ArrayList<>();
+	}
+
+	@After
+	public void seededData() {
+		System.clearProperty("stub.data");
+	}
+
+	/** Has the stub server answer from a changed copy of its seed data (for this test only). */
+	static void serve(Consumer<JsonObject> change) throws IOException {
+		JsonObject data = JsonParser.parseString(
+				new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+		change.accept(data);
+		File file = File.createTempFile("stub-data", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		System.setProperty("stub.data", file.getPath());
+		StubServer.reset();
 	}
 
 	static HomeActivity home() {
@@ -53,6 +84,16 @@ public abstract class FoundTestCase extends AppTestCase {
 	static View row(ListView list, int position) {
 		waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
 		return list.getChildAt(position - list.getFirstVisiblePosition());
+	}
+
+	/** Pulls the pull-to-refresh view down from its top and lets go, as a finger would; returns whether it refreshes. */
+	static boolean pull(PullToRefreshBase<?> view) {
+		long t = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
+		for (int y = 30; y <= 600; y += 20)
+			view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 600, 0));
+		return view.isRefreshing();
 	}
 
 	static String text(View row, int id) {

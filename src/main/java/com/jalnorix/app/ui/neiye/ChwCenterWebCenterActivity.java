@@ -94,7 +94,7 @@ public class ChwCenterWebCenterActivity extends Chw_BaseActivity {
 
         loginSuccessBroadcastReceiver = new LoginSuccessBroadcastReceiver();
         context.registerReceiver(loginSuccessBroadcastReceiver,
-                new IntentFilter("com.jalnorix.app.action.LoginSuccess"));
+                new IntentFilter(Config.LOGIN_SUCCESS));
 
         url_type = getIntent().getIntExtra("url_type", -1);
         redirect_url = getIntent().getStringExtra("redirect_url");
