@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.jalnorix.app.entity.found.FoundAdInfo;
-import com.jalnorix.app.fragment.Frame_FaXianVerOne;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.SearchActivity;
 import com.jalnorix.app.ui.faxian.FaXianZhouActivity;
@@ -26,13 +25,6 @@ import org.junit.Test;
  * screens its entries open.
  */
 public class DiscoverTest extends FoundTestCase {
-
-	private static View discover(HomeActivity home) {
-		View root = tab(home, R.id.home_bottom_tag03, Frame_FaXianVerOne.class);
-		ListView games = root.findViewById(R.id.faxian_listview);
-		waitFor(() -> games.getAdapter() != null && games.getAdapter().getCount() > 0);
-		return root;
-	}
 
 	@Test
 	public void discoverTabShowsGamesAndOpensItsEntries() {

@@ -19,8 +19,10 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.jalnorix.app.fragment.Frame_FaXianVerOne;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.personal.ChwLoginActivity;
+import com.jalnorix.app.util.UserUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -50,8 +52,9 @@ public abstract class FoundTestCase extends AppTestCase {
 	}
 
 	@After
-	public void seededData() {
+	public void seededDataAndNoGameLists() {
 		System.clearProperty("stub.data");
+		clearGameLists();
 	}
 
 	/** Has the stub server answer from a changed copy of its seed data (for this test only). */
@@ -73,11 +76,24 @@ public abstract class FoundTestCase extends AppTestCase {
 	/** Taps a bottom tab of the home screen and returns the root view of the fragment it shows. */
 	static <T extends Fragment> View tab(HomeActivity home, int tabId, Class<T> fragment) {
 		home.findViewById(tabId).performClick();
-		waitFor(() -> true);
+		waitFor(() -> true); // runs the fragment transaction
 		for (Fragment f : home.getSupportFragmentManager().getFragments())
 			if (fragment.isInstance(f) && f.isVisible())
 				return f.getView();
 		throw new AssertionError(fragment.getSimpleName() + " not shown");
+	}
+
+	/**
+	 * Taps the home screen's third bottom tab; returns the discover tab's view once chwapp/faxian has filled it
+	 * (and, signed in, once the follows it loads have come).
+	 */
+	static View discover(HomeActivity home) {
+		View root = tab(home, R.id.home_bottom_tag03, Frame_FaXianVerOne.class);
+		ListView games = root.findViewById(R.id.faxian_listview);
+		waitFor(() -> games.getAdapter().getCount() > 0);
+		if (UserUtils.isLogin())
+			waitFor(() -> Config.listUserRecommen.size() == 2);
+		return root;
 	}
 
 	/** The list's row at the adapter position (header rows counted), laid out as the user sees it. */
@@ -105,6 +121,7 @@ public abstract class FoundTestCase extends AppTestCase {
 		ChwLoginActivity login = next(from, ChwLoginActivity.class);
 		((EditText) login.findViewById(R.id.et_name)).setText(PHONE);
 		((EditText) login.findViewById(R.id.et_pwd)).setText(PASSWORD);
+		screenshot(login, "10-login");
 		login.findViewById(R.id.btn_login).performClick();
 		waitFor(login::isFinishing);
 	}

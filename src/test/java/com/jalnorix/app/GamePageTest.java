@@ -10,10 +10,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListView;
 
-import com.jalnorix.app.fragment.Frame_FaXianVerOne;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.neiye.ChwCenterWebCenterActivity;
-import com.jalnorix.app.util.UserUtils;
 
 import org.junit.Test;
 
@@ -25,11 +23,7 @@ public class GamePageTest extends FoundTestCase {
 
 	private void openDiscover() {
 		home = home();
-		discover = tab(home, R.id.home_bottom_tag03, Frame_FaXianVerOne.class);
-		ListView games = discover.findViewById(R.id.faxian_listview);
-		waitFor(() -> games.getAdapter().getCount() > 0);
-		if (UserUtils.isLogin())
-			waitFor(() -> Config.listUserRecommen.size() == 2); // the follows the tab loads for a signed-in user
+		discover = discover(home);
 	}
 
 	/** Taps the discover tab's game row and waits for its page to load. */

@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.jalnorix.app.fragment.Frame_FaXianVerOne;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.SearchActivity;
 import com.jalnorix.app.ui.faxian.FaXianZhouActivity;
@@ -26,7 +25,7 @@ public class GameWeeklyTest extends FoundTestCase {
 
 	private static FaXianZhouActivity weekly() {
 		HomeActivity home = home();
-		tab(home, R.id.home_bottom_tag03, Frame_FaXianVerOne.class).findViewById(R.id.ll_fx_zhsh).performClick();
+		discover(home).findViewById(R.id.ll_fx_zhsh).performClick();
 		FaXianZhouActivity weekly = next(home, FaXianZhouActivity.class);
 		waitFor(() -> games(weekly) > 0);
 		return weekly;

@@ -9,11 +9,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
-import com.jalnorix.app.fragment.Frame_FaXianVerOne;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.found.ChwZhuanQuActivity;
 import com.jalnorix.app.ui.neiye.ChwCenterWebCenterActivity;
-import com.jalnorix.app.util.UserUtils;
 
 import org.junit.Test;
 
@@ -22,12 +20,7 @@ public class GameZoneTest extends FoundTestCase {
 
 	private static ChwZhuanQuActivity zone() {
 		HomeActivity home = home();
-		View discover = tab(home, R.id.home_bottom_tag03, Frame_FaXianVerOne.class);
-		ListView games = discover.findViewById(R.id.faxian_listview);
-		waitFor(() -> games.getAdapter().getCount() > 0); // the entry hands on the ad that came with the data
-		if (UserUtils.isLogin())
-			waitFor(() -> Config.listUserRecommen.size() == 2); // the follows the tab loads for a signed-in user
-		discover.findViewById(R.id.ll_fx_zhq).performClick();
+		discover(home).findViewById(R.id.ll_fx_zhq).performClick();
 		ChwZhuanQuActivity zone = next(home, ChwZhuanQuActivity.class);
 		ListView list = zone.findViewById(R.id.zhuanqu_listview);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);

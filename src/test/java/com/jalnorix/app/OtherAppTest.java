@@ -6,9 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.DownloadManager;
 import android.content.Context;
 import android.view.View;
-import android.widget.ListView;
 
-import com.jalnorix.app.fragment.Frame_FaXianVerOne;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.found.ChwFaxianOtherAppActivity;
 
@@ -20,10 +18,7 @@ public class OtherAppTest extends FoundTestCase {
 
 	private static ChwFaxianOtherAppActivity mengju() {
 		HomeActivity home = home();
-		View discover = tab(home, R.id.home_bottom_tag03, Frame_FaXianVerOne.class);
-		ListView games = discover.findViewById(R.id.faxian_listview);
-		waitFor(() -> games.getAdapter().getCount() > 0); // the download links come with the tab's data
-		discover.findViewById(R.id.ll_fx_mengju).performClick();
+		discover(home).findViewById(R.id.ll_fx_mengju).performClick();
 		return next(home, ChwFaxianOtherAppActivity.class);
 	}
 
