@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.jalnorix.app.Config;
 import com.jalnorix.app.R;
 import com.jalnorix.app.adapter.LiBaoCunHaoListAdapter;
 import com.jalnorix.app.connector.callback.ConnectionCallback;
@@ -77,7 +78,7 @@ public class LiBaoCunhaoFragment extends LasyFragment implements MyListView.OnRe
 			}
 		});
 		
-		loginSuccessReceiver = UiUtils.registerReceiver(context, "com.jalnorix.app.action.LoginSuccess", new BroadcastReceiverCallback() {
+		loginSuccessReceiver = UiUtils.registerReceiver(context, Config.LOGIN_SUCCESS, new BroadcastReceiverCallback() {
 			
 			@Override
 			public void receiver(Context context, Intent intent) {	
@@ -133,10 +134,9 @@ public class LiBaoCunhaoFragment extends LasyFragment implements MyListView.OnRe
 		public void result(LiBaoListJson obj) {
 			dismissLoading();
 			if (obj!=null) {
-				// Any non-empty page clears the list before adding the new rows, so only the
-				// latest page is shown.
+				// Page 0 replaces the list, later pages add to it.
 				if (obj.List.size()>0) {
-					liBaoListInfos.clear();
+					if(pages<=0) liBaoListInfos.clear();
 					liBaoListInfos.addAll(obj.List);
 					listView.setVisibility(View.VISIBLE);
 					listView.onLoadMoreComplete();

@@ -32,6 +32,7 @@ import com.jalnorix.app.entity.LingTaoResultJson;
 import com.jalnorix.app.entity.TaoHaoResponse;
 import com.jalnorix.app.ui.personal.ChwLoginActivity;
 import com.jalnorix.app.ui.personal.PersonalChangePhoneActivity;
+import com.jalnorix.app.util.AppConstants;
 import com.jalnorix.app.util.StringUtils;
 import com.jalnorix.app.util.UiUtils;
 import com.jalnorix.app.util.UserUtils;
@@ -320,6 +321,7 @@ public class LiBaoInfoActivity extends Chw_BaseActivity implements OnClickListen
 		    Log.i(TAG, "领号请求接口============"+response);
 			if(response != null){
 				if(response.Ok){//领号正常
+					UiUtils.sendReceiver(context, AppConstants.APP_BroadCast_LiBaoLingQu);
 					//弹出msgBox
 					LibaoDefaultDialog dlg = new LibaoDefaultDialog(context);
 					// Relies on mGiftDetialsJson being set, which holds because the button only

@@ -132,6 +132,7 @@ public class SettingActivity extends Chw_BaseActivity{
 					UiUtils.saveUserInfo(context);
 					UiUtils.sendReceiver(context, Config.UPDATE_SUCCESS);
 					UiUtils.sendReceiver(context, Config.ATTENTION_CHANGE);
+					UiUtils.sendReceiver(context, AppConstants.APP_BroadCast_LoginOutSuccess);
 					finish();
 				}
 				// Runs on both success and failure, so the loading view is always dismissed once a

@@ -1,0 +1,152 @@
+package com.jalnorix.app.fuli;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.jalnorix.app.R;
+import com.jalnorix.app.connector.fuli.LinghaoConnector;
+import com.jalnorix.app.entity.ActivityPostEntity;
+import com.jalnorix.app.entity.LingHaoResponse;
+import com.jalnorix.app.ui.HomeActivity;
+import com.jalnorix.app.ui.SearchActivity;
+import com.jalnorix.app.ui.bbs.ForumInfoActivity2;
+import com.jalnorix.app.ui.fuli.HotHuodongActivity;
+import com.jalnorix.app.ui.fuli.LiBaoCunHaoActivity;
+import com.jalnorix.app.ui.fuli.LiBaoInfoActivity;
+import com.jalnorix.app.ui.fuli.LiBaoLTActivity;
+import com.jalnorix.app.ui.neiye.ChwCenterWebCenterActivity;
+import com.jalnorix.app.widget.ViewFlow;
+import com.jalnorix.app.widget.xlistview.XListView;
+
+import org.junit.Test;
+
+import java.time.Duration;
+
+/** The gifts tab (Frame_FuLi), the hot activities (HotHuodongActivity) and the gift lists (LiBaoLTActivity). */
+public class GiftTabTest extends GiftTestCase {
+
+	@Test
+	public void tabShowsBannerActivitiesAndFirstFiveGifts() {
+		HomeActivity home = giftTab();
+		ListView acts = tab(home).findViewById(R.id.fuli_huodong_listview);
+		assertEquals(4, rows(acts));
+		assertEquals(5, rows(tab(home).findViewById(R.id.fuli_hotlibao_listview)));
+		assertEquals(5, rows(tab(home).findViewById(R.id.fuli_newlibao_listview)));
+		ViewFlow flow = tab(home).findViewById(R.id.bannerview_viewflow);
+		TextView caption = tab(home).findViewById(R.id.bannerview_viewflowtitle);
+		waitFor(() -> flow.getSelectedView() != null);
+		screenshot(home, "11-gifts-tab");
+		assertEquals("星际远征新手礼包", caption.getText().toString());
+		flow.getSelectedView().performClick();
+		Intent gift = shadowOf(home).getNextStartedActivity();
+		assertEquals(LiBaoInfoActivity.class.getName(), gift.getComponent().getClassName());
+		assertEquals("301", gift.getStringExtra("LIBAO_ID"));
+
+		// the banner plays on by itself every 5 seconds; the third slide is a web page
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+		assertEquals("龙域传说预定开启", caption.getText().toString());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(5500));
+		assertEquals("福利中心", caption.getText().toString());
+		flow.getSelectedView().performClick();
+		Intent web = shadowOf(home).getNextStartedActivity();
+		assertEquals(ChwCenterWebCenterActivity.class.getName(), web.getComponent().getClassName());
+		assertEquals("http://www.gamesite.example/fuli/index.html", web.getStringExtra("redirect_url"));
+	}
+
+	@Test
+	public void tabLinksOpenTheirScreens() {
+		HomeActivity home = giftTab();
+		row(tab(home).findViewById(R.id.fuli_huodong_listview), 0).performClick();
+		assertEquals("5001", next(home, ForumInfoActivity2.class).getIntent().getStringExtra("id"));
+		row(tab(home).findViewById(R.id.fuli_newlibao_listview), 0).performClick();
+		Intent gift = shadowOf(home).getNextStartedActivity();
+		assertEquals("305", gift.getStringExtra("LIBAO_ID"));
+		tab(home).findViewById(R.id.img_search).performClick();
+		assertEquals(2, next(home, SearchActivity.class).getIntent().getIntExtra("SearchTypeStyle", 0));
+		tab(home).findViewById(R.id.fuli_hotlibao_layout).performClick();
+		assertEquals("热门礼包", ((TextView) next(home, LiBaoLTActivity.class).findViewById(R.id.tv_title)).getText());
+		tab(home).findViewById(R.id.fuli_newlibao_layout).performClick();
+		assertEquals("最新礼包", ((TextView) next(home, LiBaoLTActivity.class).findViewById(R.id.tv_title)).getText());
+	}
+
+	@Test
+	public void pullingTheTabDownReloadsItAndUpSaysNoMore() {
+		HomeActivity home = giftTab();
+		// meanwhile the last code of 302 is taken
+		signIn();
+		LingHaoResponse[] claimed = new LingHaoResponse[1];
+		new LinghaoConnector(app()).Linghao(302, r -> claimed[0] = r);
+		waitFor(() -> claimed[0] != null);
+		assertTrue(claimed[0].Ok);
+
+		PullToRefreshScrollView ptr = tab(home).findViewById(R.id.fuli_ptrsv);
+		ListView hot = tab(home).findViewById(R.id.fuli_hotlibao_listview);
+		drag(ptr, 600);
+		waitFor(() -> "剩余:0".equals(((TextView) row(hot, 1).findViewById(R.id.layout_home_itemProgressBarNum)).getText().toString()));
+		assertTrue(!ptr.isRefreshing());
+		ptr.getRefreshableView().scrollTo(0, 100000);
+		drag(ptr, -600);
+		waitForToast("已无更多");
+	}
+
+	@Test
+	public void hotActivitiesPageAndOpenTheirTopic() {
+		HomeActivity home = giftTab();
+		tab(home).findViewById(R.id.fuli_huodong_layout).performClick();
+		HotHuodongActivity hd = next(home, HotHuodongActivity.class);
+		assertEquals("热门活动", ((TextView) hd.findViewById(R.id.tv_title)).getText());
+		XListView list = hd.findViewById(R.id.list);
+		waitFor(() -> rows(list) == 5);
+		screenshot(hd, "11-hot-activities");
+		footer(list).performClick();
+		waitFor(() -> rows(list) == 10);
+		footer(list).performClick();
+		waitFor(() -> rows(list) == 12);
+		footer(list).performClick();
+		waitForToast("没有更多了！");
+		drag(list, 600);
+		waitFor(() -> rows(list) == 5);
+		row(list, 0).performClick();
+		assertEquals(((ActivityPostEntity) list.getAdapter().getItem(list.getHeaderViewsCount())).Id,
+				next(hd, ForumInfoActivity2.class).getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void giftListsSwitchBetweenClaimAndTao() {
+		HomeActivity home = giftTab();
+		tab(home).findViewById(R.id.fuli_hotlibao_layout).performClick();
+		LiBaoLTActivity lt = next(home, LiBaoLTActivity.class);
+		ListView claim = lt.findViewById(R.id.libao_listview);
+		waitFor(() -> rows(claim) == 10);
+		screenshot(lt, "11-gift-lists");
+		footer(claim).performClick();
+		waitFor(() -> rows(claim) == 20);
+		drag(claim, 600);
+		waitFor(() -> rows(claim) == 10);
+
+		lt.findViewById(R.id.fuli_libao_th).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(lt.findViewById(R.id.fuli_libao_th).isSelected());
+		View taoView = lt.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+				.findFragmentByTag(lt.getString(R.string.chw_fl_lb_taohao)).getView();
+		ListView tao = taoView.findViewById(R.id.libao_listview);
+		waitFor(() -> rows(tao) == 10);
+		footer(tao).performClick();
+		waitFor(() -> rows(tao) == 11);
+		row(tao, 0).performClick();
+		Intent gift = shadowOf(lt).getNextStartedActivity();
+		assertEquals("304", gift.getStringExtra("LIBAO_ID"));
+		assertTrue(!gift.getBooleanExtra("isLingHao", true));
+
+		lt.findViewById(R.id.tv_title).performClick();
+		assertEquals("存号箱", ((TextView) next(lt, LiBaoCunHaoActivity.class).findViewById(R.id.tv_title)).getText());
+	}
+}

@@ -1,0 +1,102 @@
+package com.jalnorix.app.fuli;
+
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+
+import com.jalnorix.app.AppTestCase;
+import com.jalnorix.app.R;
+import com.jalnorix.app.entity.HotGiftsActivity;
+import com.jalnorix.app.ui.HomeActivity;
+import com.jalnorix.app.ui.fuli.LiBaoInfoActivity;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+/** Helpers of the gift tests: the gifts tab, a gift opened from it, rows, pulls and the clipboard. */
+public abstract class GiftTestCase extends AppTestCase {
+
+	/** HomeActivity with its fourth bottom tab (福利) tapped and its gift lists filled. */
+	static HomeActivity giftTab() {
+		HomeActivity home = start(HomeActivity.class, new Intent());
+		home.findViewById(R.id.home_bottom_tag04).performClick();
+		waitFor(() -> rows(tab(home).findViewById(R.id.fuli_hotlibao_listview)) > 0
+				&& rows(tab(home).findViewById(R.id.fuli_newlibao_listview)) > 0);
+		return home;
+	}
+
+	/** The gifts tab's view (the other tabs share some ids with it). */
+	static View tab(HomeActivity home) {
+		return home.getSupportFragmentManager().getFragments().get(3).getView();
+	}
+
+	/** The gift of the tab's hot or new list with that id, tapped, and its detail screen loaded. */
+	static LiBaoInfoActivity openGift(HomeActivity home, int id) {
+		for (int list : new int[] { R.id.fuli_hotlibao_listview, R.id.fuli_newlibao_listview }) {
+			ListView lv = tab(home).findViewById(list);
+			for (int i = 0; i < rows(lv); i++)
+				if (((HotGiftsActivity) lv.getAdapter().getItem(i + lv.getHeaderViewsCount())).Id.equals("" + id)) {
+					row(lv, i).performClick();
+					LiBaoInfoActivity info = next(home, LiBaoInfoActivity.class);
+					View button = info.findViewById(R.id.libaoinfo_btn_lq);
+					waitFor(() -> button.isEnabled());
+					return info;
+				}
+		}
+		throw new AssertionError("gift " + id + " not on the tab");
+	}
+
+	/** Data rows of a list (without its header and footer views). */
+	static int rows(ListView list) {
+		return list.getAdapter() == null ? 0
+				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** The view of data row i, as the list binds it. */
+	static View row(ListView list, int i) {
+		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
+	}
+
+	/** The list's footer view (load more). */
+	static View footer(ListView list) {
+		assertTrue(list.getFooterViewsCount() > 0);
+		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
+	}
+
+	/** A finger drag over the view: dy > 0 pulls down from its top, dy < 0 pulls up from its bottom. */
+	static void drag(View v, float dy) {
+		long t = SystemClock.uptimeMillis();
+		float x = v.getWidth() / 2f, y = dy > 0 ? 2 : v.getHeight() - 2;
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		int steps = (int) Math.abs(dy) / 10;
+		for (int i = 1; i <= steps; i++)
+			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / steps, 0));
+		v.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 10 + 10, MotionEvent.ACTION_UP, x, y + dy, 0));
+	}
+
+	/** Writes a picture of a dialog's window under target/screens/. */
+	static void screenshot(Dialog dialog, String name) {
+		View root = dialog.getWindow().getDecorView();
+		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		try (FileOutputStream out = new FileOutputStream(new File("target/screens", name + ".png"))) {
+			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+		} catch (Exception e) {
+			throw new RuntimeException(e);
+		}
+	}
+
+	static String clipboard() {
+		ClipboardManager cm = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
+		return cm.getPrimaryClip().getItemAt(0).getText().toString();
+	}
+}
