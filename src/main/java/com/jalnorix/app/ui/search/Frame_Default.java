@@ -74,7 +74,7 @@ public class Frame_Default extends BasePager {
 		});
 		if (shword!=null) {
 			String[] hotWords = shword.data;
-
+			fixView.removeAllViews();
 			for (String key : hotWords) {
 				fixView.addView(getTV(key));
 			}
