@@ -4,17 +4,23 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
+import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.jalnorix.app.connector.UserConnector;
 import com.jalnorix.app.db.CollectionHelper;
 import com.jalnorix.app.connector.response.LoginResponse;
+import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.util.AppConstants;
 import com.jalnorix.app.util.UserUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -27,8 +33,13 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
 
 import stubserver.StubServer;
 
@@ -57,6 +68,25 @@ public abstract class AppTestCase {
 		new CollectionHelper(app()).deleteAll(CollectionHelper.TABLE_NAME);
 		Config.listUserRecommen.clear();
 		Config.listRecommen.clear();
+	}
+
+	/** Undoes seed() and HomeTest.serverDown(): the seed data file and the http proxy's port. */
+	@After
+	public void restoreServer() {
+		System.clearProperty("stub.data");
+		StubServer.start();
+	}
+
+	/** Seeds the stub server from data.json changed as given (its stub.data property names the changed copy). */
+	protected static void seed(Consumer<JsonObject> change) throws IOException {
+		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
+				StandardCharsets.UTF_8)).getAsJsonObject();
+		change.accept(data);
+		File file = File.createTempFile("stub-data", ".json");
+		file.deleteOnExit();
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		System.setProperty("stub.data", file.getPath());
+		StubServer.reset();
 	}
 
 	/** Signs the seeded user in through the app's own login request, as ChwLoginActivity does on success. */
@@ -101,9 +131,49 @@ public abstract class AppTestCase {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
+	/** HomeActivity started with the plain intent the guide builds (HomeTest.home() goes the app's own way there). */
+	protected static HomeActivity plainHome() {
+		return start(HomeActivity.class, new Intent(app(), HomeActivity.class));
+	}
+
+	/** Taps a bottom tab of the home screen (R.id.home_bottom_tag01 to 05) and runs the main looper. */
+	protected static HomeActivity tab(HomeActivity home, int tabId) {
+		tap(home, tabId);
+		return home;
+	}
+
+	/** The home screen with its fifth tab (我的) tapped. */
+	protected static HomeActivity personalTab() {
+		return tab(plainHome(), R.id.home_bottom_tag05);
+	}
+
+	/** The nickname in the personal tab's header, null while it shows the signed-out header. */
+	protected static String shownName(HomeActivity home) {
+		View header = home.findViewById(R.id.layout_logined);
+		return header.getVisibility() == View.VISIBLE ? ((TextView) header.findViewById(R.id.tv_name)).getText().toString() : null;
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((TextView) a.findViewById(id)).setText(text);
+	}
+
+	protected static void tap(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
 	/** Writes a picture of the activity's window under target/screens/. */
 	protected static void screenshot(Activity activity, String name) {
-		View root = activity.getWindow().getDecorView();
+		screenshot(activity.getWindow().getDecorView(), name);
+	}
+
+	/** Writes a picture of the dialog's window under target/screens/, once the main looper has run. */
+	protected static void screenshot(Dialog dialog, String name) {
+		shadowOf(Looper.getMainLooper()).idle();
+		screenshot(dialog.getWindow().getDecorView(), name);
+	}
+
+	private static void screenshot(View root, String name) {
 		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
 		root.draw(new android.graphics.Canvas(bitmap));
 		File dir = new File("target/screens");

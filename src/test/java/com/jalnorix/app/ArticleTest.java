@@ -7,11 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -32,8 +28,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URL;
@@ -47,7 +41,7 @@ public class ArticleTest extends AppTestCase {
 
 	@Test
 	public void newsRowOpensItsArticlePage() {
-		HomeActivity home = home();
+		HomeActivity home = plainHome();
 		IndexBase row = clickNews(home, b -> b.type == 1);
 		ChwArticleActivity article = next(home, ChwArticleActivity.class);
 		screenshot(article, "8-article");
@@ -58,7 +52,7 @@ public class ArticleTest extends AppTestCase {
 	/** An ad row of kind "post" opens the article by id and name; its detail arrives, so the like saves it. */
 	@Test
 	public void postAdRowOpensArticleByIdAndName() {
-		HomeActivity home = home();
+		HomeActivity home = plainHome();
 		IndexBase ad = clickNews(home, b -> "post".equals(b.attr));
 		Intent intent = shadowOf(home).peekNextStartedActivity();
 		assertEquals(2076, intent.getIntExtra(ChwArticleActivity.ART_ID_STRING, 0));
@@ -72,7 +66,7 @@ public class ArticleTest extends AppTestCase {
 
 	@Test
 	public void likeTogglesTheArticleInTheLocalCollection() {
-		ChwArticleActivity article = openNews(home());
+		ChwArticleActivity article = openNews(plainHome());
 		assertEquals(R.drawable.article_like, likeIcon(article));
 		likeOnceDetailArrived(article);
 		assertEquals(R.drawable.article_like_hover, likeIcon(article));
@@ -82,7 +76,7 @@ public class ArticleTest extends AppTestCase {
 
 	@Test
 	public void shareButtonAndShareLinksReachTheShareService() {
-		ChwArticleActivity article = openNews(home());
+		ChwArticleActivity article = openNews(plainHome());
 		article.findViewById(R.id.article_share).performClick();
 		ShareDialog dialog = (ShareDialog) ShadowDialog.getLatestDialog();
 		assertTrue(dialog.isShowing());
@@ -100,7 +94,7 @@ public class ArticleTest extends AppTestCase {
 
 	@Test
 	public void commentBoxSignedOutOpensLogin() {
-		ChwArticleActivity article = openNews(home());
+		ChwArticleActivity article = openNews(plainHome());
 		article.findViewById(R.id.article_ll_plk).performClick();
 		screenshot(next(article, ChwLoginActivity.class), "8-login");
 	}
@@ -109,7 +103,7 @@ public class ArticleTest extends AppTestCase {
 	@Test
 	public void commentSentIsHandedToTheCommentPage() {
 		signIn();
-		HomeActivity home = home();
+		HomeActivity home = plainHome();
 		IndexBase row = clickNews(home, b -> b.type == 1);
 		ChwArticleActivity article = next(home, ChwArticleActivity.class);
 		article.findViewById(R.id.img_pinglun).performClick();
@@ -133,7 +127,7 @@ public class ArticleTest extends AppTestCase {
 
 	@Test
 	public void pageLinksOpenArticlesForumAndComments() {
-		HomeActivity home = home();
+		HomeActivity home = plainHome();
 		IndexBase row = clickNews(home, b -> b.type == 1);
 		ChwArticleActivity article = next(home, ChwArticleActivity.class);
 
@@ -168,7 +162,7 @@ public class ArticleTest extends AppTestCase {
 	/** posturl:// opens an article without its IndexBase; when the detail request finds nothing, like saves nothing. */
 	@Test
 	public void likeDoesNothingWhenTheArticleDetailIsNotFound() {
-		ChwArticleActivity article = openNews(home());
+		ChwArticleActivity article = openNews(plainHome());
 		link(article, "posturl://99999");
 		ChwArticleActivity missing = next(article, ChwArticleActivity.class);
 		long end = System.currentTimeMillis() + 1000;
@@ -180,7 +174,7 @@ public class ArticleTest extends AppTestCase {
 	/** zan://n marks the comment liked on the page and sends the vote, which the comment list then counts. */
 	@Test
 	public void zanLinkVotesForTheComment() {
-		ChwArticleActivity article = openNews(home());
+		ChwArticleActivity article = openNews(plainHome());
 		int before = goodCount(2007, 3);
 		link(article, "zan://3");
 		assertEquals("javascript:addzan(3);", page(article));
@@ -189,32 +183,15 @@ public class ArticleTest extends AppTestCase {
 
 	@Test
 	public void closeAndDownloadLinks() {
-		ChwArticleActivity article = openNews(home());
+		ChwArticleActivity article = openNews(plainHome());
 		WebView web = article.findViewById(R.id.article_webView);
 		shadowOf(web).getDownloadListener().onDownloadStart("http://dl.gamesite.example/helper.apk", "", "", "application/vnd.android.package-archive", 1024);
 		waitForToast("正在下载：helper.apk");
 		assertTrue(article.isFinishing());
 
-		ChwArticleActivity again = openNews(home());
+		ChwArticleActivity again = openNews(plainHome());
 		link(again, "tq://close");
 		assertTrue(again.isFinishing());
-	}
-
-	/** Writes a picture of the dialog's window under target/screens/. */
-	private static void screenshot(Dialog dialog, String name) {
-		shadowOf(Looper.getMainLooper()).idle();
-		View root = dialog.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream(new File("target/screens", name + ".png"))) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
-	private static HomeActivity home() {
-		return start(HomeActivity.class, new Intent(app(), HomeActivity.class));
 	}
 
 	private static ChwArticleActivity openNews(HomeActivity home) {

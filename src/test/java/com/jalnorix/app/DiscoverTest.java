@@ -28,7 +28,7 @@ public class DiscoverTest extends FoundTestCase {
 
 	@Test
 	public void discoverTabShowsGamesAndOpensItsEntries() {
-		HomeActivity home = home();
+		HomeActivity home = plainHome();
 		View root = discover(home);
 		ListView games = root.findViewById(R.id.faxian_listview);
 		assertEquals(6, games.getAdapter().getCount());
@@ -76,13 +76,13 @@ public class DiscoverTest extends FoundTestCase {
 
 	@Test
 	public void pullRefreshesAndTheCachedDataStaysWhenTheServerFails() throws Exception {
-		View root = discover(home());
+		View root = discover(plainHome());
 		PullToRefreshScrollView scroll = root.findViewById(R.id.chw_frame_faxian_scrview);
 		assertTrue(pull(scroll));
 		waitFor(() -> !scroll.isRefreshing());
 
-		serve(data -> data.remove("faxian"));
-		ListView games = discover(home()).findViewById(R.id.faxian_listview);
+		seed(data -> data.remove("faxian"));
+		ListView games = discover(plainHome()).findViewById(R.id.faxian_listview);
 		waitForToast("数据获取失败！");
 		assertEquals(6, games.getAdapter().getCount());
 	}

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.content.ContentProvider;
 import android.content.ContentUris;
 import android.content.ContentValues;
-import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.graphics.Bitmap;
@@ -129,7 +128,7 @@ public class ForumTest extends AppTestCase {
 
 	/** Topic 5001, opened from the first hot activity of the gifts tab, once its head and first floors show. */
 	private static ForumInfoActivity2 openTopic() {
-		HomeActivity home = start(HomeActivity.class, new Intent());
+		HomeActivity home = plainHome();
 		home.findViewById(R.id.home_bottom_tag04).performClick();
 		ListView hot = home.findViewById(R.id.fuli_huodong_listview);
 		waitFor(() -> hot.getChildCount() > 0);
@@ -142,7 +141,7 @@ public class ForumTest extends AppTestCase {
 
 	/** Topic 5001 again, from its row in the news list of the home screen. */
 	private static ForumInfoActivity2 openTopicFromNews() {
-		HomeActivity home = start(HomeActivity.class, new Intent());
+		HomeActivity home = plainHome();
 		waitFor(() -> home.findViewById(android.R.id.list) != null
 				&& ((ListView) home.findViewById(android.R.id.list)).getAdapter().getCount() > 4);
 		ListView news = home.findViewById(android.R.id.list);

@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.DownloadManager;
 import android.content.Context;
-import android.content.Intent;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
@@ -16,8 +15,6 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.jalnorix.app.fragment.Frame_FaXianVerOne;
 import com.jalnorix.app.ui.HomeActivity;
@@ -28,15 +25,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.util.ArrayList;
-import java.util.function.Consumer;
-
-import stubserver.StubServer;
 
 /**
  * Helpers of the discover-tab tests (issue 10): the home screen and its tabs, list rows, the login screen a
@@ -52,31 +41,13 @@ public abstract class FoundTestCase extends AppTestCase {
 	}
 
 	@After
-	public void seededDataAndNoGameLists() {
-		System.clearProperty("stub.data");
+	public void noGameLists() {
 		clearGameLists();
-	}
-
-	/** Has the stub server answer from a changed copy of its seed data (for this test only). */
-	static void serve(Consumer<JsonObject> change) throws IOException {
-		JsonObject data = JsonParser.parseString(
-				new String(Files.readAllBytes(Paths.get("stubs/server/data.json")), StandardCharsets.UTF_8)).getAsJsonObject();
-		change.accept(data);
-		File file = File.createTempFile("stub-data", ".json");
-		file.deleteOnExit();
-		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		System.setProperty("stub.data", file.getPath());
-		StubServer.reset();
-	}
-
-	static HomeActivity home() {
-		return start(HomeActivity.class, new Intent(app(), HomeActivity.class));
 	}
 
 	/** Taps a bottom tab of the home screen and returns the root view of the fragment it shows. */
 	static <T extends Fragment> View tab(HomeActivity home, int tabId, Class<T> fragment) {
-		home.findViewById(tabId).performClick();
-		waitFor(() -> true); // runs the fragment transaction
+		tab(home, tabId); // runs the fragment transaction
 		for (Fragment f : home.getSupportFragmentManager().getFragments())
 			if (fragment.isInstance(f) && f.isVisible())
 				return f.getView();

@@ -22,7 +22,7 @@ public class GamePageTest extends FoundTestCase {
 	private View discover;
 
 	private void openDiscover() {
-		home = home();
+		home = plainHome();
 		discover = discover(home);
 	}
 

@@ -24,7 +24,7 @@ import org.junit.Test;
 public class GameWeeklyTest extends FoundTestCase {
 
 	private static FaXianZhouActivity weekly() {
-		HomeActivity home = home();
+		HomeActivity home = plainHome();
 		discover(home).findViewById(R.id.ll_fx_zhsh).performClick();
 		FaXianZhouActivity weekly = next(home, FaXianZhouActivity.class);
 		waitFor(() -> games(weekly) > 0);

@@ -19,7 +19,7 @@ import org.junit.Test;
 public class GameZoneTest extends FoundTestCase {
 
 	private static ChwZhuanQuActivity zone() {
-		HomeActivity home = home();
+		HomeActivity home = plainHome();
 		discover(home).findViewById(R.id.ll_fx_zhq).performClick();
 		ChwZhuanQuActivity zone = next(home, ChwZhuanQuActivity.class);
 		ListView list = zone.findViewById(R.id.zhuanqu_listview);

@@ -16,40 +16,25 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 
-import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.jalnorix.app.ui.HomeActivity;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.File;
 import java.io.IOException;
 import java.net.ServerSocket;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.time.Duration;
-import java.util.function.Consumer;
-
-import stubserver.StubServer;
 
 /**
  * The home screen: its five bottom tabs and leaving with back twice. Also holds the helpers the home tabs' tests
- * share (the way home, pulling a list, other seed data, an unreachable server).
+ * share (the way home, pulling a list, an unreachable server).
  */
 public class HomeTest extends AppTestCase {
 
 	private static final int[] TABS = { R.id.home_bottom_tag01, R.id.home_bottom_tag02, R.id.home_bottom_tag03,
 			R.id.home_bottom_tag04, R.id.home_bottom_tag05 };
-
-	@After
-	public void restore() {
-		restoreServer();
-	}
 
 	@Test
 	public void bottomTabsSwitchTheFragmentAndShowTheSelectedOne() {
@@ -117,28 +102,10 @@ public class HomeTest extends AppTestCase {
 		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + 5 * step, 0));
 	}
 
-	/** Seeds the stub server from data.json changed as given (its stub.data property names the changed copy). */
-	static void seed(Consumer<JsonObject> change) throws IOException {
-		JsonObject data = JsonParser.parseString(new String(Files.readAllBytes(Paths.get("stubs/server/data.json")),
-				StandardCharsets.UTF_8)).getAsJsonObject();
-		change.accept(data);
-		File file = File.createTempFile("stub-data", ".json");
-		file.deleteOnExit();
-		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		System.setProperty("stub.data", file.getPath());
-		StubServer.reset();
-	}
-
-	/** Points the http proxy at a closed port: every request of the app fails as with the server out of reach. */
+	/** Points the http proxy at a closed port: every request fails as with the server out of reach (until @After). */
 	static void serverDown() throws IOException {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", "" + closed.getLocalPort());
 		}
-	}
-
-	/** Undoes seed() and serverDown(). */
-	static void restoreServer() {
-		System.clearProperty("stub.data");
-		StubServer.start();
 	}
 }

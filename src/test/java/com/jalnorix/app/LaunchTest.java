@@ -19,7 +19,6 @@ import com.jalnorix.app.util.AppConstants;
 import com.jalnorix.app.util.UiUtils;
 import com.jalnorix.app.util.UserUtils;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -31,11 +30,6 @@ import java.time.Duration;
  * the application signing the user back in with the saved access key.
  */
 public class LaunchTest extends AppTestCase {
-
-	@After
-	public void restoreServer() {
-		HomeTest.restoreServer();
-	}
 
 	private static ActivityController<AppStartActivity> launch() {
 		Intent launch = app().getPackageManager().getLaunchIntentForPackage(app().getPackageName());
@@ -78,7 +72,7 @@ public class LaunchTest extends AppTestCase {
 
 	@Test
 	public void adWithSubOpensItsTarget() throws Exception {
-		HomeTest.seed(d -> {
+		seed(d -> {
 			JsonObject open = d.getAsJsonObject("banner").getAsJsonObject("228").getAsJsonObject("OpenScreen");
 			open.addProperty("Sub", "bbs");
 			open.addProperty("Id", "5001");

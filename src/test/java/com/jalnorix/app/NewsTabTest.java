@@ -35,7 +35,6 @@ import com.jalnorix.app.ui.neiye.ChwCenterWebCenterActivity;
 import com.jalnorix.app.widget.ViewFlow;
 import com.jalnorix.app.widget.ViewFlowCircleIndicator;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -47,11 +46,6 @@ import java.util.Set;
  * The news tab (Frame_Index): its tags and pages, the 头条 page (banner, hot games, 推荐, news list) and the tag pages.
  */
 public class NewsTabTest extends AppTestCase {
-
-	@After
-	public void restore() {
-		HomeTest.restoreServer();
-	}
 
 	private static ViewPager pager(HomeActivity home) {
 		ViewPager pager = home.findViewById(R.id.index_pager);
@@ -124,7 +118,7 @@ public class NewsTabTest extends AppTestCase {
 
 	@Test
 	public void oneTagHidesTheTabStrip() throws Exception {
-		HomeTest.seed(d -> {
+		seed(d -> {
 			JsonArray home = d.getAsJsonObject("nav").getAsJsonArray("home");
 			while (home.size() > 1)
 				home.remove(1);
@@ -138,7 +132,7 @@ public class NewsTabTest extends AppTestCase {
 	@Test
 	public void failedTagsRequestSaysSo() throws Exception {
 		HomeTest.serverDown();
-		HomeActivity home = start(HomeActivity.class, new Intent(app(), HomeActivity.class));
+		HomeActivity home = plainHome();
 		waitFor(() -> ShadowToast.showedToast("获取首页数据失败,请检查网络!"));
 		screenshot(home, "7-news-failed");
 	}
@@ -174,7 +168,7 @@ public class NewsTabTest extends AppTestCase {
 
 	@Test
 	public void bannerHiddenWithoutSlides() throws Exception {
-		HomeTest.seed(d -> d.getAsJsonObject("banner").getAsJsonObject("228").add("Sliders", new JsonArray()));
+		seed(d -> d.getAsJsonObject("banner").getAsJsonObject("228").add("Sliders", new JsonArray()));
 		HomeActivity home = HomeTest.home();
 		View page = page(home, 0, R.id.home_pull_fragment_list_one);
 		assertEquals(View.GONE, page.findViewById(R.id.bannerview).getVisibility());
@@ -249,7 +243,7 @@ public class NewsTabTest extends AppTestCase {
 		ListView list = newsList(home);
 		int rows = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 		assertEquals(16, rows);
-		HomeTest.seed(d -> d.add("indexAds", new JsonArray()));
+		seed(d -> d.add("indexAds", new JsonArray()));
 		HomeTest.pull((PullToRefreshListView) home.findViewById(R.id.home_pull_fragment_list_one), false);
 		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 12);
 	}

@@ -17,7 +17,7 @@ import org.robolectric.shadows.ShadowToast;
 public class OtherAppTest extends FoundTestCase {
 
 	private static ChwFaxianOtherAppActivity mengju() {
-		HomeActivity home = home();
+		HomeActivity home = plainHome();
 		discover(home).findViewById(R.id.ll_fx_mengju).performClick();
 		return next(home, ChwFaxianOtherAppActivity.class);
 	}
@@ -38,7 +38,7 @@ public class OtherAppTest extends FoundTestCase {
 
 	@Test
 	public void withoutDownloadUrlItSaysDataFailed() throws Exception {
-		serve(data -> data.getAsJsonObject("faxian").getAsJsonObject("downurl").getAsJsonObject("mengju").remove("android"));
+		seed(data -> data.getAsJsonObject("faxian").getAsJsonObject("downurl").getAsJsonObject("mengju").remove("android"));
 		ChwFaxianOtherAppActivity app = mengju();
 		app.findViewById(R.id.img_down_mengju).performClick();
 		assertEquals("数据获取失败", ShadowToast.getTextOfLatestToast());

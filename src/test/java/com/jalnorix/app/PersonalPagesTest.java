@@ -35,7 +35,7 @@ public class PersonalPagesTest extends AppTestCase {
 	@Test
 	public void likedArticleAndVideoShowUnderTheirTabs() {
 		signIn();
-		HomeActivity home = home();
+		HomeActivity home = plainHome();
 		IndexBase article = likeFirst(home, news(home), home);
 		home.findViewById(R.id.home_bottom_tag02).performClick();
 		waitFor(() -> home.findViewById(R.id.app_frame_video_pull_list_default) != null);
@@ -62,7 +62,7 @@ public class PersonalPagesTest extends AppTestCase {
 	@Test
 	public void emptyCollectionsSayWhatIsMissing() {
 		signIn();
-		MyCollectionActivity mine = collections(home());
+		MyCollectionActivity mine = collections(plainHome());
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.empty_layout).getVisibility());
 		assertEquals("您还没有收藏任何文章", ((TextView) mine.findViewById(R.id.tv_empty_tip)).getText().toString());
 		mine.findViewById(R.id.option_tab_rightbtn).performClick();
@@ -73,7 +73,7 @@ public class PersonalPagesTest extends AppTestCase {
 	@Test
 	public void articleUnlikedFromTheListIsGoneOnReturn() {
 		signIn();
-		HomeActivity home = home();
+		HomeActivity home = plainHome();
 		likeFirst(home, news(home), home);
 		MyCollectionActivity mine = collections(home);
 		ListView list = mine.findViewById(R.id.listview_source);
@@ -92,7 +92,7 @@ public class PersonalPagesTest extends AppTestCase {
 
 	@Test
 	public void signedOutPersonalRowsOpenLogin() {
-		HomeActivity home = home();
+		HomeActivity home = plainHome();
 		home.findViewById(R.id.home_bottom_tag05).performClick();
 		for (int row : new int[] { R.id.layout_focus, R.id.layout_collection, R.id.layout_comment }) {
 			home.findViewById(row).performClick();
@@ -104,7 +104,7 @@ public class PersonalPagesTest extends AppTestCase {
 	@Test
 	public void myCommentsLoadMoreByLastId() {
 		signIn();
-		MyCommentActivity mine = fromPersonal(home(), R.id.layout_comment, MyCommentActivity.class);
+		MyCommentActivity mine = fromPersonal(plainHome(), R.id.layout_comment, MyCommentActivity.class);
 		ListView list = mine.findViewById(R.id.comment_listview);
 		waitFor(() -> rows(list) == 20);
 		screenshot(mine, "14-comments");
@@ -124,7 +124,7 @@ public class PersonalPagesTest extends AppTestCase {
 	@Test
 	public void myCommentsEmptyForANewUser() {
 		signUp("13900139000");
-		MyCommentActivity mine = fromPersonal(home(), R.id.layout_comment, MyCommentActivity.class);
+		MyCommentActivity mine = fromPersonal(plainHome(), R.id.layout_comment, MyCommentActivity.class);
 		waitFor(() -> mine.findViewById(R.id.empty_layout).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, mine.findViewById(R.id.comment_listview).getVisibility());
 	}
@@ -133,17 +133,13 @@ public class PersonalPagesTest extends AppTestCase {
 	public void myFollowsListTheFollowedGames() {
 		Config.listUserRecommen.clear();
 		signIn();
-		ChwRecommendFoundActivity follows = fromPersonal(home(), R.id.layout_focus, ChwRecommendFoundActivity.class);
+		ChwRecommendFoundActivity follows = fromPersonal(plainHome(), R.id.layout_focus, ChwRecommendFoundActivity.class);
 		ListView list = follows.findViewById(R.id.found_list);
 		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
 		screenshot(follows, "14-follows");
 		assertEquals("我的关注", ((TextView) follows.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("星际远征", rowText(list, 0, R.id.tv_name));
 		assertEquals("云海仙途", rowText(list, 1, R.id.tv_name));
-	}
-
-	private static HomeActivity home() {
-		return start(HomeActivity.class, new Intent(app(), HomeActivity.class));
 	}
 
 	private static ListView news(Activity home) {

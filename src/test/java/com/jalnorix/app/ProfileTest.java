@@ -16,7 +16,6 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
@@ -55,27 +54,6 @@ import stubserver.StubServer;
  * gallery), binding or changing the phone, changing the password, and signing out in the settings.
  */
 public class ProfileTest extends AppTestCase {
-
-	private static HomeActivity personalTab() {
-		HomeActivity home = start(HomeActivity.class, new Intent(app(), HomeActivity.class));
-		home.findViewById(R.id.home_bottom_tag05).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return home;
-	}
-
-	private static String shownName(HomeActivity home) {
-		View header = home.findViewById(R.id.layout_logined);
-		return header.getVisibility() == View.VISIBLE ? ((TextView) header.findViewById(R.id.tv_name)).getText().toString() : null;
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static PersonalEditActivity editProfile(HomeActivity home) {
 		tap(home, R.id.img_edit);

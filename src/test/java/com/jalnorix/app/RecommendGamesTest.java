@@ -4,14 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.view.View;
 import android.widget.ListView;
 
 import com.jalnorix.app.fragment.Frame_Personal;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.found.ChwRecommendFoundActivity;
 import com.jalnorix.app.ui.neiye.ChwCenterWebCenterActivity;
-import com.jalnorix.app.ui.personal.ChwLoginActivity;
 
 import org.junit.Test;
 
@@ -45,7 +43,7 @@ public class RecommendGamesTest extends FoundTestCase {
 	@Test
 	public void followingAGameShowsInTheFollowedList() {
 		signIn();
-		HomeActivity home = home();
+		HomeActivity home = plainHome();
 		waitFor(() -> Config.listUserRecommen.size() == 2); // the discover tab loads the follows at the start
 		ChwRecommendFoundActivity found = recommended(home);
 		ListView list = found.findViewById(R.id.found_list);
@@ -80,7 +78,7 @@ public class RecommendGamesTest extends FoundTestCase {
 	@Test
 	public void unfollowingInTheFollowedListDropsTheRow() {
 		signIn();
-		HomeActivity home = home();
+		HomeActivity home = plainHome();
 		waitFor(() -> Config.listUserRecommen.size() == 2); // the discover tab loads the follows at the start
 		ChwRecommendFoundActivity mine = followed(home);
 		ListView list = mine.findViewById(R.id.found_list);
@@ -94,7 +92,7 @@ public class RecommendGamesTest extends FoundTestCase {
 
 	@Test
 	public void signedOutFollowAsksToSignInThenShowsTheServersFollows() {
-		HomeActivity home = home();
+		HomeActivity home = plainHome();
 		ChwRecommendFoundActivity found = recommended(home);
 		ListView list = found.findViewById(R.id.found_list);
 		assertEquals("+关注", button(found, 0));

@@ -34,9 +34,7 @@ public class SearchTest extends AppTestCase {
 
 	/** Opens the search screen from the search icon of home tab i (0 news, 2 discover, 3 gifts). */
 	private static SearchActivity openSearch(int tab) {
-		HomeActivity home = start(HomeActivity.class, new Intent());
-		home.findViewById(TABS[tab]).performClick();
-		waitFor(() -> true);
+		HomeActivity home = tab(plainHome(), TABS[tab]);
 		home.getSupportFragmentManager().getFragments().get(tab).getView().findViewById(R.id.img_search).performClick();
 		return next(home, SearchActivity.class);
 	}

@@ -3,13 +3,7 @@ package com.jalnorix.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -106,23 +100,9 @@ public class SettingTest extends AppTestCase {
 		assertEquals("version 1.0 build", ((TextView) about.findViewById(R.id.about_txt_version)).getText().toString());
 	}
 
-	/** Writes a picture of the dialog's window under target/screens/. */
-	private static void screenshot(Dialog dialog, String name) {
-		shadowOf(Looper.getMainLooper()).idle();
-		View root = dialog.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream(new File("target/screens", name + ".png"))) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (IOException e) {
-			throw new RuntimeException(e);
-		}
-	}
-
 	/** Settings open from the personal tab, signed in or not. */
 	private static SettingActivity settings() {
-		HomeActivity home = start(HomeActivity.class, new Intent(app(), HomeActivity.class));
-		home.findViewById(R.id.home_bottom_tag05).performClick();
+		HomeActivity home = personalTab();
 		home.findViewById(R.id.layout_setting).performClick();
 		return next(home, SettingActivity.class);
 	}

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -36,29 +34,6 @@ import stubserver.StubServer;
  * through its web page, registration with an auth code, and resetting a forgotten password.
  */
 public class SignInTest extends AppTestCase {
-
-	/** The home screen with its fifth tab (我的) tapped. */
-	private static HomeActivity personalTab() {
-		HomeActivity home = start(HomeActivity.class, new Intent(app(), HomeActivity.class));
-		home.findViewById(R.id.home_bottom_tag05).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-		return home;
-	}
-
-	/** The nickname in the personal tab's header, null while it shows the signed-out header. */
-	private static String shownName(HomeActivity home) {
-		View header = home.findViewById(R.id.layout_logined);
-		return header.getVisibility() == View.VISIBLE ? ((TextView) header.findViewById(R.id.tv_name)).getText().toString() : null;
-	}
-
-	private static void type(Activity a, int id, String text) {
-		((TextView) a.findViewById(id)).setText(text);
-	}
-
-	private static void tap(Activity a, int id) {
-		a.findViewById(id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
-	}
 
 	private static ChwLoginActivity loginFromPersonalTab(HomeActivity home) {
 		tap(home, R.id.layout_no_login);

@@ -20,7 +20,6 @@ import com.jalnorix.app.ui.SearchActivity;
 import com.jalnorix.app.ui.video.VideoListDefaultFragment;
 import com.jalnorix.app.ui.video.VideoListLookFragment;
 
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -29,15 +28,9 @@ import org.robolectric.shadows.ShadowToast;
  */
 public class VideoTabTest extends AppTestCase {
 
-	@After
-	public void restore() {
-		HomeTest.restoreServer();
-	}
-
 	/** Home with the video tab chosen in the bottom bar. */
 	private static HomeActivity videoTab() {
-		HomeActivity home = HomeTest.home();
-		home.findViewById(R.id.home_bottom_tag02).performClick();
+		HomeActivity home = tab(HomeTest.home(), R.id.home_bottom_tag02);
 		ViewPager pager = home.findViewById(R.id.video_pager);
 		waitFor(() -> pager.getAdapter() != null);
 		return home;
@@ -89,7 +82,7 @@ public class VideoTabTest extends AppTestCase {
 	@Test
 	public void failedCategoriesRequestSaysSo() throws Exception {
 		HomeTest.serverDown();
-		HomeActivity home = start(HomeActivity.class, new Intent(app(), HomeActivity.class));
+		HomeActivity home = plainHome();
 		home.findViewById(R.id.home_bottom_tag02).performClick();
 		waitFor(() -> ShadowToast.showedToast("获取视频分类数据失败!"));
 		screenshot(home, "9-video-failed");

@@ -3,7 +3,6 @@ package com.jalnorix.app.fuli;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -32,7 +31,7 @@ public class CodeBoxTest extends GiftTestCase {
 	/** The box opened from the gift list's title (存号箱), which needs no sign-in. */
 	private static LiBaoCunHaoActivity boxFromGiftList() {
 		HomeActivity home = giftTab();
-		tab(home).findViewById(R.id.fuli_hotlibao_layout).performClick();
+		giftTabView(home).findViewById(R.id.fuli_hotlibao_layout).performClick();
 		LiBaoLTActivity lt = next(home, LiBaoLTActivity.class);
 		lt.findViewById(R.id.tv_title).performClick();
 		return next(lt, LiBaoCunHaoActivity.class);
@@ -50,7 +49,7 @@ public class CodeBoxTest extends GiftTestCase {
 	@Test
 	public void boxListsTheUsersCodesToCopy() {
 		signIn();
-		LiBaoCunHaoActivity box = boxFromPersonalTab(start(HomeActivity.class, new Intent()));
+		LiBaoCunHaoActivity box = boxFromPersonalTab(plainHome());
 		assertEquals("我的礼包", ((TextView) box.findViewById(R.id.tv_title)).getText());
 		ListView list = box.findViewById(R.id.libao_listview);
 		waitFor(() -> rows(list) == 25);
@@ -98,13 +97,13 @@ public class CodeBoxTest extends GiftTestCase {
 	@Test
 	public void boxFollowsANewClaimAndTheSignOut() {
 		signIn();
-		HomeActivity home = start(HomeActivity.class, new Intent());
+		HomeActivity home = plainHome();
 		LiBaoCunHaoActivity box = boxFromPersonalTab(home);
 		ListView list = box.findViewById(R.id.libao_listview);
 		waitFor(() -> rows(list) == 25);
 
 		home.findViewById(R.id.home_bottom_tag04).performClick();
-		waitFor(() -> rows(tab(home).findViewById(R.id.fuli_hotlibao_listview)) > 0);
+		waitFor(() -> rows(giftTabView(home).findViewById(R.id.fuli_hotlibao_listview)) > 0);
 		LiBaoInfoActivity info = openGift(home, 301);
 		info.findViewById(R.id.libaoinfo_btn_lq).performClick();
 		waitFor(() -> firstTitle(list).equals("星际远征星际远征新手礼包"));

@@ -36,12 +36,12 @@ public class GiftTabTest extends GiftTestCase {
 	@Test
 	public void tabShowsBannerActivitiesAndFirstFiveGifts() {
 		HomeActivity home = giftTab();
-		ListView acts = tab(home).findViewById(R.id.fuli_huodong_listview);
+		ListView acts = giftTabView(home).findViewById(R.id.fuli_huodong_listview);
 		assertEquals(4, rows(acts));
-		assertEquals(5, rows(tab(home).findViewById(R.id.fuli_hotlibao_listview)));
-		assertEquals(5, rows(tab(home).findViewById(R.id.fuli_newlibao_listview)));
-		ViewFlow flow = tab(home).findViewById(R.id.bannerview_viewflow);
-		TextView caption = tab(home).findViewById(R.id.bannerview_viewflowtitle);
+		assertEquals(5, rows(giftTabView(home).findViewById(R.id.fuli_hotlibao_listview)));
+		assertEquals(5, rows(giftTabView(home).findViewById(R.id.fuli_newlibao_listview)));
+		ViewFlow flow = giftTabView(home).findViewById(R.id.bannerview_viewflow);
+		TextView caption = giftTabView(home).findViewById(R.id.bannerview_viewflowtitle);
 		waitFor(() -> flow.getSelectedView() != null);
 		screenshot(home, "11-gifts-tab");
 		assertEquals("星际远征新手礼包", caption.getText().toString());
@@ -64,16 +64,16 @@ public class GiftTabTest extends GiftTestCase {
 	@Test
 	public void tabLinksOpenTheirScreens() {
 		HomeActivity home = giftTab();
-		row(tab(home).findViewById(R.id.fuli_huodong_listview), 0).performClick();
+		row(giftTabView(home).findViewById(R.id.fuli_huodong_listview), 0).performClick();
 		assertEquals("5001", next(home, ForumInfoActivity2.class).getIntent().getStringExtra("id"));
-		row(tab(home).findViewById(R.id.fuli_newlibao_listview), 0).performClick();
+		row(giftTabView(home).findViewById(R.id.fuli_newlibao_listview), 0).performClick();
 		Intent gift = shadowOf(home).getNextStartedActivity();
 		assertEquals("305", gift.getStringExtra("LIBAO_ID"));
-		tab(home).findViewById(R.id.img_search).performClick();
+		giftTabView(home).findViewById(R.id.img_search).performClick();
 		assertEquals(2, next(home, SearchActivity.class).getIntent().getIntExtra("SearchTypeStyle", 0));
-		tab(home).findViewById(R.id.fuli_hotlibao_layout).performClick();
+		giftTabView(home).findViewById(R.id.fuli_hotlibao_layout).performClick();
 		assertEquals("热门礼包", ((TextView) next(home, LiBaoLTActivity.class).findViewById(R.id.tv_title)).getText());
-		tab(home).findViewById(R.id.fuli_newlibao_layout).performClick();
+		giftTabView(home).findViewById(R.id.fuli_newlibao_layout).performClick();
 		assertEquals("最新礼包", ((TextView) next(home, LiBaoLTActivity.class).findViewById(R.id.tv_title)).getText());
 	}
 
@@ -87,8 +87,8 @@ public class GiftTabTest extends GiftTestCase {
 		waitFor(() -> claimed[0] != null);
 		assertTrue(claimed[0].Ok);
 
-		PullToRefreshScrollView ptr = tab(home).findViewById(R.id.fuli_ptrsv);
-		ListView hot = tab(home).findViewById(R.id.fuli_hotlibao_listview);
+		PullToRefreshScrollView ptr = giftTabView(home).findViewById(R.id.fuli_ptrsv);
+		ListView hot = giftTabView(home).findViewById(R.id.fuli_hotlibao_listview);
 		drag(ptr, 600);
 		waitFor(() -> "剩余:0".equals(((TextView) row(hot, 1).findViewById(R.id.layout_home_itemProgressBarNum)).getText().toString()));
 		assertTrue(!ptr.isRefreshing());
@@ -100,7 +100,7 @@ public class GiftTabTest extends GiftTestCase {
 	@Test
 	public void hotActivitiesPageAndOpenTheirTopic() {
 		HomeActivity home = giftTab();
-		tab(home).findViewById(R.id.fuli_huodong_layout).performClick();
+		giftTabView(home).findViewById(R.id.fuli_huodong_layout).performClick();
 		HotHuodongActivity hd = next(home, HotHuodongActivity.class);
 		assertEquals("热门活动", ((TextView) hd.findViewById(R.id.tv_title)).getText());
 		XListView list = hd.findViewById(R.id.list);
@@ -122,7 +122,7 @@ public class GiftTabTest extends GiftTestCase {
 	@Test
 	public void giftListsSwitchBetweenClaimAndTao() {
 		HomeActivity home = giftTab();
-		tab(home).findViewById(R.id.fuli_hotlibao_layout).performClick();
+		giftTabView(home).findViewById(R.id.fuli_hotlibao_layout).performClick();
 		LiBaoLTActivity lt = next(home, LiBaoLTActivity.class);
 		ListView claim = lt.findViewById(R.id.libao_listview);
 		waitFor(() -> rows(claim) == 10);

@@ -2,12 +2,8 @@ package com.jalnorix.app.fuli;
 
 import static org.junit.Assert.assertTrue;
 
-import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -19,30 +15,26 @@ import com.jalnorix.app.entity.HotGiftsActivity;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.fuli.LiBaoInfoActivity;
 
-import java.io.File;
-import java.io.FileOutputStream;
-
 /** Helpers of the gift tests: the gifts tab, a gift opened from it, rows, pulls and the clipboard. */
 public abstract class GiftTestCase extends AppTestCase {
 
 	/** HomeActivity with its fourth bottom tab (福利) tapped and its gift lists filled. */
 	static HomeActivity giftTab() {
-		HomeActivity home = start(HomeActivity.class, new Intent());
-		home.findViewById(R.id.home_bottom_tag04).performClick();
-		waitFor(() -> rows(tab(home).findViewById(R.id.fuli_hotlibao_listview)) > 0
-				&& rows(tab(home).findViewById(R.id.fuli_newlibao_listview)) > 0);
+		HomeActivity home = tab(plainHome(), R.id.home_bottom_tag04);
+		waitFor(() -> rows(giftTabView(home).findViewById(R.id.fuli_hotlibao_listview)) > 0
+				&& rows(giftTabView(home).findViewById(R.id.fuli_newlibao_listview)) > 0);
 		return home;
 	}
 
 	/** The gifts tab's view (the other tabs share some ids with it). */
-	static View tab(HomeActivity home) {
+	static View giftTabView(HomeActivity home) {
 		return home.getSupportFragmentManager().getFragments().get(3).getView();
 	}
 
 	/** The gift of the tab's hot or new list with that id, tapped, and its detail screen loaded. */
 	static LiBaoInfoActivity openGift(HomeActivity home, int id) {
 		for (int list : new int[] { R.id.fuli_hotlibao_listview, R.id.fuli_newlibao_listview }) {
-			ListView lv = tab(home).findViewById(list);
+			ListView lv = giftTabView(home).findViewById(list);
 			for (int i = 0; i < rows(lv); i++)
 				if (((HotGiftsActivity) lv.getAdapter().getItem(i + lv.getHeaderViewsCount())).Id.equals("" + id)) {
 					row(lv, i).performClick();
@@ -81,18 +73,6 @@ public abstract class GiftTestCase extends AppTestCase {
 		for (int i = 1; i <= steps; i++)
 			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + dy * i / steps, 0));
 		v.dispatchTouchEvent(MotionEvent.obtain(t, t + steps * 10 + 10, MotionEvent.ACTION_UP, x, y + dy, 0));
-	}
-
-	/** Writes a picture of a dialog's window under target/screens/. */
-	static void screenshot(Dialog dialog, String name) {
-		View root = dialog.getWindow().getDecorView();
-		Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-		root.draw(new Canvas(bitmap));
-		try (FileOutputStream out = new FileOutputStream(new File("target/screens", name + ".png"))) {
-			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
-		} catch (Exception e) {
-			throw new RuntimeException(e);
-		}
 	}
 
 	static String clipboard() {
