@@ -15,9 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.CheckBox;
@@ -192,15 +190,6 @@ public class ForumTest extends AppTestCase {
 		return next(topic, ReplayActivity.class);
 	}
 
-	private static void pullUp(View pull) {
-		long t = SystemClock.uptimeMillis();
-		int x = pull.getWidth() / 2, y = pull.getHeight() - 10;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int dy = 40; dy <= 600; dy += 40)
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y - dy, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, y - 600, 0));
-	}
-
 	private static View withText(View v, String text) {
 		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()))
 			return v;
@@ -274,13 +263,13 @@ public class ForumTest extends AppTestCase {
 
 		View pull = topic.findViewById(R.id.listView);
 		floor(topic, 19);
-		pullUp(pull);
+		drag(pull, -600);
 		waitFor(() -> floorCount(topic) == 40);
 		floor(topic, 39);
-		pullUp(pull);
+		drag(pull, -600);
 		waitFor(() -> floorCount(topic) == 45);
 		floor(topic, 44);
-		pullUp(pull);
+		drag(pull, -600);
 		waitForToast("没有更多数据！");
 		assertEquals(45, floorCount(topic));
 	}

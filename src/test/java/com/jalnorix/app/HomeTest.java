@@ -8,9 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Process;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -94,12 +92,7 @@ public class HomeTest extends AppTestCase {
 			// the library's own footer (an empty frame) is the last item: the row before it is the end
 			waitFor(() -> list.getLastVisiblePosition() >= list.getCount() - 2);
 		}
-		float x = ptr.getWidth() / 2f, y = ptr.getHeight() / 2f, step = (up ? -1 : 1) * ptr.getHeight() / 10f;
-		long t = SystemClock.uptimeMillis();
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 5; i++)
-			ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, x, y + i * step, 0));
-		ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, x, y + 5 * step, 0));
+		drag(ptr, (up ? -1 : 1) * ptr.getHeight() / 2f);
 	}
 
 	/** Points the http proxy at a closed port: every request fails as with the server out of reach (until @After). */

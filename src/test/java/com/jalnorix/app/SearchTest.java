@@ -5,8 +5,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -64,12 +62,7 @@ public class SearchTest extends AppTestCase {
 		list.setSelection(list.getAdapter().getCount() - 1);
 		waitFor(() -> true);
 		View pull = (View) list.getParent();
-		long t = SystemClock.uptimeMillis();
-		int x = pull.getWidth() / 2, y = pull.getHeight() - 10;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int dy = 40; dy <= 600; dy += 40)
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, MotionEvent.ACTION_MOVE, x, y - dy, 0));
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 700, MotionEvent.ACTION_UP, x, y - 600, 0));
+		drag(pull, -600);
 	}
 
 	@Test
