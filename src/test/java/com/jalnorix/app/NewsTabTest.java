@@ -66,9 +66,16 @@ public class NewsTabTest extends AppTestCase {
 
 	/** The row at that list position, scrolled into view. */
 	static View row(AbsListView list, int position) {
-		list.setSelection(position);
-		waitFor(() -> position >= list.getFirstVisiblePosition() && position <= list.getLastVisiblePosition());
-		return list.getChildAt(position - list.getFirstVisiblePosition());
+		View[] row = new View[1];
+		waitFor(() -> {
+			if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+				list.setSelection(position);
+				return false;
+			}
+			return !list.isLayoutRequested()
+					&& (row[0] = list.getChildAt(position - list.getFirstVisiblePosition())) != null;
+		});
+		return row[0];
 	}
 
 	/** Taps the row at that list position; returns what it started. */
