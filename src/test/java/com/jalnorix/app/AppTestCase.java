@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -115,6 +116,20 @@ public abstract class AppTestCase {
 				throw new RuntimeException(e);
 			}
 		}
+	}
+
+	/** The list's row at that adapter position (header rows counted), scrolled into view and laid out. */
+	protected static View row(AbsListView list, int position) {
+		View[] row = new View[1];
+		waitFor(() -> {
+			if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
+				list.setSelection(position);
+				return false;
+			}
+			return !list.isLayoutRequested()
+					&& (row[0] = list.getChildAt(position - list.getFirstVisiblePosition())) != null;
+		});
+		return row[0];
 	}
 
 	protected static <T extends Activity> T start(Class<T> c, Intent intent) {

@@ -65,12 +65,6 @@ public abstract class FoundTestCase extends AppTestCase {
 		return root;
 	}
 
-	/** The list's row at the adapter position (header rows counted), laid out as the user sees it. */
-	static View row(ListView list, int position) {
-		waitFor(() -> list.getChildCount() > position - list.getFirstVisiblePosition());
-		return list.getChildAt(position - list.getFirstVisiblePosition());
-	}
-
 	/** Pulls the pull-to-refresh view down from its top and lets go, as a finger would; returns whether it refreshes. */
 	static boolean pull(PullToRefreshBase<?> view) {
 		drag(view, 590);

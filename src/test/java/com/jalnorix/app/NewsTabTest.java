@@ -64,20 +64,6 @@ public class NewsTabTest extends AppTestCase {
 		return page;
 	}
 
-	/** The row at that list position, scrolled into view. */
-	static View row(AbsListView list, int position) {
-		View[] row = new View[1];
-		waitFor(() -> {
-			if (position < list.getFirstVisiblePosition() || position > list.getLastVisiblePosition()) {
-				list.setSelection(position);
-				return false;
-			}
-			return !list.isLayoutRequested()
-					&& (row[0] = list.getChildAt(position - list.getFirstVisiblePosition())) != null;
-		});
-		return row[0];
-	}
-
 	/** Taps the row at that list position; returns what it started. */
 	static Intent tapRow(Activity activity, AbsListView list, int position) {
 		list.performItemClick(row(list, position), position, list.getItemIdAtPosition(position));

@@ -38,7 +38,7 @@ public class CodeBoxTest extends GiftTestCase {
 	}
 
 	private static String firstTitle(ListView list) {
-		return ((TextView) row(list, 0).findViewById(R.id.itemTitle)).getText().toString();
+		return ((TextView) boundRow(list, 0).findViewById(R.id.itemTitle)).getText().toString();
 	}
 
 	private static String empty(LiBaoCunHaoActivity box) {
@@ -54,7 +54,7 @@ public class CodeBoxTest extends GiftTestCase {
 		ListView list = box.findViewById(R.id.libao_listview);
 		waitFor(() -> rows(list) == 25);
 		screenshot(box, "11-code-box");
-		View first = row(list, 0);
+		View first = boundRow(list, 0);
 		assertTrue(firstTitle(list).endsWith("往期礼包"));
 		assertEquals("2024-05-31", ((TextView) first.findViewById(R.id.itemEndTime)).getText().toString());
 		String code = ((TextView) first.findViewById(R.id.text_cunhao_jhm)).getText().toString();
@@ -66,7 +66,7 @@ public class CodeBoxTest extends GiftTestCase {
 		// the 26th gift comes with the next page, below the first 25
 		footer(list).performClick();
 		waitFor(() -> rows(list) == 26);
-		assertTrue(((TextView) row(list, 25).findViewById(R.id.text_cunhao_jhm)).getText().toString().startsWith("G360-"));
+		assertTrue(((TextView) boundRow(list, 25).findViewById(R.id.text_cunhao_jhm)).getText().toString().startsWith("G360-"));
 	}
 
 	@Test

@@ -111,7 +111,7 @@ public class GiftInfoTest extends GiftTestCase {
 		screenshot(dlg, "11-gift-tao-dialog");
 		ListView codes = dlg.findViewById(R.id.layout_libao_dialog_taohao_listview);
 		assertEquals(5, rows(codes));
-		View row = row(codes, 2);
+		View row = boundRow(codes, 2);
 		String code = ((TextView) row.findViewById(R.id.layout_libao_dialog_taohao_listview_item_text)).getText().toString();
 		assertTrue(code.startsWith("G304-"));
 		row.findViewById(R.id.layout_libao_dialog_taohao_listview_item_btn).performClick();
@@ -172,11 +172,11 @@ public class GiftInfoTest extends GiftTestCase {
 		waitFor(() -> rows(list) > 0);
 		screenshot(rel, "11-related-gifts");
 		for (int i = 0; i < rows(list); i++)
-			assertTrue(((TextView) row(list, i).findViewById(R.id.layout_home_textView_libaoTitle)).getText().toString().equals("星际远征"));
+			assertTrue(((TextView) boundRow(list, i).findViewById(R.id.layout_home_textView_libaoTitle)).getText().toString().equals("星际远征"));
 		drag(rel.findViewById(R.id.relevant_pull_refresh_view), -400);
 		waitForToast("没有更多数据");
 		assertEquals(3, rows(list));
-		row(list, 1).performClick();
+		boundRow(list, 1).performClick();
 		assertEquals("360", next(rel, LiBaoInfoActivity.class).getIntent().getStringExtra("LIBAO_ID"));
 	}
 }

@@ -64,9 +64,9 @@ public class GiftTabTest extends GiftTestCase {
 	@Test
 	public void tabLinksOpenTheirScreens() {
 		HomeActivity home = giftTab();
-		row(giftTabView(home).findViewById(R.id.fuli_huodong_listview), 0).performClick();
+		boundRow(giftTabView(home).findViewById(R.id.fuli_huodong_listview), 0).performClick();
 		assertEquals("5001", next(home, ForumInfoActivity2.class).getIntent().getStringExtra("id"));
-		row(giftTabView(home).findViewById(R.id.fuli_newlibao_listview), 0).performClick();
+		boundRow(giftTabView(home).findViewById(R.id.fuli_newlibao_listview), 0).performClick();
 		Intent gift = shadowOf(home).getNextStartedActivity();
 		assertEquals("305", gift.getStringExtra("LIBAO_ID"));
 		giftTabView(home).findViewById(R.id.img_search).performClick();
@@ -90,7 +90,7 @@ public class GiftTabTest extends GiftTestCase {
 		PullToRefreshScrollView ptr = giftTabView(home).findViewById(R.id.fuli_ptrsv);
 		ListView hot = giftTabView(home).findViewById(R.id.fuli_hotlibao_listview);
 		drag(ptr, 600);
-		waitFor(() -> "剩余:0".equals(((TextView) row(hot, 1).findViewById(R.id.layout_home_itemProgressBarNum)).getText().toString()));
+		waitFor(() -> "剩余:0".equals(((TextView) boundRow(hot, 1).findViewById(R.id.layout_home_itemProgressBarNum)).getText().toString()));
 		assertTrue(!ptr.isRefreshing());
 		ptr.getRefreshableView().scrollTo(0, 100000);
 		drag(ptr, -600);
@@ -114,7 +114,7 @@ public class GiftTabTest extends GiftTestCase {
 		waitForToast("没有更多了！");
 		drag(list, 600);
 		waitFor(() -> rows(list) == 5);
-		row(list, 0).performClick();
+		boundRow(list, 0).performClick();
 		assertEquals(((ActivityPostEntity) list.getAdapter().getItem(list.getHeaderViewsCount())).Id,
 				next(hd, ForumInfoActivity2.class).getIntent().getStringExtra("id"));
 	}
@@ -141,7 +141,7 @@ public class GiftTabTest extends GiftTestCase {
 		waitFor(() -> rows(tao) == 10);
 		footer(tao).performClick();
 		waitFor(() -> rows(tao) == 11);
-		row(tao, 0).performClick();
+		boundRow(tao, 0).performClick();
 		Intent gift = shadowOf(lt).getNextStartedActivity();
 		assertEquals("304", gift.getStringExtra("LIBAO_ID"));
 		assertTrue(!gift.getBooleanExtra("isLingHao", true));

@@ -35,7 +35,7 @@ public abstract class GiftTestCase extends AppTestCase {
 			ListView lv = giftTabView(home).findViewById(list);
 			for (int i = 0; i < rows(lv); i++)
 				if (((HotGiftsActivity) lv.getAdapter().getItem(i + lv.getHeaderViewsCount())).Id.equals("" + id)) {
-					row(lv, i).performClick();
+					boundRow(lv, i).performClick();
 					LiBaoInfoActivity info = next(home, LiBaoInfoActivity.class);
 					View button = info.findViewById(R.id.libaoinfo_btn_lq);
 					waitFor(() -> button.isEnabled());
@@ -52,7 +52,7 @@ public abstract class GiftTestCase extends AppTestCase {
 	}
 
 	/** The view of data row i, as the list binds it. */
-	static View row(ListView list, int i) {
+	static View boundRow(ListView list, int i) {
 		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
 	}
 
@@ -62,7 +62,7 @@ public abstract class GiftTestCase extends AppTestCase {
 		return list.getAdapter().getView(list.getAdapter().getCount() - 1, null, list);
 	}
 
-	/** A finger drag over the view: dy > 0 pulls down from its top, dy < 0 pulls up from its bottom. */
+	/** The text on the clipboard. */
 	static String clipboard() {
 		ClipboardManager cm = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
 		return cm.getPrimaryClip().getItemAt(0).getText().toString();
