@@ -291,6 +291,39 @@ public class ForumTest extends AppTestCase {
 		assertEquals("12", text(topic, R.id.tv_agree));
 	}
 
+	/** Floor row i's count (R.id.tv_agree or tv_gag), the row in view. */
+	private static String floorVotes(Activity topic, int i, int id) {
+		ListView list = floors(topic);
+		View row = list.getChildAt(list.getHeaderViewsCount() + i - list.getFirstVisiblePosition());
+		return ((TextView) row.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void voteOnAFloorChangesThatFloorOnly() {
+		ForumInfoActivity2 topic = openTopic();
+		TextView headAgree = topic.findViewById(R.id.tv_agree);
+		floor(topic, 1).findViewById(R.id.img_agree).performClick();
+		next(topic, ChwLoginActivity.class);
+
+		signIn();
+		String first = ((TextView) floor(topic, 0).findViewById(R.id.tv_agree)).getText().toString();
+		floor(topic, 1);
+		String up = floorVotes(topic, 1, R.id.tv_agree), down = floorVotes(topic, 1, R.id.tv_gag);
+		String upped = (Integer.parseInt(up) + 1) + "";
+		floor(topic, 1).findViewById(R.id.img_agree).performClick();
+		waitFor(() -> floorVotes(topic, 1, R.id.tv_agree).equals(upped));
+		assertEquals("12", headAgree.getText().toString());
+		assertEquals(first, ((TextView) floor(topic, 0).findViewById(R.id.tv_agree)).getText().toString());
+
+		ForumInfoActivity2 again = openTopic();
+		floor(again, 1);
+		assertEquals(upped, floorVotes(again, 1, R.id.tv_agree));
+		floor(again, 1).findViewById(R.id.img_agree).performClick();
+		waitFor(() -> floorVotes(again, 1, R.id.tv_agree).equals(up));
+		floor(again, 1).findViewById(R.id.img_gag).performClick();
+		waitFor(() -> floorVotes(again, 1, R.id.tv_gag).equals((Integer.parseInt(down) + 1) + ""));
+	}
+
 	@Test
 	public void reportShareAndBack() {
 		ForumInfoActivity2 topic = openTopicFromNews();
@@ -364,18 +397,19 @@ public class ForumTest extends AppTestCase {
 		ForumCommentActivity box = openReplyBox(openTopic());
 		AlbumListActivity albums = openAlbums(box, null);
 		GalleryActivity gallery = openCamera(albums);
-		for (int i = 0; i < 3; i++)
+		for (int i = 0; i < 5; i++)
 			tick(gallery, i);
 		complete(box, albums, gallery);
 		GridView images = box.findViewById(R.id.gv_images);
-		waitFor(() -> images.getAdapter().getCount() == 4);
+		waitFor(() -> images.getAdapter().getCount() == 6);
+		waitFor(() -> images.getChildCount() == 6);
 
 		albums = openAlbums(box, null);
 		gallery = openCamera(albums);
 		for (int i = 0; i < 6; i++)
 			tick(gallery, i);
-		assertEquals("你最多只能选择5张照片", ShadowToast.getTextOfLatestToast());
-		assertEquals("5", ((TextView) gallery.findViewById(R.id.badge)).getText().toString());
+		assertEquals("你最多只能选择3张照片", ShadowToast.getTextOfLatestToast());
+		assertEquals("3", ((TextView) gallery.findViewById(R.id.badge)).getText().toString());
 		CheckBox sixth = ((GridView) gallery.findViewById(R.id.list)).getChildAt(5).findViewById(R.id.checkbox);
 		assertTrue(!sixth.isChecked());
 
@@ -384,7 +418,7 @@ public class ForumTest extends AppTestCase {
 		assertTrue(!albums.isFinishing());
 		albums.findViewById(R.id.iv_back).performClick();
 		returnTo(box, albums);
-		assertEquals(4, images.getAdapter().getCount());
+		assertEquals(6, images.getAdapter().getCount());
 	}
 
 	@Test

@@ -471,7 +471,8 @@ public class ForumInfoActivity2 extends
 			agreeCon = new AgreeConnector(context);
 		
 		v.setBackgroundResource(isUserVoteGood?R.drawable.icon_is_agree:R.drawable.icon_agree);
-		tv_agree.setText(""+count);
+		if(v == img_agree)
+			tv_agree.setText(""+count);
 		v.setOnClickListener(new OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -495,7 +496,8 @@ public class ForumInfoActivity2 extends
 			agreeCon = new AgreeConnector(context);
 		
 			v.setBackgroundResource(isUserVoteBad?R.drawable.icon_is_down:R.drawable.icon_down);
-			tv_gag.setText(""+count);
+			if(v == img_gag)
+				tv_gag.setText(""+count);
 			v.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View v) {

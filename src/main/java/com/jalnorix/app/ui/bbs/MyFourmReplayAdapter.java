@@ -207,6 +207,8 @@ public class MyFourmReplayAdapter extends BaseAdapter {
             addAccessoryImages(holder, comment.Images);
             holder.tv_agree.setText(comment.VoteGoodCount + "");
             holder.tv_gag.setText(comment.VoteBadCount + "");
+            fActivity.doAgree(comment.VoteGoodCount, comment.Id, comment.UserVoteGood, holder.img_agree, new AdapterConnectionCallback(position, holder));
+            fActivity.doGag(comment.VoteBadCount, comment.Id, comment.UserVoteBad, holder.img_gag, new AdapterConnectionCallback(position, holder));
             holder.tv_floor.setText((comment.Floor + 1) + "#");
             ImageLoader.getInstance().displayImage(comment.Author.Avatar, holder.img_icon);
             //评论
@@ -501,6 +503,7 @@ public class MyFourmReplayAdapter extends BaseAdapter {
                     holder.img_gag.setBackgroundResource(res.Result.UserVoteBad ? R.drawable.icon_is_down : R.drawable.icon_down);
                     holder.tv_agree.setText(res.Result.VoteGoodCount + "");
                     holder.tv_gag.setText(res.Result.VoteBadCount + "");
+                    notifyDataSetChanged();
                 }
 
             }
