@@ -8,9 +8,11 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.jalnorix.app.ui.ChwArticleActivity;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.SearchActivity;
@@ -23,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 /**
  * Issue 12: the search screen as the news, gifts and discover tabs open it (SearchTypeStyle 1/2/3): hot keywords,
- * the keyword rules, results with load more, no results, and the screens the results open.
+ * the keyword rules, results with load more, a new search after it, no results, and the screens the results open.
  */
 public class SearchTest extends AppTestCase {
 
@@ -52,6 +54,20 @@ public class SearchTest extends AppTestCase {
 		return search.findViewById(listId);
 	}
 
+	/** The first result as the server sent it. */
+	private static String top(ListView list) {
+		return new Gson().toJson(list.getAdapter().getItem(0));
+	}
+
+	/** Searches the word again from the same screen after load more: the list starts over at the first page. */
+	private static void searchAgain(SearchActivity search, ListView list, String keyword, String top) {
+		ListAdapter old = list.getAdapter();
+		search(search, keyword);
+		waitFor(() -> list.getAdapter() != old);
+		assertEquals(20, list.getAdapter().getCount());
+		assertEquals(top, top(list));
+	}
+
 	private static void search(SearchActivity search, String keyword) {
 		((EditText) search.findViewById(R.id.et_search_key)).setText(keyword);
 		search.findViewById(R.id.layout_search_btn).performClick();
@@ -69,6 +85,7 @@ public class SearchTest extends AppTestCase {
 	public void articlesFromNewsTab() {
 		SearchActivity search = openSearch(0);
 		assertEquals("搜索文章", ((TextView) search.findViewById(R.id.tv_title)).getText().toString());
+		assertEquals(null, search.findViewById(R.id.loading_tv_msg));
 		ViewGroup chips = chips(search);
 		assertEquals(8, chips.getChildCount());
 		screenshot(search, "12-search");
@@ -79,10 +96,13 @@ public class SearchTest extends AppTestCase {
 		assertEquals("攻略", ((EditText) search.findViewById(R.id.et_search_key)).getText().toString());
 		ListView list = results(search, R.id.search_article_listview, 20);
 		assertEquals(20, list.getAdapter().getCount());
+		String top = top(list);
 		screenshot(search, "12-search-articles");
 
 		pullUp(list);
 		waitFor(() -> list.getAdapter().getCount() == 40);
+		assertTrue(!search.findViewById(R.id.loading_tv_msg).isShown());
+		searchAgain(search, list, "攻略", top);
 
 		list.setSelection(0);
 		waitFor(() -> true);
@@ -104,9 +124,11 @@ public class SearchTest extends AppTestCase {
 
 		search(search, "礼包");
 		ListView list = results(search, R.id.search_libao_listview, 20);
+		String top = top(list);
 		screenshot(search, "12-search-gifts");
 		pullUp(list);
 		waitFor(() -> list.getAdapter().getCount() > 20);
+		searchAgain(search, list, "礼包", top);
 
 		list.setSelection(0);
 		waitFor(() -> true);
@@ -124,11 +146,13 @@ public class SearchTest extends AppTestCase {
 		search(search, "手游");
 		ListView list = results(search, R.id.search_game_listview, 20);
 		assertEquals(20, list.getAdapter().getCount());
+		String top = top(list);
 		screenshot(search, "12-search-games");
 		pullUp(list);
 		waitFor(() -> list.getAdapter().getCount() == 24);
 		pullUp(list);
 		waitForToast("没有更多数据");
+		searchAgain(search, list, "手游", top);
 
 		list.setSelection(0);
 		waitFor(() -> true);

@@ -6,7 +6,7 @@ import android.view.View;
 
 /**
  * One page of the search screen: a plain object whose root view SearchActivity puts into its
- * content frame. The root view is built once, by initView, when the page is created.
+ * content frame. The root view is built once, by initView, when the page is first shown.
  */
 public abstract class BasePager {
 
@@ -15,10 +15,11 @@ public abstract class BasePager {
 
 	public BasePager(Context context) {
 		this.context = context;
-		rootView = initView(LayoutInflater.from(context));
 	}
 
 	public View getRootView() {
+		if (rootView == null)
+			rootView = initView(LayoutInflater.from(context));
 		return rootView;
 	}
 

@@ -87,6 +87,8 @@ public class Frame_Article extends BasePager {
 
 	@Override
 	public void initData(final String kw) {
+		last_id=0;
+		last_pdata=0;
 		sc = new SearchConnector(context);
 		keyword=kw;
 		sc.searchArticles(kw,last_id,last_pdata,limit, new ConnectionCallback<SearchArticleJson>() {

@@ -74,6 +74,7 @@ public class Frame_LiBao extends BasePager {
 
 	@Override
 	public void initData(String kw) {
+		page=0;
 		sc = new SearchLibaoConnecter(context);
 		keyword=kw;
 		sc.getSearchLibaoSource(kw, 0, page, pl, new ConnectionCallback<GiftEntityJson>() {

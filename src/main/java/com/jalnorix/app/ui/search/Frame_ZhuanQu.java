@@ -78,6 +78,7 @@ public class Frame_ZhuanQu extends BasePager {
 
 	@Override
 	public void initData(String kw) {
+		page=1;
 		sc = new SearchConnector(context);
 		keyword=kw;
 		sc.searchGames(kw, page,limit, new ConnectionCallback<SearchGameJson>() {
