@@ -47,6 +47,14 @@ class ForumApi {
 		}
 	}
 
+	/** A body as stored: each known emoji code such as [微笑] becomes the image tag of its face (f_001.png for the first). */
+	private static String faces(Store s, String body) {
+		for (int i = 0; i < s.faces.size(); i++)
+			body = body.replace("[" + s.faces.get(i) + "]",
+					"<img src=\"" + s.img + "/face/f_" + String.format("%03d", i + 1) + ".png\">");
+		return body;
+	}
+
 	/** An author as a UserInfoResponse (floors, sub-replies). */
 	private static Map<String, Object> person(Store.User u) {
 		return obj("Id", u.id, "UserId", "" + u.id, "Nickname", u.nickname, "Avatar", u.avatar, "Gender", u.gender, "Gold", "0");
@@ -146,7 +154,7 @@ class ForumApi {
 		if (r.p("Body").trim().isEmpty() && atts.isEmpty())
 			return obj("Code", "1", "Ok", false, "Reason", "回复内容不能为空");
 		int n = t.floors.isEmpty() ? 1 : t.floors.get(t.floors.size() - 1).floor + 1;
-		Store.Post p = s.post(t.id + String.format("%03d", n), n, u, r.p("Body"), Store.now());
+		Store.Post p = s.post(t.id + String.format("%03d", n), n, u, faces(s, r.p("Body")), Store.now());
 		for (Map<String, Object> a : atts) {
 			p.attachments.add(a);
 			p.images.add((String) a.get("Url"));
@@ -174,7 +182,7 @@ class ForumApi {
 		for (Store.Reply c : p.comments)
 			if (c.id.equals(r.p("ReplyCommentId")))
 				to = c.by;
-		p.comments.add(s.reply(u, to, r.p("Body"), Store.now()));
+		p.comments.add(s.reply(u, to, faces(s, r.p("Body")), Store.now()));
 		return obj("Code", 0, "Ok", true, "Reason", "", "Result", obj("List", replies(p)));
 	}
 

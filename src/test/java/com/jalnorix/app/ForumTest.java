@@ -330,6 +330,7 @@ public class ForumTest extends AppTestCase {
 		View faces = box.findViewById(R.id.myexpression);
 		assertEquals(View.VISIBLE, faces.getVisibility());
 		tapGridItem(faceGrid(faces), 0);
+		tapGridItem(faceGrid(faces), 1);
 		assertTrue(content.getText().toString().matches("截图来了\\[.+\\]"));
 		screenshot(box, "15-reply");
 
@@ -354,7 +355,9 @@ public class ForumTest extends AppTestCase {
 		assertEquals(21, floorCount(topic));
 		assertEquals("46", text(topic, R.id.tv_msgCount));
 		View added = floor(topic, 20);
-		assertTrue(((TextView) added.findViewById(R.id.tv_body)).getText().toString().startsWith("截图来了["));
+		String body = shadowOf((android.webkit.WebView) added.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+		assertTrue(body, body.contains("截图来了<img src=\"http://img.gamesite.example/face/f_001.png\">"
+				+ "<img src=\"http://img.gamesite.example/face/f_002.png\">"));
 		assertEquals(View.VISIBLE, added.findViewById(R.id.iv_2).getVisibility());
 		screenshot(topic, "15-topic-new-floor");
 	}
@@ -442,7 +445,10 @@ public class ForumTest extends AppTestCase {
 
 		ListView subs = subReplies(topic, 0);
 		assertEquals(3, subs.getChildCount());
-		assertTrue(((TextView) subs.getChildAt(2).findViewById(R.id.tv_content)).getText().toString().startsWith("说得对["));
+		TextView added = subs.getChildAt(2).findViewById(R.id.tv_content);
+		assertEquals("说得对\uFFFC", added.getText().toString());
+		android.text.style.ImageSpan face = ((android.text.Spanned) added.getText()).getSpans(0, 4, android.text.style.ImageSpan.class)[0];
+		assertEquals(R.drawable.f_002, shadowOf(face.getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
