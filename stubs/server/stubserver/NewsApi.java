@@ -196,7 +196,8 @@ class NewsApi {
 			Store.User w = s.users.get(c.userId);
 			if (c.pid == pid && (lastId <= 0 || c.id < lastId))
 				out.add(obj("commentId", c.id, "userId", c.userId, "nickname", w == null ? "" : w.nickname,
-						"avatar", w == null ? "" : w.avatar, "text", c.text, "goodCount", c.good, "time", c.ctime));
+						"avatar", w == null ? "" : w.avatar, "text", c.text, "goodCount", c.good,
+						"time", Store.time(c.ctime).substring(0, 16).replace('T', ' ')));
 		}
 		return obj("ret", 0, "msg", "", "data", out);
 	}

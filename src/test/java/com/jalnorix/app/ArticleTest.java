@@ -14,6 +14,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalnorix.app.entity.IndexBase;
 import com.jalnorix.app.ui.ChwArticleActivity;
@@ -175,10 +176,11 @@ public class ArticleTest extends AppTestCase {
 	@Test
 	public void zanLinkVotesForTheComment() {
 		ChwArticleActivity article = openNews(plainHome());
-		int before = goodCount(2007, 3);
+		assertEquals("2024-06-10 16:13", comment(2007, 3).get("time").getAsString());
+		int before = comment(2007, 3).get("goodCount").getAsInt();
 		link(article, "zan://3");
 		assertEquals("javascript:addzan(3);", page(article));
-		waitFor(() -> goodCount(2007, 3) == before + 1);
+		waitFor(() -> comment(2007, 3).get("goodCount").getAsInt() == before + 1);
 	}
 
 	@Test
@@ -237,13 +239,13 @@ public class ArticleTest extends AppTestCase {
 		});
 	}
 
-	/** The vote count of a comment on the article's comment list, as the comment page receives it. */
-	private static int goodCount(int article, int comment) {
+	/** A comment of the article's comment list, as the comment pages receive it. */
+	private static JsonObject comment(int article, int comment) {
 		try (InputStreamReader in = new InputStreamReader(
 				new URL("http://app.api.gamesite.example/chwapp/get_post_comment?pid=" + article).openStream(), "UTF-8")) {
 			for (JsonElement e : JsonParser.parseReader(in).getAsJsonObject().getAsJsonArray("data"))
 				if (e.getAsJsonObject().get("commentId").getAsInt() == comment)
-					return e.getAsJsonObject().get("goodCount").getAsInt();
+					return e.getAsJsonObject();
 			throw new AssertionError("no comment " + comment);
 		} catch (IOException e) {
 			throw new RuntimeException(e);
