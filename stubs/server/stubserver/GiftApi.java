@@ -132,7 +132,7 @@ class GiftApi {
 		int left = g.pool.size(), joined = g.given.size();
 		Map<String, Object> m = obj("Id", g.id, "Title", g.title, "Icon", g.game.icon,
 				"AppDetails", "<p>礼包内容：钻石×100，金币×5000，体力药水×5。</p>",
-				"WeixinDetails", g.weixin ? "<p>关注公众号并回复“" + g.game.name + "”即可领取微信专属礼包。</p>" : "",
+				"WeixinDetails", g.weixin > 0 ? "<p>关注公众号并回复“" + g.game.name + "”即可领取微信专属礼包。</p>" : "",
 				"SiteDetails", "<p>网站领取：登录官网礼包中心，输入手机号领取。</p>",
 				"HowToUse", "<p>使用方法：进入游戏→设置→兑换码，输入礼包码即可。</p>",
 				"Attentesions", "<p>注意事项：每个账号限领一次，礼包码请在有效期内使用。</p>",
@@ -141,7 +141,8 @@ class GiftApi {
 				"EndTimeStamp", (int) g.end, "CountdownTime", "", "CountdownTimeStamp", "0",
 				"Qty", left + joined, "AvailableQty", left, "JoinQty", joined,
 				"SiteQty", left + joined, "SiteAvailableQty", left, "SiteJoinQty", joined,
-				"WeixinQty", g.weixin ? 100 : 0, "WeixinAvailableQty", g.weixin ? 60 : 0, "WeixinJoinQty", g.weixin ? 40 : 0,
+				"WeixinQty", g.weixin, "WeixinAvailableQty", g.weixin > 0 ? g.weixin - joined : 0,
+				"WeixinJoinQty", g.weixin > 0 ? joined : 0,
 				"HasJoin", g.status == 2 ? booked : hasCode, "CanJoin", claimable(g) && left > 0 && (!hasCode || g.repeat),
 				"CanJoineAgain", g.repeat, "CanReserve", g.status == 2 && !booked, "ReservePoint", 0,
 				"NeedBindPhone", g.needPhone, "PointNeeded", 0, "HasBooked", booked, "TqBoardId", "",

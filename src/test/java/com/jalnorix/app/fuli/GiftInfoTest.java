@@ -55,7 +55,7 @@ public class GiftInfoTest extends GiftTestCase {
 		assertEquals("领取", text(info, R.id.libaoinfo_btn_lq));
 		screenshot(info, "11-gift-info");
 		info.findViewById(R.id.option_tab_rightbtn).performClick();
-		assertEquals("微信剩余数量:60", text(info, R.id.text_libaoinfo_right_weixintext));
+		assertEquals("微信剩余数量:25", text(info, R.id.text_libaoinfo_right_weixintext));
 		assertEquals("网站剩余数量:30", text(info, R.id.text_libaoinfo_right_sitetext));
 		assertTrue(info.findViewById(R.id.libaoinfo_bottom_layout2).isShown());
 
@@ -75,6 +75,7 @@ public class GiftInfoTest extends GiftTestCase {
 
 		LiBaoInfoActivity again = openGift(home, 301);
 		waitFor(() -> text(again, R.id.text_libaoinfo_left_app_qty_text).equals("APP剩余数量:29"));
+		assertEquals("微信剩余数量:24", text(again, R.id.text_libaoinfo_right_weixintext));
 		assertEquals("已领取", text(again, R.id.libaoinfo_btn_lq));
 		again.findViewById(R.id.libaoinfo_btn_lq).performClick();
 		waitForToast("已领取");
@@ -85,6 +86,7 @@ public class GiftInfoTest extends GiftTestCase {
 		signIn();
 		LiBaoInfoActivity info = openGift(giftTab(), 303);
 		assertEquals("APP剩余数量:0", text(info, R.id.text_libaoinfo_left_app_qty_text));
+		assertEquals("微信剩余数量:20", text(info, R.id.text_libaoinfo_right_weixintext));
 		info.findViewById(R.id.libaoinfo_btn_lq).performClick();
 		waitForToast("领号失败！礼包已领完");
 	}
