@@ -9,6 +9,8 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.jalnorix.app.R;
+import com.jalnorix.app.connector.fuli.LinghaoConnector;
+import com.jalnorix.app.entity.LingHaoResponse;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.fuli.LiBaoCunHaoActivity;
 import com.jalnorix.app.ui.fuli.LiBaoInfoActivity;
@@ -92,6 +94,19 @@ public class CodeBoxTest extends GiftTestCase {
 		next(box, ChwLoginActivity.class).findViewById(R.id.center_login_wx).performClick();
 		waitFor(() -> "您还没有领取到礼包".equals(empty(box)));
 		screenshot(box, "11-code-box-empty");
+
+		// a code taken meanwhile elsewhere: a box opened now shows it, and the tip goes
+		LingHaoResponse[] claimed = new LingHaoResponse[1];
+		new LinghaoConnector(app()).Linghao(301, r -> claimed[0] = r);
+		waitFor(() -> claimed[0] != null);
+		HomeActivity home = giftTab();
+		LiBaoCunHaoActivity again = boxFromPersonalTab(home);
+		waitFor(() -> rows(again.findViewById(R.id.libao_listview)) == 1);
+		assertEquals(null, empty(again));
+		// a claim on the gifts tab refreshes the first box, still open: the codes show, the tip goes
+		openGift(home, 309).findViewById(R.id.libaoinfo_btn_lq).performClick();
+		waitFor(() -> rows(box.findViewById(R.id.libao_listview)) == 2);
+		assertEquals(null, empty(box));
 	}
 
 	@Test

@@ -139,6 +139,7 @@ public class LiBaoCunhaoFragment extends LasyFragment implements MyListView.OnRe
 					if(pages<=0) liBaoListInfos.clear();
 					liBaoListInfos.addAll(obj.List);
 					listView.setVisibility(View.VISIBLE);
+					empty_layout.setVisibility(View.GONE);
 					listView.onLoadMoreComplete();
 				    adapter.setData(liBaoListInfos);
 				    adapter.notifyDataSetChanged();
@@ -179,6 +180,7 @@ public class LiBaoCunhaoFragment extends LasyFragment implements MyListView.OnRe
 					}
 					liBaoListInfos.addAll(obj.List);					
 				    listView.setVisibility(View.VISIBLE);
+				    empty_layout.setVisibility(View.GONE);
 				    adapter.setData(liBaoListInfos);
 				    adapter.notifyDataSetChanged();
 				}else if(pages==0){
