@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.jalnorix.app.R;
 import com.jalnorix.app.connector.fuli.LinghaoConnector;
-import com.jalnorix.app.entity.ActivityPostEntity;
 import com.jalnorix.app.entity.LingHaoResponse;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.SearchActivity;
@@ -106,6 +105,9 @@ public class GiftTabTest extends GiftTestCase {
 		XListView list = hd.findViewById(R.id.list);
 		waitFor(() -> rows(list) == 5);
 		screenshot(hd, "11-hot-activities");
+		// the first row's view, reused for 5004 (a type without a badge), shows none
+		assertEquals(null, list.getAdapter().getView(list.getHeaderViewsCount() + 3, boundRow(list, 0), list)
+				.findViewById(R.id.news_picimg).getBackground());
 		footer(list).performClick();
 		waitFor(() -> rows(list) == 10);
 		footer(list).performClick();
@@ -115,8 +117,7 @@ public class GiftTabTest extends GiftTestCase {
 		drag(list, 600);
 		waitFor(() -> rows(list) == 5);
 		boundRow(list, 0).performClick();
-		assertEquals(((ActivityPostEntity) list.getAdapter().getItem(list.getHeaderViewsCount())).Id,
-				next(hd, ForumInfoActivity2.class).getIntent().getStringExtra("id"));
+		assertEquals("5001", next(hd, ForumInfoActivity2.class).getIntent().getStringExtra("id"));
 	}
 
 	@Test

@@ -243,8 +243,7 @@ public class HotHuodongFragment extends LasyFragment implements XListView.IXList
 			final ViewHolder holder = (ViewHolder) convertView.getTag();
 			holder.imageView.setImageWidth(200);
 			holder.imageView.setImageHeight(200);
-			// Only types 1, 2 and 4 set a badge; for any other type a recycled row keeps the badge
-			// of its earlier item.
+			// Types 1, 2 and 4 set a badge; any other type shows none.
 			switch (duitangInfo.Type) {
 			case 1:
 				holder.titleImg.setBackgroundResource(R.drawable.raiders_cp);
@@ -255,6 +254,8 @@ public class HotHuodongFragment extends LasyFragment implements XListView.IXList
 			case 4:
 				holder.titleImg.setBackgroundResource(R.drawable.raiders_lb);
 				break;
+			default:
+				holder.titleImg.setBackgroundResource(0);
 			}
 			convertView.setOnClickListener(new View.OnClickListener() {
 				@Override
@@ -276,13 +277,11 @@ public class HotHuodongFragment extends LasyFragment implements XListView.IXList
 		}
 
 		/**
-		 * Each item is put at the front in turn, so the batch ends up in reverse order: adding [a,
-		 * b, c] gives c, b, a ahead of the existing rows.
+		 * The batch is put at the front in its own order: adding [a, b, c] gives a, b, c ahead of
+		 * the existing rows.
 		 */
 		public void addItemTop(List<ActivityPostEntity> datas) {
-			for (ActivityPostEntity data : datas) {
-				mInfos.addFirst(data);
-			}
+			mInfos.addAll(0, datas);
 		}
 
 		class ViewHolder {
