@@ -213,9 +213,9 @@ public class FuliFragmentLiBaoListAdapter extends BaseAdapter {
 			 */
 			int statusCode = info.StatusCode;
 			
-			// The codes look like single bits, and 12 is 4 | 8. Only the exact values listed are
-			// matched, so other combinations fall to default, which changes neither the text nor
-			// the background.
+			// The codes look like single bits, and 12 is 4 | 8. The labels are the gift detail's
+			// (LiBaoInfoActivity); as there, a value not listed falls to default, which changes
+			// neither the text nor the background.
 			switch (statusCode) {
 			case -1://未开始
 				
@@ -245,6 +245,11 @@ public class FuliFragmentLiBaoListAdapter extends BaseAdapter {
 				
 				break;
 				
+			case 16://等待淘号
+				layout_home_fahao_img_lingqu.setText("等待淘号");
+				layout_home_fahao_img_lingqu.setBackgroundResource(R.drawable.btn_gray_bg_4);
+				break;
+
 			case 128://已结束
 
 				layout_home_fahao_img_lingqu.setText("已结束");

@@ -147,8 +147,8 @@ public class LiBaoTaohaoListAdapter extends BaseAdapter {
             ImageLoaderUtil.setImage(itemImage, iconUrl, R.drawable.download_icon);
 
             int status = info.StatusCode;
-            // Status codes not listed below leave the button text and background from whatever row
-            // this view showed before.
+            // Labels as on the gift detail (LiBaoInfoActivity); as there, a code not listed below
+            // keeps the text and background the view had.
             switch (status) {
                 case -1: // 未开始
                     layout_home_fahao_img_lingqu.setText("未开始");
@@ -168,6 +168,10 @@ public class LiBaoTaohaoListAdapter extends BaseAdapter {
                 case 8:
                     layout_home_fahao_img_lingqu.setText("淘号");
                     layout_home_fahao_img_lingqu.setBackgroundResource(R.drawable.libao_th_btn_bg);
+                    break;
+                case 16: // 等待淘号
+                    layout_home_fahao_img_lingqu.setText("等待淘号");
+                    layout_home_fahao_img_lingqu.setBackgroundResource(R.drawable.btn_gray_bg_4);
                     break;
                 case 128:
                     layout_home_fahao_img_lingqu.setText("已结束");

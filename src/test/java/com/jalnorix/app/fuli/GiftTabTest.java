@@ -27,18 +27,23 @@ import com.jalnorix.app.widget.xlistview.XListView;
 
 import org.junit.Test;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /** The gifts tab (Frame_FuLi), the hot activities (HotHuodongActivity) and the gift lists (LiBaoLTActivity). */
 public class GiftTabTest extends GiftTestCase {
 
 	@Test
-	public void tabShowsBannerActivitiesAndFirstFiveGifts() {
+	public void tabShowsBannerActivitiesAndFirstFiveGifts() throws IOException {
+		seed(d -> d.getAsJsonArray("gifts").get(4).getAsJsonObject().addProperty("status", 16));
 		HomeActivity home = giftTab();
 		ListView acts = giftTabView(home).findViewById(R.id.fuli_huodong_listview);
 		assertEquals(4, rows(acts));
 		assertEquals(5, rows(giftTabView(home).findViewById(R.id.fuli_hotlibao_listview)));
-		assertEquals(5, rows(giftTabView(home).findViewById(R.id.fuli_newlibao_listview)));
+		ListView fresh = giftTabView(home).findViewById(R.id.fuli_newlibao_listview);
+		assertEquals(5, rows(fresh));
+		// gift 305, seeded as waiting for 淘号, is labelled as its detail screen labels it
+		assertEquals("等待淘号", ((TextView) boundRow(fresh, 0).findViewById(R.id.layout_home_fahao_img_lingqu)).getText().toString());
 		ViewFlow flow = giftTabView(home).findViewById(R.id.bannerview_viewflow);
 		TextView caption = giftTabView(home).findViewById(R.id.bannerview_viewflowtitle);
 		waitFor(() -> flow.getSelectedView() != null);
