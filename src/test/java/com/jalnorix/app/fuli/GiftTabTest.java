@@ -13,7 +13,6 @@ import android.widget.TextView;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.jalnorix.app.R;
 import com.jalnorix.app.connector.fuli.LinghaoConnector;
-import com.jalnorix.app.entity.ActivityPostEntity;
 import com.jalnorix.app.entity.LingHaoResponse;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.SearchActivity;
@@ -28,18 +27,23 @@ import com.jalnorix.app.widget.xlistview.XListView;
 
 import org.junit.Test;
 
+import java.io.IOException;
 import java.time.Duration;
 
 /** The gifts tab (Frame_FuLi), the hot activities (HotHuodongActivity) and the gift lists (LiBaoLTActivity). */
 public class GiftTabTest extends GiftTestCase {
 
 	@Test
-	public void tabShowsBannerActivitiesAndFirstFiveGifts() {
+	public void tabShowsBannerActivitiesAndFirstFiveGifts() throws IOException {
+		seed(d -> d.getAsJsonArray("gifts").get(4).getAsJsonObject().addProperty("status", 16));
 		HomeActivity home = giftTab();
 		ListView acts = giftTabView(home).findViewById(R.id.fuli_huodong_listview);
 		assertEquals(4, rows(acts));
 		assertEquals(5, rows(giftTabView(home).findViewById(R.id.fuli_hotlibao_listview)));
-		assertEquals(5, rows(giftTabView(home).findViewById(R.id.fuli_newlibao_listview)));
+		ListView fresh = giftTabView(home).findViewById(R.id.fuli_newlibao_listview);
+		assertEquals(5, rows(fresh));
+		// gift 305, seeded as waiting for 淘号, is labelled as its detail screen labels it
+		assertEquals("等待淘号", ((TextView) boundRow(fresh, 0).findViewById(R.id.layout_home_fahao_img_lingqu)).getText().toString());
 		ViewFlow flow = giftTabView(home).findViewById(R.id.bannerview_viewflow);
 		TextView caption = giftTabView(home).findViewById(R.id.bannerview_viewflowtitle);
 		waitFor(() -> flow.getSelectedView() != null);
@@ -106,6 +110,9 @@ public class GiftTabTest extends GiftTestCase {
 		XListView list = hd.findViewById(R.id.list);
 		waitFor(() -> rows(list) == 5);
 		screenshot(hd, "11-hot-activities");
+		// the first row's view, reused for 5004 (a type without a badge), shows none
+		assertEquals(null, list.getAdapter().getView(list.getHeaderViewsCount() + 3, boundRow(list, 0), list)
+				.findViewById(R.id.news_picimg).getBackground());
 		footer(list).performClick();
 		waitFor(() -> rows(list) == 10);
 		footer(list).performClick();
@@ -115,8 +122,7 @@ public class GiftTabTest extends GiftTestCase {
 		drag(list, 600);
 		waitFor(() -> rows(list) == 5);
 		boundRow(list, 0).performClick();
-		assertEquals(((ActivityPostEntity) list.getAdapter().getItem(list.getHeaderViewsCount())).Id,
-				next(hd, ForumInfoActivity2.class).getIntent().getStringExtra("id"));
+		assertEquals("5001", next(hd, ForumInfoActivity2.class).getIntent().getStringExtra("id"));
 	}
 
 	@Test
