@@ -152,6 +152,8 @@ public class ProfileTest extends AppTestCase {
 		tap(edit, R.id.edit_layout_sex);
 		dialog.findViewById(R.id.rbtn_girl).performClick();
 		dialog.findViewById(R.id.dialog_btn_sure).performClick();
+		tap(edit, R.id.edit_layout_sex); // 女 is still ticked: OK keeps it
+		dialog.findViewById(R.id.dialog_btn_sure).performClick();
 		assertEquals("女", ((TextView) edit.findViewById(R.id.edit_tv_sex)).getText().toString());
 		screenshot(edit, "13-personal-edit");
 		tap(edit, R.id.edit_btn_save);

@@ -68,9 +68,6 @@ public class PersonEditDialog extends Dialog implements View.OnClickListener{
 	}
 	
 	public void changeType(DialogType type){
-		// Reset on each type change; the radio button's checked state is not reset, so the value
-		// shown can differ from sex.
-		sex=1;
 		this.type=type;
 		initType();
 	}
