@@ -14,14 +14,22 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+import android.os.MessageQueue;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.jalnorix.app.connector.Chw_BaseConnector;
 import com.jalnorix.app.connector.UserConnector;
+import com.jalnorix.app.connector.response.EditUserResponse;
 import com.jalnorix.app.connector.response.LoginResponse;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.personal.ChwEditPasswordActivity;
@@ -43,8 +51,12 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 import java.net.URL;
 
 import stubserver.StubServer;
@@ -189,22 +201,66 @@ public class ProfileTest extends AppTestCase {
 		assertEquals("玩家小明", shownName(home));
 	}
 
+	/**
+	 * A new avatar and a new nickname saved together. The connectors' pool is held while saving and the test runs
+	 * the two requests, the server taking the update before the upload (its answer holds the old avatar); the app
+	 * gets the update's answer first, then, that answer held back, the upload's. Either way the app's user and the
+	 * personal tab end with the new avatar and nickname.
+	 */
 	@Test
-	public void avatarFromGalleryIsUploaded() throws Exception {
-		signIn();
-		PersonalEditActivity edit = editProfile(personalTab());
-		tap(edit, R.id.edit_layout_img);
-		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 相册
-		ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
-		assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
-		assertEquals("true", pick.intent.getStringExtra("crop"));
-		File picture = new File(app().getCacheDir(), "gallery/picture.jpg");
-		picture.getParentFile().mkdirs();
-		writePhoto(new FileOutputStream(picture));
-		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, cropped(Uri.fromFile(picture)));
-		tap(edit, R.id.edit_btn_save);
-		waitFor(edit::isFinishing);
-		assertEquals(200, servedAvatar().getHeight());
+	public void avatarFromGalleryIsUploadedWithNickname() throws Exception {
+		Field pool = Chw_BaseConnector.class.getDeclaredField("executorService");
+		Field queued = MessageQueue.class.getDeclaredField("mMessages"); // the first message of a queue
+		pool.setAccessible(true);
+		queued.setAccessible(true);
+		for (boolean uploadAnswersFirst : new boolean[] { false, true }) {
+			StubServer.reset();
+			signIn();
+			HomeActivity home = personalTab();
+			PersonalEditActivity edit = editProfile(home);
+			tap(edit, R.id.edit_layout_img);
+			shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 相册
+			ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+			assertEquals(Intent.ACTION_GET_CONTENT, pick.intent.getAction());
+			assertEquals("true", pick.intent.getStringExtra("crop"));
+			File picture = new File(app().getCacheDir(), "gallery/picture.jpg");
+			picture.getParentFile().mkdirs();
+			writePhoto(new FileOutputStream(picture));
+			shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, cropped(Uri.fromFile(picture)));
+			tap(edit, R.id.edit_layout_name);
+			Dialog dialog = ShadowDialog.getLatestDialog();
+			((EditText) dialog.findViewById(R.id.dialog_et)).setText("小明改名了");
+			dialog.findViewById(R.id.dialog_btn_sure).performClick();
+
+			List<Runnable> held = new ArrayList<Runnable>();
+			Object given = pool.get(null);
+			pool.set(null, new ThreadPoolExecutor(1, 1, 0, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>()) {
+				@Override
+				public void execute(Runnable request) {
+					held.add(request);
+				}
+			});
+			tap(edit, R.id.edit_btn_save); // sends the upload, then the update
+			pool.set(null, given);
+			held.get(1).run(); // the update reaches the server first
+			Message answer = (Message) queued.get(Looper.getMainLooper().getQueue());
+			Handler to = answer.getTarget();
+			Object update = answer.obj;
+			assertTrue(update instanceof EditUserResponse);
+			if (uploadAnswersFirst)
+				to.removeMessages(0);
+			else
+				shadowOf(Looper.getMainLooper()).idle();
+			held.get(0).run();
+			if (uploadAnswersFirst)
+				to.obtainMessage(0, update).sendToTarget();
+			ImageView head = home.findViewById(R.id.head_img);
+			waitFor(() -> "小明改名了".equals(shownName(home)) && head.getDrawable() instanceof BitmapDrawable
+					&& Color.green(((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(0, 0)) < 120
+					&& Color.red(((BitmapDrawable) head.getDrawable()).getBitmap().getPixel(0, 0)) > 150);
+			assertTrue(edit.isFinishing());
+			assertEquals(200, servedAvatar().getHeight());
+		}
 	}
 
 	@Test

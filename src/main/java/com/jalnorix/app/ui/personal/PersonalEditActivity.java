@@ -189,8 +189,9 @@ public class PersonalEditActivity extends Chw_BaseActivity implements View.OnCli
 					if (response.ret == 0) {
 						UiUtils.toast(context, "修改成功");
 						UiUtils.sendReceiver(context, Config.UPDATE_SUCCESS);
-						// The returned data replaces the cached user object, including an Avatar
-						// the upload callback may have just set.
+						// The returned data replaces the cached user object but keeps its Avatar,
+						// which only the upload callback sets (the data may predate the upload).
+						response.data.Avatar = UserUtils.userinfo.Avatar;
 						UserUtils.userinfo = response.data;
 						PersonalEditActivity.this.finish();
 					} else {
@@ -213,11 +214,11 @@ public class PersonalEditActivity extends Chw_BaseActivity implements View.OnCli
 				public void result(UploadHeadImageResponse response) {
 					if (response != null && response.ret == 0 && response.data != null) {
 						UserUtils.userinfo.Avatar = response.data.avatar;
+						UiUtils.sendReceiver(context, Config.UPDATE_SUCCESS);
 						// Finishes here only when no user update was sent; otherwise the user
 						// update callback finishes the screen.
 						if (StringUtils.isEmpty(name) && userSex == -1) {
 							icoPath = null;
-							UiUtils.sendReceiver(context, Config.UPDATE_SUCCESS);
 							loading.dismiss();
 							PersonalEditActivity.this.finish();
 						}
