@@ -270,6 +270,10 @@ public class ProfileTest extends AppTestCase {
 		PersonalEditActivity edit = editProfile(home);
 		tap(edit, R.id.edit_layout_phone);
 		PersonalChangePhoneActivity change = next(edit, PersonalChangePhoneActivity.class);
+		for (int id : new int[] { R.id.change_et_ma, R.id.register_send_ma }) { // the code row shows them whole
+			View v = change.findViewById(id);
+			assertTrue(v.getHeight() > 0 && v.getBottom() <= ((View) v.getParent()).getHeight());
+		}
 		type(change, R.id.change_et_phone, "1390013900");
 		tap(change, R.id.register_send_ma);
 		waitForToast("请输入正确的手机格式");
