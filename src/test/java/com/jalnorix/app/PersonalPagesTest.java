@@ -54,9 +54,17 @@ public class PersonalPagesTest extends AppTestCase {
 		assertEquals(video.title, rowText(vlist, 0, R.id.video_pull_list_default_title));
 
 		click(vlist, 0);
-		Intent open = shadowOf(mine).getNextStartedActivity();
+		Intent open = shadowOf(mine).peekNextStartedActivity();
 		assertEquals(2, open.getIntExtra("type", 0));
 		assertEquals(video.id, ((IndexBase) open.getSerializableExtra("indexBase")).id);
+		// unliked there, the last video leaves the 视频 tab with its own tip
+		ChwArticleActivity opened = next(mine, ChwArticleActivity.class);
+		opened.findViewById(R.id.article_like).performClick();
+		opened.findViewById(R.id.img_back).performClick();
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		assertEquals(View.GONE, vlist.getVisibility());
+		assertEquals(View.VISIBLE, mine.findViewById(R.id.empty_layout).getVisibility());
+		assertEquals("您还没有收藏任何视频", ((TextView) mine.findViewById(R.id.tv_empty_tip)).getText().toString());
 	}
 
 	@Test

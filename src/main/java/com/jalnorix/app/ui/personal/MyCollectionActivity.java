@@ -66,8 +66,10 @@ public class MyCollectionActivity extends Chw_BaseActivity implements AdapterVie
 			@Override
 			public void receiver(Context context,Intent intent)
 			{
-				// Rebuilds both adapters from the database instead of updating the existing ones.
+				// Rebuilds both adapters from the database instead of updating the existing ones,
+				// then selects the tab in view again so it shows its own list or its own tip.
 				initData();
+				option.selectOne(isArticle);
 			}
 		}, Config.COLLECTION_CHANGE);
 	}
@@ -85,7 +87,7 @@ public class MyCollectionActivity extends Chw_BaseActivity implements AdapterVie
 	
 	/**
 	 * Creates new adapters on each call. Only the article list gets an empty check here, because
-	 * the article tab is shown first.
+	 * the article tab is shown first; after a change the receiver re-selects the tab in view.
 	 */
 	private void initData()
 	{
