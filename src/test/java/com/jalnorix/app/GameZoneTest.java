@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.found.ChwZhuanQuActivity;
 import com.jalnorix.app.ui.neiye.ChwCenterWebCenterActivity;
@@ -39,6 +40,7 @@ public class GameZoneTest extends FoundTestCase {
 		assertTrue(zone.findViewById(R.id.img_chw_zhq_tuijian).isSelected());
 		assertEquals(12, list.getAdapter().getCount());
 		assertEquals("星际远征", text(row(list, 0), R.id.tv_name));
+		assertEquals(0, ((PullToRefreshScrollView) zone.findViewById(R.id.zhuanqu_ptrsv)).getRefreshableView().getScrollY());
 		screenshot(zone, "10-zone");
 
 		zone.findViewById(R.id.img_zhuanqu_top).performClick();
