@@ -211,8 +211,10 @@ public class ProfileTest extends AppTestCase {
 	public void avatarFromGalleryIsUploadedWithNickname() throws Exception {
 		Field pool = Chw_BaseConnector.class.getDeclaredField("executorService");
 		Field queued = MessageQueue.class.getDeclaredField("mMessages"); // the first message of a queue
+		Field next = Message.class.getDeclaredField("next");
 		pool.setAccessible(true);
 		queued.setAccessible(true);
+		next.setAccessible(true);
 		for (boolean uploadAnswersFirst : new boolean[] { false, true }) {
 			StubServer.reset();
 			signIn();
@@ -244,9 +246,10 @@ public class ProfileTest extends AppTestCase {
 			pool.set(null, given);
 			held.get(1).run(); // the update reaches the server first
 			Message answer = (Message) queued.get(Looper.getMainLooper().getQueue());
+			while (!(answer.obj instanceof EditUserResponse)) // the image loader may have queued its own
+				answer = (Message) next.get(answer);
 			Handler to = answer.getTarget();
 			Object update = answer.obj;
-			assertTrue(update instanceof EditUserResponse);
 			if (uploadAnswersFirst)
 				to.removeMessages(0);
 			else
