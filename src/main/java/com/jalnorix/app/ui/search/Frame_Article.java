@@ -39,8 +39,6 @@ public class Frame_Article extends BasePager {
 	public View initView(LayoutInflater inflater) {
 		page=1;
 		limit=20;
-		last_id=0;
-		last_pdata=0;
 		
 		mView = View.inflate(context, R.layout.chw_search_frame_article, null);
 		((SearchActivity) context).initLoading();

@@ -36,7 +36,6 @@ public class Frame_LiBao extends BasePager {
 
 	@Override
 	public View initView(LayoutInflater inflater) {
-		page=0;
 		pl=20;
 		mView = View.inflate(context, R.layout.chw_search_frame_libao, null);
 		((SearchActivity) context).initLoading();

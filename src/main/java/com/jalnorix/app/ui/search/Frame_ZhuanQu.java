@@ -39,7 +39,6 @@ public class Frame_ZhuanQu extends BasePager {
 
 	@Override
 	public View initView(LayoutInflater inflater) {
-		page=1;
 		limit=20;
 		mView = View.inflate(context, R.layout.chw_search_frame_zhuanqu, null);
 		((SearchActivity) context).initLoading();
