@@ -14,6 +14,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -198,6 +199,10 @@ public class ChwCenterWebCenterActivity extends Chw_BaseActivity {
 
                                     UiUtils.sendReceiver(context,
                                             Config.INIT_USER_ATTENTION);
+                                } else {
+                                    // 请求未成功：按钮文字恢复为原来的关注状态
+                                    btn_attention.setText(btn_attention.getText().toString()
+                                            .equalsIgnoreCase("已关注") ? "关注" : "已关注");
                                 }
                             }
                         });
@@ -249,10 +254,11 @@ public class ChwCenterWebCenterActivity extends Chw_BaseActivity {
             @Override
             public void onReceivedError(WebView view, int errorCode,
                                         String description, String failingUrl) {
+                // url转义后再放入脚本的字符串和链接的属性
                 String html = "<html><script>function back(){location.href='tq://close'} function reload(){location.href='"
-                        + failingUrl
+                        + failingUrl.replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3c")
                         + "';}</script><body><h2>页面加载出错啦！</h2><a href='"
-                        + failingUrl
+                        + TextUtils.htmlEncode(failingUrl)
                         + "' onclick='reload();'>重试</a>"
                         + "&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;"
                         + "<a href='tq://close' onclick='back();'>返回</a></body></html>";
@@ -362,6 +368,7 @@ public class ChwCenterWebCenterActivity extends Chw_BaseActivity {
         super.onDestroy();
 
         webview.loadData("<a></a>", "text/html", "utf-8");
+        webview.destroy();
 
         if (webViewRedirectReceiver != null) {
             unregisterReceiver(webViewRedirectReceiver);
@@ -384,11 +391,18 @@ public class ChwCenterWebCenterActivity extends Chw_BaseActivity {
                         player = null;
                     }
                     // 生成新的开始播放
-                    player = MediaPlayer.create(getBaseContext(), uri);
+                    player = new MediaPlayer();
+                    player.setDataSource(getBaseContext(), uri);
                     player.setVolume(0.9f, 0.9f);
                     player.prepare();
                     player.start();
                 } catch (Exception e) {
+                    // 播放失败的播放器无法再stop：释放并提示
+                    if (player != null) {
+                        player.release();
+                        player = null;
+                    }
+                    DisplayToast("音频播放失败");
                 }
             } else if (url.contains(".mp3")) {
                 try {
@@ -406,12 +420,22 @@ public class ChwCenterWebCenterActivity extends Chw_BaseActivity {
                     }
                     // 生成新的开始播放
                     player = new MediaPlayer();
-                    player.setDataSource(afd.getFileDescriptor(),
-                            afd.getStartOffset(), afd.getLength());
+                    try {
+                        player.setDataSource(afd.getFileDescriptor(),
+                                afd.getStartOffset(), afd.getLength());
+                    } finally {
+                        afd.close();
+                    }
                     player.setVolume(0.9f, 0.9f);
                     player.prepare();
                     player.start();
                 } catch (Exception e) {
+                    // 播放失败的播放器无法再stop：释放并提示
+                    if (player != null) {
+                        player.release();
+                        player = null;
+                    }
+                    DisplayToast("音频播放失败");
                 }
             }
         }
