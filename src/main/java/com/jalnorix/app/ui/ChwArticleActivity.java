@@ -254,7 +254,8 @@ public class ChwArticleActivity extends Chw_BaseActivity
 			{
 				System.out.println("######=======> webview_url: " + url);
 				// Every non-empty URL is handled natively and consumed, so the WebView never
-				// follows a link itself; unknown schemes open in the external browser.
+				// follows a link itself; the error page's retry loads the failed page here again,
+				// and other unknown schemes open in the external browser.
 				if(StringUtils.isNotEmpty(url))
 				{
 					String shareTitle = "超好玩";
@@ -333,6 +334,10 @@ public class ChwArticleActivity extends Chw_BaseActivity
 							setZanComment();
 						}
 					}
+					else if (url.equals(failedUrl))
+					{
+						article_webView.loadUrl(url);
+					}
 					else
 					{
 						UiUtils.openBrowser(context, url);
@@ -345,6 +350,7 @@ public class ChwArticleActivity extends Chw_BaseActivity
 			// 网页加载失败
 			public void onReceivedError(WebView view, int errorCode, String description, final String failingUrl)
 			{
+				failedUrl = failingUrl;
 				// escape the url so it stays inside the script's string literal
 				String safeUrl = failingUrl == null ? null
 						: failingUrl.replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3c");
@@ -415,10 +421,11 @@ public class ChwArticleActivity extends Chw_BaseActivity
 	@Override
 	protected void onDestroy() {
 		// Pausing and blanking the WebView stops any audio or video that would otherwise keep
-		// playing after the activity is gone.
+		// playing after the activity is gone; destroying it frees its native resources.
 		article_webView.onPause();
         
         article_webView.loadUrl("about:blank");
+		article_webView.destroy();
 
 		super.onDestroy();
 	}
@@ -507,4 +514,5 @@ public class ChwArticleActivity extends Chw_BaseActivity
 	}
 	private String fromType;
 	private String zanCommentId = "0";
+	private String failedUrl;
 }
