@@ -1,6 +1,7 @@
 package com.jalnorix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.ListView;
 
@@ -26,6 +28,8 @@ import com.jalnorix.app.ui.personal.ChwLoginActivity;
 import com.jalnorix.app.ui.personal.ShareDialog;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -194,6 +198,50 @@ public class ArticleTest extends AppTestCase {
 		ChwArticleActivity again = openNews(plainHome());
 		link(again, "tq://close");
 		assertTrue(again.isFinishing());
+	}
+
+	/** The retry link of the error page, shown when the article fails to load, loads it here again, not in a browser. */
+	@Test
+	public void errorPageRetryReloadsTheArticleHere() {
+		ChwArticleActivity article = openNews(plainHome());
+		WebView web = article.findViewById(R.id.article_webView);
+		String url = page(article);
+		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_FILE_NOT_FOUND, "net::ERR_FILE_NOT_FOUND", url);
+		assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("页面加载出错啦！"));
+		link(article, url);
+		assertNull(shadowOf(article).getNextStartedActivity());
+		assertEquals(url, page(article));
+	}
+
+	/** The comment page's error page keeps a failing URL with a quote inside its script string. */
+	@Test
+	public void commentErrorPageKeepsAQuotedUrlInItsRetry() {
+		ChwArticleActivity article = openNews(plainHome());
+		article.findViewById(R.id.img_pinglun).performClick();
+		WebView web = next(article, ChwCommentWebActivity.class).findViewById(R.id.pinglun_article_webView);
+		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED",
+				"http://www.gamesite.example/zq/tom's.html");
+		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("location.href='http://www.gamesite.example/zq/tom\\'s.html';"));
+		assertFalse(html, html.contains("tom's"));
+	}
+
+	/** The reader and its comment page, once closed, let their WebViews go. */
+	@Test
+	public void closedReaderAndCommentPageDestroyTheirWebViews() {
+		HomeActivity home = plainHome();
+		clickNews(home, b -> b.type == 1);
+		ActivityController<ChwArticleActivity> article = Robolectric.buildActivity(ChwArticleActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		article.get().findViewById(R.id.img_pinglun).performClick();
+		ActivityController<ChwCommentWebActivity> comments = Robolectric.buildActivity(ChwCommentWebActivity.class,
+				shadowOf(article.get()).getNextStartedActivity()).setup();
+		WebView articleWeb = article.get().findViewById(R.id.article_webView);
+		WebView commentWeb = comments.get().findViewById(R.id.pinglun_article_webView);
+		comments.pause().stop().destroy();
+		article.pause().stop().destroy();
+		assertTrue(shadowOf(commentWeb).wasDestroyCalled());
+		assertTrue(shadowOf(articleWeb).wasDestroyCalled());
 	}
 
 	private static ChwArticleActivity openNews(HomeActivity home) {

@@ -1,6 +1,7 @@
 package com.jalnorix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,12 +9,18 @@ import android.app.DownloadManager;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ListView;
 
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.neiye.ChwCenterWebCenterActivity;
+import com.jalnorix.app.util.AppConstants;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.io.IOException;
 
 /** ChwCenterWebCenterActivity as the discover tab opens it: a game's page (with its id) or the top ad's page. */
 public class GamePageTest extends FoundTestCase {
@@ -116,5 +123,51 @@ public class GamePageTest extends FoundTestCase {
 
 		shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tq://close");
 		assertTrue(page.isFinishing());
+	}
+
+	/** A follow change the server refuses (a stale access key) or never gets leaves the label as it was. */
+	@Test
+	public void refusedOrFailedFollowChangeKeepsTheLabel() throws IOException {
+		signIn();
+		openDiscover();
+		ChwCenterWebCenterActivity page = game(0);
+		View decor = page.getWindow().getDecorView();
+		AppConstants.AccessKey = "stale";
+		page.findViewById(R.id.btn_attention).performClick();
+		assertEquals("关注", text(decor, R.id.btn_attention));
+		waitFor(() -> "已关注".equals(text(decor, R.id.btn_attention)));
+
+		HomeTest.serverDown();
+		page.findViewById(R.id.btn_attention).performClick();
+		assertEquals("关注", text(decor, R.id.btn_attention));
+		waitFor(() -> "已关注".equals(text(decor, R.id.btn_attention)));
+	}
+
+	/** The error page of a page that fails to load keeps a URL with a quote inside its script string and its link. */
+	@Test
+	public void errorPageKeepsAQuotedUrlInItsRetry() {
+		openDiscover();
+		ChwCenterWebCenterActivity page = game(0);
+		WebView web = page.findViewById(R.id.center_webcenter_webview);
+		shadowOf(web).getWebViewClient().onReceivedError(web, WebViewClient.ERROR_CONNECT, "net::ERR_CONNECTION_REFUSED",
+				"http://www.gamesite.example/zq/tom's.html");
+		String html = shadowOf(web).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("页面加载出错啦！"));
+		assertTrue(html, html.contains("location.href='http://www.gamesite.example/zq/tom\\'s.html';"));
+		assertTrue(html, html.contains("<a href='http://www.gamesite.example/zq/tom&#39;s.html' onclick='reload();'>"));
+		assertFalse(html, html.contains("tom's"));
+	}
+
+	/** A page that is closed lets its WebView go. */
+	@Test
+	public void closedPageDestroysItsWebView() {
+		openDiscover();
+		ListView games = discover.findViewById(R.id.faxian_listview);
+		games.performItemClick(row(games, 0), 0, 0);
+		ActivityController<ChwCenterWebCenterActivity> page = Robolectric.buildActivity(ChwCenterWebCenterActivity.class,
+				shadowOf(home).getNextStartedActivity()).setup();
+		WebView web = loaded(page.get()).findViewById(R.id.center_webcenter_webview);
+		page.pause().stop().destroy();
+		assertTrue(shadowOf(web).wasDestroyCalled());
 	}
 }
