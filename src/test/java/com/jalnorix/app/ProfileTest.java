@@ -267,6 +267,23 @@ public class ProfileTest extends AppTestCase {
 	}
 
 	@Test
+	public void failedAvatarUploadIsReported() throws Exception {
+		signIn();
+		PersonalEditActivity edit = editProfile(personalTab());
+		tap(edit, R.id.edit_layout_img);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1); // 相册
+		ShadowActivity.IntentForResult pick = shadowOf(edit).getNextStartedActivityForResult();
+		File picture = new File(app().getCacheDir(), "gallery/picture.jpg");
+		picture.getParentFile().mkdirs();
+		writePhoto(new FileOutputStream(picture));
+		shadowOf(edit).receiveResult(pick.intent, Activity.RESULT_OK, cropped(Uri.fromFile(picture)));
+		HomeTest.serverDown();
+		tap(edit, R.id.edit_btn_save);
+		waitForToast("头像上传失败");
+		assertTrue(!edit.findViewById(R.id.loading_tv_msg).isShown() && !edit.isFinishing());
+	}
+
+	@Test
 	public void phoneIsChangedWithAuthCodeAndPassword() {
 		signIn();
 		HomeActivity home = personalTab();

@@ -174,8 +174,8 @@ public class PersonalEditActivity extends Chw_BaseActivity implements View.OnCli
 		loading.show();
 		uploadImage();
 
-		// With only an avatar change, the upload callback dismisses the loading view and finishes
-		// the screen.
+		// With only an avatar change, the upload callback dismisses the loading view and, on
+		// success, finishes the screen.
 		if (StringUtils.isEmpty(name) && userSex == -1) {// 更改资料为空直接返回
 			return;
 		}
@@ -203,8 +203,8 @@ public class PersonalEditActivity extends Chw_BaseActivity implements View.OnCli
 	}
 
 	/**
-	 * Starts the avatar upload when icoPath is set. On a failed upload nothing is reported and the
-	 * loading view stays open unless the user update dismisses it.
+	 * Starts the avatar upload when icoPath is set. A failed upload is reported; its callback
+	 * dismisses the loading view when no user update was sent, else the user update dismisses it.
 	 */
 	private void uploadImage() {
 		// 上传头像
@@ -222,6 +222,11 @@ public class PersonalEditActivity extends Chw_BaseActivity implements View.OnCli
 							loading.dismiss();
 							PersonalEditActivity.this.finish();
 						}
+					} else {
+						if (StringUtils.isEmpty(name) && userSex == -1) {
+							loading.dismiss();
+						}
+						UiUtils.toast(context, response == null || StringUtils.isEmpty(response.msg) ? "头像上传失败" : response.msg);
 					}
 				}
 			});
