@@ -43,6 +43,7 @@ import com.jalnorix.app.util.UserUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
@@ -52,6 +53,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.LinkedBlockingQueue;
@@ -311,6 +313,21 @@ public class ProfileTest extends AppTestCase {
 		waitForToast("修改成功！");
 		assertTrue(change.isFinishing());
 		assertEquals(phone, ((TextView) editProfile(home).findViewById(R.id.edit_tv_phone)).getText().toString());
+	}
+
+	@Test
+	public void phoneCodeCountdownStopsWithTheScreen() {
+		signIn();
+		PersonalEditActivity edit = editProfile(personalTab());
+		tap(edit, R.id.edit_layout_phone);
+		ActivityController<PersonalChangePhoneActivity> change = Robolectric.buildActivity(PersonalChangePhoneActivity.class,
+				shadowOf(edit).getNextStartedActivity()).setup();
+		type(change.get(), R.id.change_et_phone, "13900139000");
+		tap(change.get(), R.id.register_send_ma);
+		TextView send = change.get().findViewById(R.id.register_send_ma);
+		change.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertTrue(send.getText().toString(), send.getText().toString().endsWith("s后重新发送"));
 	}
 
 	@Test

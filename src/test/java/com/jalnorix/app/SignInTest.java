@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -21,6 +22,8 @@ import com.jalnorix.app.util.AppConstants;
 import com.jalnorix.app.util.UserUtils;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.net.HttpURLConnection;
@@ -184,6 +187,26 @@ public class SignInTest extends AppTestCase {
 		tap(reg, R.id.register_btn);
 		waitForToast("该账号已注册");
 		assertTrue(!reg.isFinishing() && !UserUtils.isLogin());
+	}
+
+	/** The screen the login screen started last asks for a code and is destroyed: its countdown stops with it. */
+	private static void countdownStopsAtDestroy(Activity login, Class<? extends Activity> c, int field, int send) {
+		ActivityController<? extends Activity> screen = Robolectric.buildActivity(c, shadowOf(login).getNextStartedActivity()).setup();
+		type(screen.get(), field, PHONE);
+		tap(screen.get(), send);
+		Button button = screen.get().findViewById(send);
+		screen.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+		assertTrue(button.getText().toString(), button.getText().toString().endsWith("s后重新发送"));
+	}
+
+	@Test
+	public void codeCountdownsStopWithTheirScreens() {
+		ChwLoginActivity login = loginFromPersonalTab(personalTab());
+		tap(login, R.id.center_login_register);
+		countdownStopsAtDestroy(login, ChwRegisterActivity.class, R.id.register_et_name, R.id.register_send_ma);
+		tap(login, R.id.center_login_retrievePwd);
+		countdownStopsAtDestroy(login, ChwFoundPasswordActivity.class, R.id.found_et_email, R.id.found_btn_send);
 	}
 
 	@Test

@@ -30,6 +30,7 @@ public class ChwFoundPasswordActivity extends Chw_BaseActivity implements View.O
      * the send button do nothing for 60 seconds.
      */
     private boolean canSendMa = true;
+    private MyCountDownTimer myCountDownTimer;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -39,6 +40,15 @@ public class ChwFoundPasswordActivity extends Chw_BaseActivity implements View.O
         userConn = new UserConnector(context);
         initView();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Stops a running countdown so it no longer holds or updates this screen.
+        if (myCountDownTimer != null) {
+            myCountDownTimer.cancel();
+        }
     }
 
     private void initView() {
@@ -77,7 +87,7 @@ public class ChwFoundPasswordActivity extends Chw_BaseActivity implements View.O
             return;
         } else {
             // 60000 ms total with 1000 ms ticks. The label therefore counts down once per second.
-            MyCountDownTimer myCountDownTimer = new MyCountDownTimer(60000, 1000);
+            myCountDownTimer = new MyCountDownTimer(60000, 1000);
             myCountDownTimer.start();
             // Set right away rather than in the callback, so a second tap before the first tick
             // cannot send another request.

@@ -31,6 +31,7 @@ public class ChwRegisterActivity extends Chw_BaseActivity implements View.OnClic
 	 * so repeated taps cannot resend.
 	 */
 	private boolean canSendMa = true;
+	private MyCountDownTimer countDownTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -38,6 +39,15 @@ public class ChwRegisterActivity extends Chw_BaseActivity implements View.OnClic
 		setContentView(R.layout.chw_register_activity);
 		userConn = new UserConnector(context);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops a running countdown so it no longer holds or updates this screen.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 	}
 
 	private void initView() {
@@ -81,7 +91,7 @@ public class ChwRegisterActivity extends Chw_BaseActivity implements View.OnClic
 		} else {
 			// 60 * 1000 ms in total with 1000 ms ticks, so the button counts down from about 59s
 			// to 0 before re-enabling.
-			MyCountDownTimer countDownTimer = new MyCountDownTimer(60 * 1000,
+			countDownTimer = new MyCountDownTimer(60 * 1000,
 					1000);
 			countDownTimer.start();
 			// Set immediately rather than waiting for the first tick, so a second tap before

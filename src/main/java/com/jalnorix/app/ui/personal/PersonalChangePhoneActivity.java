@@ -32,6 +32,7 @@ public class PersonalChangePhoneActivity extends Chw_BaseActivity implements
 	 */
 	private boolean isOauthLogin = false;
 	private boolean canSendMa = true;
+	private MyCountDownTimer countDownTimer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -40,6 +41,15 @@ public class PersonalChangePhoneActivity extends Chw_BaseActivity implements
 		isOauthLogin = getIntent().getBooleanExtra("isOauthLogin", false);
 		userConn = new UserConnector(context);
 		initView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops a running countdown so it no longer holds or updates this screen.
+		if (countDownTimer != null) {
+			countDownTimer.cancel();
+		}
 	}
 
 	private void initView() {
@@ -81,7 +91,7 @@ public class PersonalChangePhoneActivity extends Chw_BaseActivity implements
 		if (!StringUtils.isMobileNO(phone)) {
 			UiUtils.toast(context, "请输入正确的手机格式");
 		} else {
-			MyCountDownTimer countDownTimer = new MyCountDownTimer(60 * 1000,
+			countDownTimer = new MyCountDownTimer(60 * 1000,
 					1000);
 			countDownTimer.start();
 			canSendMa = false;
