@@ -122,6 +122,11 @@ public class SignInTest extends AppTestCase {
 		WebQQLoginActivity qq = next(login, WebQQLoginActivity.class);
 		screenshot(qq, "13-qq-login");
 		WebView web = qq.findViewById(R.id.webView_qq_login);
+		assertTrue(!web.getSettings().getAllowFileAccess()); // a network page gets no file:// access
+		// a key the user server refuses is no sign-in
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tq://qqloginok/expired"));
+		waitForToast("登录失败");
+		assertTrue(!qq.isFinishing() && !UserUtils.isLogin());
 		// the page the WebView loaded answers with a redirect to tq://qqloginok/<key>
 		HttpURLConnection page = (HttpURLConnection) new URL(shadowOf(web).getLastLoadedUrl()).openConnection();
 		page.setInstanceFollowRedirects(false);

@@ -51,7 +51,7 @@ public class WebQQLoginActivity extends Chw_BaseActivity {
 		qq_login_WebView = (WebView) findViewById(R.id.webView_qq_login);
 
 		WebSettings wSet = qq_login_WebView.getSettings();
-		wSet.setAllowFileAccess(true);
+		wSet.setAllowFileAccess(false);
 		wSet.setJavaScriptEnabled(true);
 		wSet.setUseWideViewPort(true);
 		wSet.setLoadWithOverviewMode(true);
@@ -97,7 +97,7 @@ public class WebQQLoginActivity extends Chw_BaseActivity {
 			public void result(ChwUserInfoResponse response) {
 				dismissLoading();
 
-				if (response != null) {
+				if (response != null && response.ret == 0) {
 					// 保存用户信息
 					UserUtils.userinfo = response.data;
 					UiUtils.toast(context, "登录成功");
