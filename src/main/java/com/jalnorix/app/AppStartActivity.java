@@ -86,6 +86,7 @@ public class AppStartActivity extends Chw_BaseActivity {
                         setHideTranslateAnimation();
                         return;
                     }
+                    setHideTranslateAnimation();
                 } else {
                     setHideTranslateAnimation();
                     UiUtils.toast(context, "网络连接失败，请确认网络连接");

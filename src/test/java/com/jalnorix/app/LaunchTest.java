@@ -94,6 +94,15 @@ public class LaunchTest extends AppTestCase {
 		next(start, AppGuideActivity.class);
 	}
 
+	/** Network up but the tags request fails: the start still goes on after its 3 seconds. */
+	@Test
+	public void failedTagsRequestStillGoesOn() throws Exception {
+		HomeTest.serverDown();
+		AppStartActivity start = launch().get();
+		waitFor(() -> shadowOf(start).peekNextStartedActivity() != null);
+		next(start, AppGuideActivity.class);
+	}
+
 	@Test
 	public void laterRunsGoStraightToHome() {
 		AppStartActivity first = launch().get();
