@@ -136,7 +136,8 @@ public class IndexListThreeFragment extends LasyFragment {
 		// A non-null return is shown at once and later replaced, because indexAreicleCallback
 		// clears the list before adding the response.
 		indexArticle = indexArticleListConnector.setArticleList(home_cid, 0, 0, tagType, indexAreicleCallback);
-		if (indexArticle != null) {
+		if (indexArticle != null && indexArticle.data != null) {
+			indexArticleLists.clear();
 			indexArticleLists.addAll(indexArticle.data);
 			indexArticleThreeListAdapter.setList(indexArticle.data);
 			indexArticleThreeListAdapter.notifyDataSetChanged();
@@ -222,8 +223,9 @@ public class IndexListThreeFragment extends LasyFragment {
 						// both the first load and a pull down.
 						indexArticleLists.clear();
 					}
-					// response.data is used without a null check here, unlike in articlesCallback.
-					indexArticleLists.addAll(response.data);
+					// A category with no articles may come without a data list: it shows empty.
+					if (response.data != null)
+						indexArticleLists.addAll(response.data);
 					if (indexArticleLists != null) {
 						isFirst = false;
 						indexArticleThreeListAdapter.setList(indexArticleLists);

@@ -132,7 +132,8 @@ public class IndexListTwoFragment extends LasyFragment {
 		// pull up all go to the same endpoint.
 		if (getFromAcg()) {
 			indexArticle = indexArticleListConnector.setArticleListByAcg(home_cid, 0, 0, tagType, indexAreicleCallback);
-			if (indexArticle != null) {
+			if (indexArticle != null && indexArticle.data != null) {
+				indexArticleLists.clear();
 				indexArticleLists.addAll(indexArticle.data);
 				// The adapter is told the source type before it gets the list, so it renders the
 				// items for that source.
@@ -142,7 +143,8 @@ public class IndexListTwoFragment extends LasyFragment {
 			}
 		}else {
 			indexArticle = indexArticleListConnector.setArticleList(home_cid, 0, 0, tagType, indexAreicleCallback);
-			if (indexArticle != null) {
+			if (indexArticle != null && indexArticle.data != null) {
+				indexArticleLists.clear();
 				indexArticleLists.addAll(indexArticle.data);
 				indexArticleTwoListAdapter.setFromType("www");
 				indexArticleTwoListAdapter.setList(indexArticle.data);
@@ -241,7 +243,8 @@ public class IndexListTwoFragment extends LasyFragment {
 						// list.
 						indexArticleLists.clear();
 					}
-					indexArticleLists.addAll(response.data);
+					if (response.data != null)
+						indexArticleLists.addAll(response.data);
 					if (indexArticleLists != null) {
 						isFirst = false;
 						// The source type is set again before setList, to match the endpoint that

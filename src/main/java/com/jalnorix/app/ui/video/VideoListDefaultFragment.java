@@ -210,9 +210,10 @@ public class VideoListDefaultFragment extends LasyFragment {
 			indexArticle = indexArticleListConnector
 					.setArticleListVideoIndex(home_cid, 0, 0, tagType,
 							indexArticleCallback);
-			// Handles a result returned straight from the call; it is appended and the adapter is
-			// handed indexArticle.data instead of the shared list.
-			if (indexArticle != null) {
+			// Handles a result returned straight from the call; it replaces the held list and the
+			// adapter is handed indexArticle.data instead of the shared list.
+			if (indexArticle != null && indexArticle.data != null) {
+				indexArticleLists.clear();
 				indexArticleLists.addAll(indexArticle.data);
 				articleDefaultListAdapter.setList(indexArticle.data);
 				articleDefaultListAdapter.notifyDataSetChanged();
@@ -220,7 +221,8 @@ public class VideoListDefaultFragment extends LasyFragment {
 		} else {
 			indexArticle = indexArticleListConnector.setArticleList(home_cid,
 					0, 0, tagType, indexArticleCallback);
-			if (indexArticle != null) {
+			if (indexArticle != null && indexArticle.data != null) {
+				indexArticleLists.clear();
 				indexArticleLists.addAll(indexArticle.data);
 				articleDefaultListAdapter.setList(indexArticle.data);
 				articleDefaultListAdapter.notifyDataSetChanged();
@@ -245,8 +247,9 @@ public class VideoListDefaultFragment extends LasyFragment {
 							&& indexArticleLists.size() > 0) {
 						indexArticleLists.clear();
 					}
-					// A success response with null data throws here.
-					indexArticleLists.addAll(response.data);
+					// A success response with no data list leaves the list empty.
+					if (response.data != null)
+						indexArticleLists.addAll(response.data);
 					if (indexArticleLists != null) {
 						isFirst = false;
 						articleDefaultListAdapter.setList(indexArticleLists);

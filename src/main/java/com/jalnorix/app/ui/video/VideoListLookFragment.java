@@ -186,9 +186,10 @@ public class VideoListLookFragment extends LasyFragment {
 		indexArticleListConnector = new IndexArticleListConnector(context);
 		indexArticle = indexArticleListConnector.setArticleList(home_cid, 0, 0,
 				tagType, indexAreicleCallback);
-		// A result returned directly is appended, but the adapter is given indexArticle.data
-		// instead of the shared list.
-		if (indexArticle != null) {
+		// A result returned directly replaces the held list, but the adapter is given
+		// indexArticle.data instead of the shared list.
+		if (indexArticle != null && indexArticle.data != null) {
+			indexArticleLists.clear();
 			indexArticleLists.addAll(indexArticle.data);
 			articleDefaultListAdapter.setList(indexArticle.data);
 			articleDefaultListAdapter.notifyDataSetChanged();
@@ -206,13 +207,14 @@ public class VideoListLookFragment extends LasyFragment {
 			if (response != null) {
 				System.out.println("----ret----" + response.ret);
 				// Only ret "0" replaces the list; clearing first keeps a refresh from duplicating
-				// items, and null data throws when added.
+				// items, and a missing data list leaves it empty.
 				if ("0".equals(response.ret)) {
 					if (indexArticleLists != null
 							&& indexArticleLists.size() > 0) {
 						indexArticleLists.clear();
 					}
-					indexArticleLists.addAll(response.data);
+					if (response.data != null)
+						indexArticleLists.addAll(response.data);
 					if (indexArticleLists != null) {
 						isFirst = false;
 						articleDefaultListAdapter.setList(indexArticleLists);
