@@ -32,15 +32,19 @@ import com.jalnorix.app.ui.index.IndexListOneFragment;
 import com.jalnorix.app.ui.index.IndexListThreeFragment;
 import com.jalnorix.app.ui.index.IndexListTwoFragment;
 import com.jalnorix.app.ui.neiye.ChwCenterWebCenterActivity;
+import com.jalnorix.app.util.Loading;
 import com.jalnorix.app.widget.ViewFlow;
 import com.jalnorix.app.widget.ViewFlowCircleIndicator;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.Set;
+
+import stubserver.StubServer;
 
 /**
  * The news tab (Frame_Index): its tags and pages, the 头条 page (banner, hot games, 推荐, news list) and the tag pages.
@@ -302,5 +306,46 @@ public class NewsTabTest extends AppTestCase {
 		assertEquals(ChwArticleActivity.class.getName(), article.getComponent().getClassName());
 		assertEquals("专题", article.getStringExtra("tagName"));
 		assertEquals(1, article.getIntExtra("type", 0));
+	}
+
+	/** The special page shown from its cache while the server is out of reach, twice, then paged on. */
+	@Test
+	public void specialPageFromCacheAgainPagesOnWithoutRepeats() throws Exception {
+		page(plainHome(), 1, R.id.app_home_frame_index_pull_list_three); // caches the tags and the page
+		HomeTest.serverDown();
+		HomeActivity home = plainHome();
+		View page = page(home, 1, R.id.app_home_frame_index_pull_list_three);
+		ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.index_indicator)).getChildAt(0);
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		tabs.getChildAt(2).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		// shown again: its cached page is shown again and asked for again, and that fails too
+		tabs.getChildAt(1).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+
+		StubServer.start(); // the server in reach again
+		PullToRefreshListView ptr = page.findViewById(R.id.app_home_frame_index_pull_list_three);
+		ListView list = ptr.getRefreshableView();
+		int first = list.getHeaderViewsCount();
+		HomeTest.pull(ptr, true);
+		waitFor(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() > 10);
+		Set<Integer> ids = new HashSet<Integer>();
+		for (int i = first; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
+			ids.add(((IndexBase) list.getAdapter().getItem(i)).id);
+		assertEquals(20, ids.size());
+		assertEquals(20, list.getAdapter().getCount() - first - list.getFooterViewsCount());
+	}
+
+	/** The pages' loading dialog shown again in the turn that closed it: the closed one's late listener leaves it up. */
+	@Test
+	public void loadingShownRightAfterAnotherClosedStaysUp() {
+		HomeActivity home = plainHome();
+		newsList(home);
+		Loading.showLoading(home);
+		shadowOf(Looper.getMainLooper()).idle();
+		Loading.dismissLoading();
+		Loading.showLoading(home);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 	}
 }

@@ -167,7 +167,8 @@ public class Loading {
 
     public static void setLoadingIsOperate(boolean isOperate){
         // Only applies to a dialog that is showing; any dismissal, including back or an outside
-        // touch, runs the full cleanup through the listener.
+        // touch, runs the full cleanup through the listener while this dialog is still the current
+        // one (the listener runs later, after a new dialog may have been shown).
         if (dialog != null && dialog.isShowing()){
             final MyDialog mydialog = dialog;
             mydialog.setBackKeyDownIsDismiss(isOperate);
@@ -175,7 +176,7 @@ public class Loading {
             dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
                 @Override
                 public void onDismiss(DialogInterface dialog) {
-                    dismissLoading();
+                    if (mydialog == Loading.dialog) dismissLoading();
                 }
             });
         }
