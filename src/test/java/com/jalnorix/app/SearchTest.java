@@ -13,6 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonPrimitive;
 import com.jalnorix.app.ui.ChwArticleActivity;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.SearchActivity;
@@ -22,6 +23,8 @@ import com.jalnorix.app.widget.FixGridLayout;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /**
  * Issue 12: the search screen as the news, gifts and discover tabs open it (SearchTypeStyle 1/2/3): hot keywords,
@@ -160,6 +163,69 @@ public class SearchTest extends AppTestCase {
 		Intent open = shadowOf(search).getNextStartedActivity();
 		assertEquals(ChwCenterWebCenterActivity.class.getName(), open.getComponent().getClassName());
 		assertTrue(open.getStringExtra("redirect_url").startsWith("http://"));
+	}
+
+	/** Opened without a SearchTypeStyle (type 0, 搜索): a search shows articles. */
+	@Test
+	public void plainSearchFindsArticles() {
+		SearchActivity search = start(SearchActivity.class, new Intent(app(), SearchActivity.class));
+		assertEquals("搜索", ((TextView) search.findViewById(R.id.tv_title)).getText().toString());
+		chips(search);
+		search(search, "攻略");
+		results(search, R.id.search_article_listview, 20);
+	}
+
+	/** Every result of the list names the word (a game's or gift's name). */
+	private static void allName(ListView list, String word) {
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+			assertTrue(new Gson().toJson(list.getAdapter().getItem(i)).contains(word));
+	}
+
+	@Test
+	public void keywordWithAmpersandIsSearchedWhole() throws Exception {
+		seed(d -> {
+			d.getAsJsonArray("games").set(0, new JsonPrimitive("魔法&科技"));
+			d.getAsJsonArray("games").set(1, new JsonPrimitive("魔法学院"));
+		});
+		SearchActivity games = openSearch(2);
+		chips(games);
+		search(games, "魔法&科技");
+		ListView list = results(games, R.id.search_game_listview, 1);
+		assertEquals(1, list.getAdapter().getCount());
+		allName(list, "科技");
+
+		SearchActivity gifts = openSearch(3);
+		chips(gifts);
+		search(gifts, "魔法&科技");
+		allName(results(gifts, R.id.search_libao_listview, 1), "科技");
+	}
+
+	@Test
+	public void loadMoreAfterAFailedOneGetsTheNextPage() throws Exception {
+		SearchActivity games = openSearch(2);
+		chips(games);
+		search(games, "手游");
+		ListView list = results(games, R.id.search_game_listview, 20);
+		HomeTest.serverDown();
+		pullUp(list);
+		waitForToast("没有更多数据");
+		StubServer.start(); // the server in reach again: the next pull gets the page that failed
+		pullUp(list);
+		waitFor(() -> list.getAdapter().getCount() > 20);
+		assertEquals(24, list.getAdapter().getCount());
+
+		SearchActivity gifts = openSearch(3);
+		chips(gifts);
+		search(gifts, "礼包");
+		ListView giftList = results(gifts, R.id.search_libao_listview, 20);
+		HomeTest.serverDown();
+		ShadowToast.reset();
+		pullUp(giftList);
+		waitForToast("没有更多数据");
+		StubServer.start();
+		pullUp(giftList);
+		waitFor(() -> giftList.getAdapter().getCount() > 20);
+		assertEquals(40, giftList.getAdapter().getCount());
 	}
 
 	@Test

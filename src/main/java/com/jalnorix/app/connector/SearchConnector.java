@@ -1,6 +1,7 @@
 package com.jalnorix.app.connector;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.jalnorix.app.connector.callback.ConnectionCallback;
 import com.jalnorix.app.entity.search.SearchArticleJson;
@@ -22,8 +23,8 @@ public class SearchConnector extends Chw_BaseConnector {
 	public final String API_SearchArticle = "http://rpc.api.gamesite.example/posts/search_forapp";
 
 	/**
-	 * The placeholders take keyword, page and limit in that order, so a string and two ints must
-	 * be passed to match the %s and %d slots.
+	 * The placeholders take keyword (URL-encoded), page and limit in that order, so a string and
+	 * two ints must be passed to match the %s and %d slots.
 	 */
 	public final String API_SearchGames = "http://rpc.api.gamesite.example/games/search?keyword=%s&page=%d&limit=%d";
 
@@ -53,7 +54,7 @@ public class SearchConnector extends Chw_BaseConnector {
 
 	public void searchGames(String keyword, int page, int limit,
 			ConnectionCallback<SearchGameJson> cc) {
-		String urlString = formatApiUrlByChaohaowan(API_SearchGames, keyword,
+		String urlString = formatApiUrlByChaohaowan(API_SearchGames, Uri.encode(keyword),
 				page, limit);
 		this.AsyncPost(urlString, SearchGameJson.class, cc);
 	}

@@ -102,6 +102,7 @@ public class SearchActivity extends Chw_BaseActivity {
 		switch (searchType) {
 		case SEARCH_DEFAULT:
 			tv_title.setText(SEARCH_DEFAULT_STRING);
+			pagers.add(new Frame_Article(this));
 			break;
 		case SEARCH_ARTICLE:
 			tv_title.setText(SEARCH_ARTICLE_STRING);

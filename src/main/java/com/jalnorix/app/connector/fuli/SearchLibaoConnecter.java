@@ -1,6 +1,7 @@
 package com.jalnorix.app.connector.fuli;
 
 import android.content.Context;
+import android.net.Uri;
 
 import com.jalnorix.app.connector.Chw_BaseConnector;
 import com.jalnorix.app.connector.callback.ConnectionCallback;
@@ -12,14 +13,14 @@ public class SearchLibaoConnecter extends Chw_BaseConnector {
 }
 
 	/**
-	 * Placeholders are filled in order: searchTerm, type, page and pl. The search text goes in as
-	 * given, with no encoding done here.
+	 * Placeholders are filled in order: searchTerm, type, page and pl. The search text goes in
+	 * URL-encoded.
 	 */
 	public final String API_SearcheLibao = "/ActivityList?searchTerm=%s&palatform=2&type=%d&page=%d&pl=%d";
 	public GiftEntityJson getSearchLibaoSource(String search,int type,int page,int pageSize,
 			ConnectionCallback<GiftEntityJson> callback) {
 		String urlString = super
-				.formatApiUrlFormFahao(API_SearcheLibao,search,type,page,pageSize);
+				.formatApiUrlFormFahao(API_SearcheLibao,Uri.encode(search),type,page,pageSize);
 		// Cached per search text only, so different type or page values for the same term share
 		// one cache name.
 		return super.AsyncGet(urlString, search+"_search",

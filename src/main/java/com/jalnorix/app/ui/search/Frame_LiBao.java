@@ -55,6 +55,7 @@ public class Frame_LiBao extends BasePager {
 
 								if (response == null || response.List == null
 										|| response.List.size() == 0) {
+									page--;
 									Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT).show();
 									view.onFooterRefreshComplete();
 								} else {

@@ -59,6 +59,7 @@ public class Frame_ZhuanQu extends BasePager {
 								if (response == null || response.data == null
 										|| response.data.list == null
 										|| response.data.list.size() == 0) {
+									page--;
 									Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT).show();
 									view.onFooterRefreshComplete();
 								} else {
