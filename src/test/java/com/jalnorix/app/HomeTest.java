@@ -96,7 +96,7 @@ public class HomeTest extends AppTestCase {
 	}
 
 	/** Points the http proxy at a closed port: every request fails as with the server out of reach (until @After). */
-	static void serverDown() throws IOException {
+	public static void serverDown() throws IOException {
 		try (ServerSocket closed = new ServerSocket(0)) {
 			System.setProperty("http.proxyPort", "" + closed.getLocalPort());
 		}

@@ -10,9 +10,12 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
+import com.jalnorix.app.HomeTest;
 import com.jalnorix.app.R;
 import com.jalnorix.app.connector.fuli.LinghaoConnector;
+import com.jalnorix.app.entity.HotGiftsActivity;
 import com.jalnorix.app.entity.LingHaoResponse;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.SearchActivity;
@@ -29,6 +32,8 @@ import org.junit.Test;
 
 import java.io.IOException;
 import java.time.Duration;
+
+import stubserver.StubServer;
 
 /** The gifts tab (Frame_FuLi), the hot activities (HotHuodongActivity) and the gift lists (LiBaoLTActivity). */
 public class GiftTabTest extends GiftTestCase {
@@ -154,5 +159,66 @@ public class GiftTabTest extends GiftTestCase {
 
 		lt.findViewById(R.id.tv_title).performClick();
 		assertEquals("存号箱", ((TextView) next(lt, LiBaoCunHaoActivity.class).findViewById(R.id.tv_title)).getText());
+	}
+
+	private static String giftId(ListView list, int i) {
+		return ((HotGiftsActivity) list.getAdapter().getItem(i + list.getHeaderViewsCount())).Id;
+	}
+
+	@Test
+	public void giftListsPageOnAfterFailedRequestsAndEmptyOnNoGifts() throws IOException {
+		HomeActivity home = giftTab();
+		giftTabView(home).findViewById(R.id.fuli_hotlibao_layout).performClick();
+		LiBaoLTActivity lt = next(home, LiBaoLTActivity.class);
+		ListView claim = lt.findViewById(R.id.libao_listview);
+		waitFor(() -> rows(claim) == 10);
+		// a failed load-more is asked for again by the next one: 322 follows 321
+		HomeTest.serverDown();
+		footer(claim).performClick();
+		waitForToast("获取礼包数据失败,请检查网络!");
+		StubServer.start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		footer(claim).performClick();
+		waitFor(() -> rows(claim) == 20);
+		assertEquals("322", giftId(claim, 10));
+		// a failed refresh keeps the pages shown, and the next load-more goes on after them
+		HomeTest.serverDown();
+		drag(claim, 600);
+		waitForToast("刷新礼包数据失败,请检查网络!");
+		StubServer.start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		footer(claim).performClick();
+		waitFor(() -> rows(claim) == 30);
+		assertEquals("360", giftId(claim, 20));
+
+		lt.findViewById(R.id.fuli_libao_th).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView tao = lt.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
+				.findFragmentByTag(lt.getString(R.string.chw_fl_lb_taohao)).getView().findViewById(R.id.libao_listview);
+		waitFor(() -> rows(tao) == 10);
+		HomeTest.serverDown();
+		footer(tao).performClick();
+		waitForToast("获取礼包数据失败,请检查网络!");
+		StubServer.start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		footer(tao).performClick();
+		waitFor(() -> rows(tao) == 11);
+		assertEquals("349", giftId(tao, 10));
+
+		// every gift now waits for 淘号: a claim list opened anew drops the gifts it kept from the last
+		// page, and a refresh empties the open one
+		seed(d -> {
+			for (JsonElement g : d.getAsJsonArray("gifts"))
+				g.getAsJsonObject().addProperty("status", 8);
+			for (JsonElement g : d.getAsJsonArray("giftSeries"))
+				g.getAsJsonObject().addProperty("status", 8);
+		});
+		giftTabView(home).findViewById(R.id.fuli_hotlibao_layout).performClick();
+		ListView again = next(home, LiBaoLTActivity.class).findViewById(R.id.libao_listview);
+		waitFor(() -> rows(again) == 0);
+		lt.findViewById(R.id.fuli_libao_lh).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		drag(claim, 600);
+		waitFor(() -> rows(claim) == 0);
 	}
 }

@@ -100,9 +100,12 @@ public class LiBaoLinghaoFragment extends LasyFragment implements MyListView.OnR
 	        			adapter.setData(liBaoListInfos);
 	        			adapter.notifyDataSetChanged();
 	           		}else{
-	           			// An empty first page still shows the list; an empty later page tells the
-	           			// list there is nothing more to load.
+	           			// An empty first page still shows the list, emptied; an empty later page tells
+	           			// the list there is nothing more to load.
 	           			if(pages == 0){ //加载第一页无报数据
+	                		liBaoListInfos.clear();
+	                		adapter.setData(liBaoListInfos);
+	                		adapter.notifyDataSetChanged();
 	                		listView.setVisibility(View.VISIBLE);	
 	                	}else{
 	                		listView.onLoadLastPage();
@@ -110,6 +113,11 @@ public class LiBaoLinghaoFragment extends LasyFragment implements MyListView.OnR
 	                }
 	            }else{
 	                	UiUtils.toast(mContext,"获取礼包数据失败,请检查网络!");
+	                	// A failed load-more gives its page back, so the next load-more asks for it
+	                	// again.
+	                	if(pages > 0){
+	                		pages--;
+	                	}
 	                    // The footer is reset after 500 ms rather than at once, so the failure
 	                    // toast shows before the list leaves its loading state.
 	                    new Handler().postDelayed(new Runnable() {
@@ -128,12 +136,15 @@ public class LiBaoLinghaoFragment extends LasyFragment implements MyListView.OnR
 	    ConnectionCallback<GiftEntityJson> RefreshconnectionCallback =new ConnectionCallback<GiftEntityJson>() {
 	        @Override
 	        public void result(GiftEntityJson obj) {
-	        		// Refresh reuses the paging rules, with pages already reset to 0 by onRefresh,
+	        		// Refresh reuses the paging rules, with pages reset to 0 once it has succeeded,
 	        		// so new data replaces the old list.
 	        		dismissLoading();
 	        		GiftEntityJson liBaoListJson = obj;
 	            if(liBaoListJson!=  null){
 	            	listView.onRefreshComplete(); 
+	            	// Paging restarts only once a refresh has succeeded, so its page 0 replaces the
+	            	// list.
+	            	pages =0;
 	            	if(liBaoListJson.List.size() >0){
 	                	if(pages <=0){
 	                		liBaoListInfos.clear();
@@ -145,6 +156,9 @@ public class LiBaoLinghaoFragment extends LasyFragment implements MyListView.OnR
 	        			adapter.notifyDataSetChanged();
 	           		}else{
 	           			if(pages == 0){ //加载第一页无报数据
+	                		liBaoListInfos.clear();
+	                		adapter.setData(liBaoListInfos);
+	                		adapter.notifyDataSetChanged();
 	                		listView.setVisibility(View.VISIBLE);	
 	                	}else{
 	                		listView.onLoadLastPage();
@@ -166,17 +180,16 @@ public class LiBaoLinghaoFragment extends LasyFragment implements MyListView.OnR
 	    
 	    @Override
 		public void onLoadMore() {
-			  // The counter is raised before the request, so a failed load-more still counts that
-			  // page as used.
+			  // The counter is raised before the request; a failed load-more lowers it again.
 			  pages++;
 			  lblistConnector2.getLinghaoSource(1, pages, connectionCallback);
 		}
 
 		@Override
 		public void onRefresh() {
-			// Resetting to 0 makes the refresh callback clear the list instead of appending.
-			pages =0;
-			lblistConnector2.getLinghaoSource(1, pages, RefreshconnectionCallback );
+			// A refresh asks for page 0; its callback restarts the paging once it succeeds, so a
+			// failed refresh leaves the shown pages and the next load-more as they were.
+			lblistConnector2.getLinghaoSource(1, 0, RefreshconnectionCallback );
 		}
 		
 		@Override

@@ -98,9 +98,12 @@ public class LiBaoTaohaoFragment extends LasyFragment implements MyListView.OnRe
 	        			adapter.setData(liBaoListInfos);
 	        			adapter.notifyDataSetChanged();
 	           		}else{
-	           			// An empty first page still shows the list; an empty later page marks the
-	           			// end for load-more.
+	           			// An empty first page still shows the list, emptied; an empty later page marks
+	           			// the end for load-more.
 	           			if(pages == 0){ //加载第一页无报数据
+	                		liBaoListInfos.clear();
+	                		adapter.setData(liBaoListInfos);
+	                		adapter.notifyDataSetChanged();
 	                		listView.setVisibility(View.VISIBLE);	
 	                	}else{
 	                		listView.onLoadLastPage();
@@ -108,6 +111,11 @@ public class LiBaoTaohaoFragment extends LasyFragment implements MyListView.OnRe
 	                }
 	            }else{
 	                	UiUtils.toast(mContext,"获取礼包数据失败,请检查网络!");
+	                	// A failed load-more gives its page back, so the next load-more asks for it
+	                	// again.
+	                	if(pages > 0){
+	                		pages--;
+	                	}
 	                    // The footer is reset after 500 ms so the failure toast shows before the
 	                    // list leaves its loading state.
 	                    new Handler().postDelayed(new Runnable() {
@@ -130,6 +138,9 @@ public class LiBaoTaohaoFragment extends LasyFragment implements MyListView.OnRe
 	        	GiftEntityJson liBaoListJson = obj;
 	            if(liBaoListJson!=  null){
 	            	listView.onRefreshComplete(); 
+	            	// Paging restarts only once a refresh has succeeded, so its page 0 replaces the
+	            	// list.
+	            	pages =0;
 	            	if(liBaoListJson.List.size() >0){
 	                	if(pages <=0){
 	                		liBaoListInfos.clear();
@@ -141,6 +152,9 @@ public class LiBaoTaohaoFragment extends LasyFragment implements MyListView.OnRe
 	        			adapter.notifyDataSetChanged();
 	           		}else{
 	           			if(pages == 0){ //加载第一页无报数据
+	                		liBaoListInfos.clear();
+	                		adapter.setData(liBaoListInfos);
+	                		adapter.notifyDataSetChanged();
 	                		listView.setVisibility(View.VISIBLE);	
 	                	}else{
 	                		listView.onLoadLastPage();
@@ -162,8 +176,7 @@ public class LiBaoTaohaoFragment extends LasyFragment implements MyListView.OnRe
 	    
 		@Override
 		public void onLoadMore() {
-			// The counter goes up before the request, so a failed load-more still moves past that
-			// page.
+			// The counter goes up before the request; a failed load-more lowers it again.
 			pages++;
 			// Type 2 selects Taohao data here; the Linghao tab passes 1.
 			lblistConnector2.getTaohaoSource(2, pages, connectionCallback);
@@ -171,9 +184,9 @@ public class LiBaoTaohaoFragment extends LasyFragment implements MyListView.OnRe
 
 		@Override
 		public void onRefresh() {
-			// Back to page 0 so the refresh callback replaces the list.
-			pages =0;
-			lblistConnector2.getTaohaoSource(2, pages, RefreshconnectionCallback );
+			// A refresh asks for page 0; its callback restarts the paging once it succeeds, so a
+			// failed refresh leaves the shown pages and the next load-more as they were.
+			lblistConnector2.getTaohaoSource(2, 0, RefreshconnectionCallback );
 		}
 		
 		@Override
