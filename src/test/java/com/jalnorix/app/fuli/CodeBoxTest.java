@@ -2,12 +2,15 @@ package com.jalnorix.app.fuli;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.jalnorix.app.HomeTest;
 import com.jalnorix.app.R;
 import com.jalnorix.app.connector.fuli.LinghaoConnector;
 import com.jalnorix.app.entity.LingHaoResponse;
@@ -19,6 +22,12 @@ import com.jalnorix.app.ui.personal.ChwLoginActivity;
 import com.jalnorix.app.ui.personal.SettingActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import stubserver.StubServer;
 
 /** The code box (LiBaoCunHaoActivity / LiBaoCunhaoFragment): the user's codes, and how it follows sign-in, sign-out and a claim. */
 public class CodeBoxTest extends GiftTestCase {
@@ -69,6 +78,32 @@ public class CodeBoxTest extends GiftTestCase {
 		footer(list).performClick();
 		waitFor(() -> rows(list) == 26);
 		assertTrue(((TextView) boundRow(list, 25).findViewById(R.id.text_cunhao_jhm)).getText().toString().startsWith("G360-"));
+	}
+
+	@Test
+	public void boxPagesOnAfterFailedRequests() throws IOException {
+		signIn();
+		LiBaoCunHaoActivity box = boxFromPersonalTab(plainHome());
+		ListView list = box.findViewById(R.id.libao_listview);
+		waitFor(() -> rows(list) == 25);
+		// a failed load-more is asked for again by the next one
+		HomeTest.serverDown();
+		footer(list).performClick();
+		waitForToast("获取数据失败,请检查网络!");
+		StubServer.start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		footer(list).performClick();
+		waitFor(() -> rows(list) == 26);
+		// a failed refresh keeps both pages shown, so the next load-more finds no more
+		HomeTest.serverDown();
+		int toasts = ShadowToast.shownToastCount();
+		drag(list, 600);
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		StubServer.start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		footer(list).performClick();
+		waitFor(() -> "没有更多了".equals(((TextView) footer(list).findViewById(R.id.foot_tipsTextView)).getText().toString()));
+		assertEquals(26, rows(list));
 	}
 
 	@Test

@@ -155,11 +155,14 @@ public class LiBaoCunhaoFragment extends LasyFragment implements MyListView.OnRe
 				}
 			}else {
 				UiUtils.toast(mContext, "获取数据失败,请检查网络!");
-				// Ending the refresh 500 ms after the failure toast leaves the loading state
-				// visible briefly before it closes.
+				// A failed load-more gives its page back, so the next load-more asks for it again.
+				if (pages > 0) pages--;
+				// Ending the refresh and the load-more 500 ms after the failure toast leaves the
+				// loading state visible briefly before it closes.
 				new Handler().postDelayed(new Runnable() {
 					public void run() {
 						listView.onRefreshComplete();
+						listView.onLoadMoreComplete();
 					}
 				}, 500);
 			}
@@ -172,9 +175,9 @@ public class LiBaoCunhaoFragment extends LasyFragment implements MyListView.OnRe
 			dismissLoading();
 			if (obj!=null) {
 				listView.onRefreshComplete();
+				// Paging restarts only once a refresh has succeeded, so its page 0 replaces the list.
+				pages = 0;
 				if (obj.List.size()>0) {
-					// Only a first-page refresh clears the list; pages above zero append to what
-					// is already shown.
 					if(pages<=0) {
 						liBaoListInfos.clear();
 					}
@@ -212,9 +215,9 @@ public class LiBaoCunhaoFragment extends LasyFragment implements MyListView.OnRe
 	}
 	@Override
 	public void onRefresh() {
-		// A refresh always restarts from page 0 so its callback clears the list.
-		pages = 0;
-		lblistConnector.getLibaoList(4, pages, RefreshconnectionCallback);
+		// A refresh asks for page 0; its callback restarts the paging once it succeeds, so a
+		// failed refresh leaves the shown pages and the next load-more as they were.
+		lblistConnector.getLibaoList(4, 0, RefreshconnectionCallback);
 	}
 	private android.view.View.OnClickListener emptyClick1 = new android.view.View.OnClickListener() {		
 		
