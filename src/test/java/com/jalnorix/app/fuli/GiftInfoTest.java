@@ -10,6 +10,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonObject;
+import com.jalnorix.app.HomeTest;
 import com.jalnorix.app.R;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.fuli.LiBaoInfoActivity;
@@ -23,6 +25,10 @@ import com.jalnorix.app.util.UserUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+
+import stubserver.StubServer;
 
 /** A gift's detail screen (LiBaoInfoActivity), opened from the gifts tab: its details and the action button by status. */
 public class GiftInfoTest extends GiftTestCase {
@@ -180,5 +186,40 @@ public class GiftInfoTest extends GiftTestCase {
 		assertEquals(3, rows(list));
 		boundRow(list, 1).performClick();
 		assertEquals("360", next(rel, LiBaoInfoActivity.class).getIntent().getStringExtra("LIBAO_ID"));
+	}
+
+	@Test
+	public void relatedGiftsPageOnAfterFailedRequests() throws IOException {
+		seed(d -> {
+			for (int i = 0; i < 21; i++) {
+				JsonObject g = new JsonObject();
+				g.addProperty("id", 400 + i);
+				g.addProperty("game", 101);
+				g.addProperty("title", "星际远征礼包" + i);
+				g.addProperty("status", 4);
+				g.addProperty("left", 5);
+				g.addProperty("given", 0);
+				d.getAsJsonArray("gifts").add(g);
+			}
+		});
+		LiBaoInfoActivity info = openGift(giftTab(), 301);
+		// the first page fails: the first pull asks for it again, and its rows show
+		HomeTest.serverDown();
+		info.findViewById(R.id.text_libaoinfo_correlation).performClick();
+		LibaoRelevantActivity rel = next(info, LibaoRelevantActivity.class);
+		waitForToast("获取数据失败,请检查网络!");
+		StubServer.start();
+		ListView list = rel.findViewById(R.id.relevant_listview);
+		View pull = rel.findViewById(R.id.relevant_pull_refresh_view);
+		drag(pull, -400);
+		waitFor(() -> rows(list) == 20);
+		// a failed next page is asked for again by the next pull
+		row(list, 19);
+		HomeTest.serverDown();
+		drag(pull, -400);
+		waitForToast("没有更多数据");
+		StubServer.start();
+		drag(pull, -400);
+		waitFor(() -> rows(list) == 24);
 	}
 }

@@ -76,6 +76,8 @@ public class LibaoRelevantActivity extends Chw_BaseActivity {
 						dismissLoading();
 						if (giftEntityJson == null) {
 							UiUtils.toast(context, "获取数据失败,请检查网络!");
+							// The first footer pull asks for this failed page 0 again.
+							page--;
 							return;
 						}
 						if (giftEntityJson != null
@@ -113,8 +115,8 @@ public class LibaoRelevantActivity extends Chw_BaseActivity {
 			@Override
 			public void onFooterRefresh(final PullToRefreshView view) {
 				showLoading();
-				// page is advanced before the request and is never rolled back, so a failed or
-				// empty page is skipped on the next pull.
+				// page is advanced before the request and given back when the request fails, so
+				// the next pull asks for that page again; an empty page is passed over.
 				sc.getSearchLibaoSource(keyword, 0, ++page, pl,
 						new ConnectionCallback<GiftEntityJson>() {
 
@@ -124,15 +126,22 @@ public class LibaoRelevantActivity extends Chw_BaseActivity {
 								if (giftEntityJson != null
 										&& giftEntityJson.List != null
 										&& giftEntityJson.List.size() != 0) {
-									// This assumes the first request filled the list and created
-									// the matching adapter; if it returned nothing, the adapter is
-									// still null here.
+									// If the first request showed nothing, the matching adapter is
+									// made here.
 									mList.addAll(giftEntityJson.List);
 									if (isLingHao) {
+										if (lingAdapter == null) {
+											lingAdapter = new LiBaoLinHaoListAdapter(context, mList);
+											listView.setAdapter(lingAdapter);
+										}
 										lingAdapter.setData(mList);
 										lingAdapter.notifyDataSetChanged();
 										
 									} else {
+										if (taoAdapter == null) {
+											taoAdapter = new LiBaoTaohaoListAdapter(context, mList);
+											listView.setAdapter(taoAdapter);
+										}
 										taoAdapter.setData(mList);
 										taoAdapter.notifyDataSetChanged();
 									}
@@ -140,6 +149,9 @@ public class LibaoRelevantActivity extends Chw_BaseActivity {
 									// it doesn't stay stuck in the refreshing state.
 									ptrv.onFooterRefreshComplete();
 								} else {
+									if (giftEntityJson == null) {
+										page--;
+									}
 									Toast.makeText(context, "没有更多数据",
 											Toast.LENGTH_SHORT).show();
 									ptrv.onFooterRefreshComplete();
