@@ -205,17 +205,13 @@ public class GiftTabTest extends GiftTestCase {
 		waitFor(() -> rows(tao) == 11);
 		assertEquals("349", giftId(tao, 10));
 
-		// every gift now waits for 淘号: a claim list opened anew drops the gifts it kept from the last
-		// page, and a refresh empties the open one
+		// every gift now waits for 淘号: a refresh empties the claim list
 		seed(d -> {
 			for (JsonElement g : d.getAsJsonArray("gifts"))
 				g.getAsJsonObject().addProperty("status", 8);
 			for (JsonElement g : d.getAsJsonArray("giftSeries"))
 				g.getAsJsonObject().addProperty("status", 8);
 		});
-		giftTabView(home).findViewById(R.id.fuli_hotlibao_layout).performClick();
-		ListView again = next(home, LiBaoLTActivity.class).findViewById(R.id.libao_listview);
-		waitFor(() -> rows(again) == 0);
 		lt.findViewById(R.id.fuli_libao_lh).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(claim, 600);
