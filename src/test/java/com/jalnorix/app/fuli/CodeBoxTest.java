@@ -2,8 +2,10 @@ package com.jalnorix.app.fuli;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +21,8 @@ import com.jalnorix.app.ui.personal.ChwLoginActivity;
 import com.jalnorix.app.ui.personal.SettingActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 /** The code box (LiBaoCunHaoActivity / LiBaoCunhaoFragment): the user's codes, and how it follows sign-in, sign-out and a claim. */
 public class CodeBoxTest extends GiftTestCase {
@@ -69,6 +73,21 @@ public class CodeBoxTest extends GiftTestCase {
 		footer(list).performClick();
 		waitFor(() -> rows(list) == 26);
 		assertTrue(((TextView) boundRow(list, 25).findViewById(R.id.text_cunhao_jhm)).getText().toString().startsWith("G360-"));
+	}
+
+	@Test
+	public void boxTurnedShowsOneList() {
+		signIn();
+		HomeActivity home = plainHome();
+		home.findViewById(R.id.home_bottom_tag05).performClick();
+		home.getSupportFragmentManager().getFragments().get(4).getView().findViewById(R.id.layout_gift).performClick();
+		ActivityController<LiBaoCunHaoActivity> turned = Robolectric
+				.buildActivity(LiBaoCunHaoActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		waitFor(() -> rows(turned.get().findViewById(R.id.libao_listview)) == 25);
+		turned.recreate();
+		ListView list = turned.get().findViewById(R.id.libao_listview);
+		waitFor(() -> rows(list) == 25);
+		assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.frameContent)).getChildCount());
 	}
 
 	@Test

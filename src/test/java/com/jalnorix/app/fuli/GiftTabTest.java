@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -26,6 +27,8 @@ import com.jalnorix.app.widget.ViewFlow;
 import com.jalnorix.app.widget.xlistview.XListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -126,6 +129,19 @@ public class GiftTabTest extends GiftTestCase {
 	}
 
 	@Test
+	public void hotActivitiesTurnedShowOneList() {
+		HomeActivity home = giftTab();
+		giftTabView(home).findViewById(R.id.fuli_huodong_layout).performClick();
+		ActivityController<HotHuodongActivity> turned = Robolectric
+				.buildActivity(HotHuodongActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		waitFor(() -> rows(turned.get().findViewById(R.id.list)) == 5);
+		turned.recreate();
+		XListView list = turned.get().findViewById(R.id.list);
+		waitFor(() -> rows(list) == 5);
+		assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.frameContent)).getChildCount());
+	}
+
+	@Test
 	public void giftListsSwitchBetweenClaimAndTao() {
 		HomeActivity home = giftTab();
 		giftTabView(home).findViewById(R.id.fuli_hotlibao_layout).performClick();
@@ -154,5 +170,18 @@ public class GiftTabTest extends GiftTestCase {
 
 		lt.findViewById(R.id.tv_title).performClick();
 		assertEquals("存号箱", ((TextView) next(lt, LiBaoCunHaoActivity.class).findViewById(R.id.tv_title)).getText());
+	}
+
+	@Test
+	public void giftListsTurnedShowOneList() {
+		HomeActivity home = giftTab();
+		giftTabView(home).findViewById(R.id.fuli_hotlibao_layout).performClick();
+		ActivityController<LiBaoLTActivity> turned = Robolectric
+				.buildActivity(LiBaoLTActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		waitFor(() -> rows(turned.get().findViewById(R.id.libao_listview)) == 10);
+		turned.recreate();
+		ListView claim = turned.get().findViewById(R.id.libao_listview);
+		waitFor(() -> rows(claim) == 10);
+		assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.frameContent)).getChildCount());
 	}
 }

@@ -44,7 +44,10 @@ public class LiBaoCunHaoActivity extends Chw_BaseActivity {
 
 		manager = getSupportFragmentManager();
 		FragmentTransaction ft = manager.beginTransaction();
-		ft.add(R.id.frameContent, lbch);
+		// Added on a first start only; after a recreation the manager restores the fragment itself.
+		if (savedInstanceState == null) {
+			ft.add(R.id.frameContent, lbch);
+		}
 		// Committing while state loss is allowed avoids an exception if the state has already been
 		// saved, at the cost that this add may not be restored.
 		ft.commitAllowingStateLoss();

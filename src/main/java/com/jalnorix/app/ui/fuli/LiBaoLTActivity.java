@@ -49,12 +49,14 @@ public class LiBaoLTActivity extends Chw_BaseActivity{
 		
 		//切换的Fragment设置
 		manager = getSupportFragmentManager();
-		// A new fragment is added on every onCreate, with no check for one restored from saved
-		// state.
+		// The fragment is added on a first start only; after a recreation (e.g. a rotation) the
+		// manager has already restored the one added before.
 		lbnf=new LiBaoNewFragment();
 		manager = getSupportFragmentManager();
 		FragmentTransaction ft1 = manager.beginTransaction();
-		ft1.add(R.id.frameContent, lbnf);
+		if (savedInstanceState == null) {
+			ft1.add(R.id.frameContent, lbnf);
+		}
 		// Allowing state loss avoids an exception if state is already saved; the add may then be
 		// dropped.
 		ft1.commitAllowingStateLoss();
