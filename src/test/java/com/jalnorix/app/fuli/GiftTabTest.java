@@ -30,7 +30,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import stubserver.StubServer;
+
 import java.io.IOException;
+import java.net.ServerSocket;
 import java.time.Duration;
 
 /** The gifts tab (Frame_FuLi), the hot activities (HotHuodongActivity) and the gift lists (LiBaoLTActivity). */
@@ -126,6 +129,30 @@ public class GiftTabTest extends GiftTestCase {
 		waitFor(() -> rows(list) == 5);
 		boundRow(list, 0).performClick();
 		assertEquals("5001", next(hd, ForumInfoActivity2.class).getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void hotActivitiesLoadMoreAfterAFailureAndUnderAPull() throws IOException {
+		HomeActivity home = giftTab();
+		giftTabView(home).findViewById(R.id.fuli_huodong_layout).performClick();
+		XListView list = next(home, HotHuodongActivity.class).findViewById(R.id.list);
+		waitFor(() -> rows(list) == 5);
+		// a failed load-more: the next one asks for the same page
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+		}
+		footer(list).performClick();
+		waitForToast("获取活动数据出错,请检查网络!");
+		StubServer.start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		footer(list).performClick();
+		waitFor(() -> rows(list) != 5);
+		assertEquals(10, rows(list));
+		// a pull while a load-more waits for its reply leaves that reply a load-more
+		footer(list).performClick();
+		drag(list, 600);
+		waitFor(() -> rows(list) != 10);
+		assertEquals(12, rows(list));
 	}
 
 	@Test

@@ -42,10 +42,9 @@ public class HotHuodongFragment extends LasyFragment implements XListView.IXList
 
 	private static final String KEY = "SHOWTYPE";
 	/**
-	 * Static, so it is shared by every instance of this fragment and is what every request sends
-	 * as the type.
+	 * The type every request of this fragment sends: the one given to newInstance, else 0.
 	 */
-	public static int showType = 0;
+	public int showType = 0;
 	private ActivityPostJson mSourceJson = new ActivityPostJson();
 	int pageNum = 0;
 
@@ -55,6 +54,7 @@ public class HotHuodongFragment extends LasyFragment implements XListView.IXList
 	public static HotHuodongFragment newInstance(int type) {
 		HotHuodongFragment fragment = new HotHuodongFragment();
 		Bundle bundle = new Bundle();
+		bundle.putInt(KEY, type);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -62,7 +62,9 @@ public class HotHuodongFragment extends LasyFragment implements XListView.IXList
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-
+		if (getArguments() != null) {
+			showType = getArguments().getInt(KEY);
+		}
 	}
 
 	@Override
@@ -119,6 +121,9 @@ public class HotHuodongFragment extends LasyFragment implements XListView.IXList
 		@Override
 		public void result(ActivityPostJson response) {
 			Log.i(TAG, "活动列表接口 请求收到结果============" + response);
+			// Only one request is pending at a time, so this reply ends it.
+			isRefresh = false;
+			isLoadMore = false;
 			if (response != null) {
 				if (doWhatType == 1) {
 					// A refresh always restarts the page count at 0, so the next load-more asks
@@ -153,6 +158,11 @@ public class HotHuodongFragment extends LasyFragment implements XListView.IXList
 				Log.i(TAG, "currentPage ===:" + currentPage);
 			} else {
 				UiUtils.toast(context, "获取活动数据出错,请检查网络!");
+				// A failed load-more undoes the increment made in onLoadMore, so the same page is
+				// asked for again next time.
+				if (doWhatType == 2) {
+					currentPage = currentPage - 1;
+				}
 				new Handler().postDelayed(new Runnable() {
 					@Override
 					public void run() {
@@ -168,33 +178,39 @@ public class HotHuodongFragment extends LasyFragment implements XListView.IXList
 
 	@Override
 	public void onRefresh() {
-		// isRefresh and isLoadMore are never set here, so these checks always pass and overlapping
-		// requests are not blocked.
-		if (!isRefresh) {
+		// While a refresh or a load-more waits for its reply no other request is sent: doWhatType
+		// tells activityCallback which of the two a reply answers, so only one may be pending.
+		if (!isRefresh && !isLoadMore) {
 			Log.i(TAG, "-------------刷新！");
+			isRefresh = true;
 			doWhatType = 1;
 			getActivitySource(0, false);
 		} else {
 			Log.i(TAG, "-------------正在刷新！--本次不予操作");
+			mAdapterView.stopRefresh();
 		}
 	}
 
 	@Override
 	public void onLoadMore() {
-		if (!isLoadMore) {
+		if (!isLoadMore && !isRefresh) {
 			Log.i(TAG, "-------------onLoadMore！");
+			isLoadMore = true;
 			doWhatType = 2;
 			// The page count goes up before the request, so the number sent is the page being
 			// asked for.
 			getActivitySource(++currentPage, false);
 		} else {
 			Log.i(TAG, "-------------正在 onLoadMore！        return");
+			mAdapterView.stopLoadMore();
 		}
 	}
 
 	@Override
 	protected void lazyLoad() {
-		// The first load sends currentPage, which is 0 until some load-more has run.
+		// The first load sends currentPage, which is 0 until some load-more has run. Its reply is
+		// handled as a refresh.
+		isRefresh = true;
 		getActivitySource(currentPage, true);
 	}
 
