@@ -214,8 +214,8 @@ public class FuliFragmentLiBaoListAdapter extends BaseAdapter {
 			int statusCode = info.StatusCode;
 			
 			// The codes look like single bits, and 12 is 4 | 8. The labels are the gift detail's
-			// (LiBaoInfoActivity); as there, a value not listed falls to default, which changes
-			// neither the text nor the background.
+			// (LiBaoInfoActivity); a value not listed falls to default, which gives the layout's own
+			// text and background, as on a new row.
 			switch (statusCode) {
 			case -1://未开始
 				
@@ -258,6 +258,8 @@ public class FuliFragmentLiBaoListAdapter extends BaseAdapter {
 				break;
 
 			default:
+				layout_home_fahao_img_lingqu.setText("领取");
+				layout_home_fahao_img_lingqu.setBackgroundResource(R.drawable.main_btn_bg);
 				break;
 			}
 			

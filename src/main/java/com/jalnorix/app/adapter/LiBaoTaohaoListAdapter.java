@@ -88,8 +88,7 @@ public class LiBaoTaohaoListAdapter extends BaseAdapter {
                 context.startActivity(intent);
             }
         });
-        // Runs on both fresh and recycled rows; every view the status switch does not reach keeps
-        // its old state.
+        // Runs on both fresh and recycled rows, and sets every view of the row.
         item.setData(position);
         return convertView;
     }
@@ -147,8 +146,8 @@ public class LiBaoTaohaoListAdapter extends BaseAdapter {
             ImageLoaderUtil.setImage(itemImage, iconUrl, R.drawable.download_icon);
 
             int status = info.StatusCode;
-            // Labels as on the gift detail (LiBaoInfoActivity); as there, a code not listed below
-            // keeps the text and background the view had.
+            // Labels as on the gift detail (LiBaoInfoActivity); a code not listed below gets the
+            // layout's own text and background, as on a new row.
             switch (status) {
                 case -1: // 未开始
                     layout_home_fahao_img_lingqu.setText("未开始");
@@ -176,6 +175,10 @@ public class LiBaoTaohaoListAdapter extends BaseAdapter {
                 case 128:
                     layout_home_fahao_img_lingqu.setText("已结束");
                     layout_home_fahao_img_lingqu.setBackgroundResource(R.drawable.btn_gray_bg_4);
+                    break;
+                default:
+                    layout_home_fahao_img_lingqu.setText("领取");
+                    layout_home_fahao_img_lingqu.setBackgroundResource(R.drawable.main_btn_bg);
                     break;
             }
 

@@ -71,6 +71,27 @@ public class GiftTabTest extends GiftTestCase {
 		assertEquals("http://www.gamesite.example/fuli/index.html", web.getStringExtra("redirect_url"));
 	}
 
+	/** The status label of the list's row i, bound onto the given row view as the list reuses it. */
+	private static String statusOn(ListView list, int i, View reused) {
+		return ((TextView) list.getAdapter().getView(i + list.getHeaderViewsCount(), reused, list)
+				.findViewById(R.id.layout_home_fahao_img_lingqu)).getText().toString();
+	}
+
+	@Test
+	public void aReusedGiftRowShowsItsOwnStatus() throws IOException {
+		// 306 comes with a status the lists don't name (2 | 4)
+		seed(d -> d.getAsJsonArray("gifts").get(5).getAsJsonObject().addProperty("status", 6));
+		HomeActivity home = giftTab();
+		// the tab's new list: 305 306 304 307 ...; 307's row (已结束) reused for 306 shows what a new row shows
+		ListView fresh = giftTabView(home).findViewById(R.id.fuli_newlibao_listview);
+		assertEquals(statusOn(fresh, 1, null), statusOn(fresh, 1, boundRow(fresh, 3)));
+		// the claim list: 301 302 303 305 306 307 ...
+		giftTabView(home).findViewById(R.id.fuli_hotlibao_layout).performClick();
+		ListView claim = next(home, LiBaoLTActivity.class).findViewById(R.id.libao_listview);
+		waitFor(() -> rows(claim) == 10);
+		assertEquals(statusOn(claim, 4, null), statusOn(claim, 4, boundRow(claim, 5)));
+	}
+
 	@Test
 	public void tabLinksOpenTheirScreens() {
 		HomeActivity home = giftTab();
