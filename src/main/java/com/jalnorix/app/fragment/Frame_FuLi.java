@@ -51,8 +51,8 @@ public class Frame_FuLi extends LasyFragment {
     private View mView;
     private Context context;
     /**
-     * Set only once onCreateView has built the views. lazyLoad checks it before it touches any
-     * view.
+     * Set in onCreateView once the connector exists, just before initView, whose last step (the
+     * visible hint) runs lazyLoad when every view is built. lazyLoad checks it before it starts.
      */
     private boolean isPrepared;
     private LinearLayout fuli_huodong_layout;
@@ -93,8 +93,8 @@ public class Frame_FuLi extends LasyFragment {
         context = getActivity();
         mView = View.inflate(context, R.layout.app_home_frame_fuli, null);
         homeConnector = new FuliHomeConnector(context);
-        initView();
         isPrepared = true;
+        initView();
         return mView;
     }
 
@@ -234,9 +234,9 @@ public class Frame_FuLi extends LasyFragment {
 
     @Override
     protected void lazyLoad() {
-        // Returns only when neither prepared nor visible, so a call with just one of the two still
-        // proceeds.
-        if (!isPrepared && !isVisible) {
+        // Returns unless both prepared and visible: a pager may mark the fragment visible before
+        // its view and connector exist.
+        if (!isPrepared || !isVisible) {
             return;
         }
 

@@ -20,9 +20,8 @@ public class SearchLibaoConnecter extends Chw_BaseConnector {
 			ConnectionCallback<GiftEntityJson> callback) {
 		String urlString = super
 				.formatApiUrlFormFahao(API_SearcheLibao,search,type,page,pageSize);
-		// Cached per search text only, so different type or page values for the same term share
-		// one cache name.
-		return super.AsyncGet(urlString, search+"_search",
+		// Cached per search text, type and page, so each page of each type keeps its own cache.
+		return super.AsyncGet(urlString, search+"_"+type+"_"+page+"_search",
 				GiftEntityJson.class, callback);
 	}
 }
