@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -79,6 +80,16 @@ public class GiftInfoTest extends GiftTestCase {
 		assertEquals("已领取", text(again, R.id.libaoinfo_btn_lq));
 		again.findViewById(R.id.libaoinfo_btn_lq).performClick();
 		waitForToast("已领取");
+	}
+
+	@Test
+	public void detailsAreWholeHtmlDocuments() {
+		LiBaoInfoActivity info = openGift(giftTab(), 301);
+		for (int id : new int[] { R.id.libaoinfo_details_leftwebview, R.id.libaoinfo_details_rightWebviewtop,
+				R.id.libaoinfo_details_rightWebviewbottom }) {
+			String html = shadowOf((WebView) info.findViewById(id)).getLastLoadDataWithBaseURL().data;
+			assertTrue(html, html.startsWith("<html>") && html.endsWith("</body></html>"));
+		}
 	}
 
 	@Test

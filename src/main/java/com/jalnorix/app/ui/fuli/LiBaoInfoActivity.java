@@ -173,7 +173,7 @@ public class LiBaoInfoActivity extends Chw_BaseActivity implements OnClickListen
 			String weixindetialsContent=new StringBuilder(data).append(r.WeixinDetails).toString();
 			// Each WebView gets the shared head with the asset stylesheet, then the body fragment,
 			// then a closing tag.
-			weixindetialsContent=new StringBuilder(weixindetialsContent).append("</body><ml>").toString();
+			weixindetialsContent=new StringBuilder(weixindetialsContent).append("</body></html>").toString();
 			libaoinfo_details_rightWebviewtop.getSettings().setLayoutAlgorithm(WebSettings.LayoutAlgorithm.SINGLE_COLUMN);
 			libaoinfo_details_rightWebviewtop.loadDataWithBaseURL(null, weixindetialsContent, "text/html", "utf-8", null);
 			//3、WebView设置
@@ -187,7 +187,7 @@ public class LiBaoInfoActivity extends Chw_BaseActivity implements OnClickListen
 		text_libaoinfo_right_sitetext.setText("网站剩余数量:"+r.SiteAvailableQty);
 		//1、WebView显示的内容
 		String sitedetialsContent=new StringBuilder(data).append(r.SiteDetails).toString();
-		sitedetialsContent=new StringBuilder(sitedetialsContent).append("</body><ml>").toString();
+		sitedetialsContent=new StringBuilder(sitedetialsContent).append("</body></html>").toString();
 		libaoinfo_details_rightWebviewbottom.loadDataWithBaseURL(null, sitedetialsContent, "text/html", "utf-8", null);
 		//2、WebView设置
 		libaoinfo_details_rightWebviewbottom.getSettings().setJavaScriptEnabled(true);
@@ -208,7 +208,7 @@ public class LiBaoInfoActivity extends Chw_BaseActivity implements OnClickListen
 			attensions=r.Attentesions;
 		}
 		String leftData=new StringBuilder(data).append(r.AppDetails).append("<p></p>").append(how).append("<p></p>").append(attensions).toString();
-		leftData = new StringBuilder(leftData).append("</body><ml>").toString();
+		leftData = new StringBuilder(leftData).append("</body></html>").toString();
 		libaoinfo_details_leftwebview.loadDataWithBaseURL(null, leftData, "text/html", "utf-8", null);
 		//2.WebView设置
 		libaoinfo_details_leftwebview.getSettings().setJavaScriptEnabled(true);
