@@ -177,6 +177,26 @@ public class GiftTabTest extends GiftTestCase {
 	}
 
 	@Test
+	public void hotActivitiesOpenOnTheFirstPageKeptWhenOffline() throws IOException {
+		HomeActivity home = giftTab();
+		giftTabView(home).findViewById(R.id.fuli_huodong_layout).performClick();
+		XListView list = next(home, HotHuodongActivity.class).findViewById(R.id.list);
+		waitFor(() -> rows(list) == 5);
+		footer(list).performClick();
+		waitFor(() -> rows(list) == 10);
+		footer(list).performClick();
+		waitFor(() -> rows(list) == 12);
+		// opened again with the server gone: the first page kept from before, not the last one loaded
+		try (ServerSocket closed = new ServerSocket(0)) {
+			System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+		}
+		giftTabView(home).findViewById(R.id.fuli_huodong_layout).performClick();
+		XListView again = next(home, HotHuodongActivity.class).findViewById(R.id.list);
+		waitForToast("获取活动数据出错,请检查网络!");
+		assertEquals(5, rows(again));
+	}
+
+	@Test
 	public void hotActivitiesTurnedShowOneList() {
 		HomeActivity home = giftTab();
 		giftTabView(home).findViewById(R.id.fuli_huodong_layout).performClick();

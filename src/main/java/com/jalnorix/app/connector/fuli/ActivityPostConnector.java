@@ -39,9 +39,9 @@ public class ActivityPostConnector extends Chw_BaseConnector
 		// type and currentPage fill the two %d slots in that order; the page size stays at 5
 		// because it is fixed in the path.
 		String urlString = super.formatApiUrlFormFahao(API_ActivityPost, type,currentPage);
-		// One cache per type, e.g. type 3 is cached as "activityPostCache3", so pages of the same
-		// type share one cache name.
-		String cacheName = "activityPostCache" + type;
+		// One cache per type and page, e.g. page 1 of type 3 is cached as "activityPostCache3_1",
+		// so a first page never returns the cache of a later one.
+		String cacheName = "activityPostCache" + type + "_" + currentPage;
 		return super.AsyncGet(urlString, cacheName, ActivityPostJson.class, callback);
 	}
 }
