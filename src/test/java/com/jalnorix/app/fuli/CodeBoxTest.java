@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import com.jalnorix.app.ui.personal.ChwLoginActivity;
 import com.jalnorix.app.ui.personal.SettingActivity;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -104,6 +107,21 @@ public class CodeBoxTest extends GiftTestCase {
 		footer(list).performClick();
 		waitFor(() -> "没有更多了".equals(((TextView) footer(list).findViewById(R.id.foot_tipsTextView)).getText().toString()));
 		assertEquals(26, rows(list));
+	}
+
+	@Test
+	public void boxTurnedShowsOneList() {
+		signIn();
+		HomeActivity home = plainHome();
+		home.findViewById(R.id.home_bottom_tag05).performClick();
+		home.getSupportFragmentManager().getFragments().get(4).getView().findViewById(R.id.layout_gift).performClick();
+		ActivityController<LiBaoCunHaoActivity> turned = Robolectric
+				.buildActivity(LiBaoCunHaoActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		waitFor(() -> rows(turned.get().findViewById(R.id.libao_listview)) == 25);
+		turned.recreate();
+		ListView list = turned.get().findViewById(R.id.libao_listview);
+		waitFor(() -> rows(list) == 25);
+		assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.frameContent)).getChildCount());
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -29,6 +30,8 @@ import com.jalnorix.app.widget.ViewFlow;
 import com.jalnorix.app.widget.xlistview.XListView;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -68,6 +71,27 @@ public class GiftTabTest extends GiftTestCase {
 		Intent web = shadowOf(home).getNextStartedActivity();
 		assertEquals(ChwCenterWebCenterActivity.class.getName(), web.getComponent().getClassName());
 		assertEquals("http://www.gamesite.example/fuli/index.html", web.getStringExtra("redirect_url"));
+	}
+
+	/** The status label of the list's row i, bound onto the given row view as the list reuses it. */
+	private static String statusOn(ListView list, int i, View reused) {
+		return ((TextView) list.getAdapter().getView(i + list.getHeaderViewsCount(), reused, list)
+				.findViewById(R.id.layout_home_fahao_img_lingqu)).getText().toString();
+	}
+
+	@Test
+	public void aReusedGiftRowShowsItsOwnStatus() throws IOException {
+		// 306 comes with a status the lists don't name (2 | 4)
+		seed(d -> d.getAsJsonArray("gifts").get(5).getAsJsonObject().addProperty("status", 6));
+		HomeActivity home = giftTab();
+		// the tab's new list: 305 306 304 307 ...; 307's row (已结束) reused for 306 shows what a new row shows
+		ListView fresh = giftTabView(home).findViewById(R.id.fuli_newlibao_listview);
+		assertEquals(statusOn(fresh, 1, null), statusOn(fresh, 1, boundRow(fresh, 3)));
+		// the claim list: 301 302 303 305 306 307 ...
+		giftTabView(home).findViewById(R.id.fuli_hotlibao_layout).performClick();
+		ListView claim = next(home, LiBaoLTActivity.class).findViewById(R.id.libao_listview);
+		waitFor(() -> rows(claim) == 10);
+		assertEquals(statusOn(claim, 4, null), statusOn(claim, 4, boundRow(claim, 5)));
 	}
 
 	@Test
@@ -128,6 +152,59 @@ public class GiftTabTest extends GiftTestCase {
 		waitFor(() -> rows(list) == 5);
 		boundRow(list, 0).performClick();
 		assertEquals("5001", next(hd, ForumInfoActivity2.class).getIntent().getStringExtra("id"));
+	}
+
+	@Test
+	public void hotActivitiesLoadMoreAfterAFailureAndUnderAPull() throws IOException {
+		HomeActivity home = giftTab();
+		giftTabView(home).findViewById(R.id.fuli_huodong_layout).performClick();
+		XListView list = next(home, HotHuodongActivity.class).findViewById(R.id.list);
+		waitFor(() -> rows(list) == 5);
+		// a failed load-more: the next one asks for the same page
+		HomeTest.serverDown();
+		footer(list).performClick();
+		waitForToast("获取活动数据出错,请检查网络!");
+		StubServer.start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		footer(list).performClick();
+		waitFor(() -> rows(list) != 5);
+		assertEquals(10, rows(list));
+		// a pull while a load-more waits for its reply leaves that reply a load-more
+		footer(list).performClick();
+		drag(list, 600);
+		waitFor(() -> rows(list) != 10);
+		assertEquals(12, rows(list));
+	}
+
+	@Test
+	public void hotActivitiesOpenOnTheFirstPageKeptWhenOffline() throws IOException {
+		HomeActivity home = giftTab();
+		giftTabView(home).findViewById(R.id.fuli_huodong_layout).performClick();
+		XListView list = next(home, HotHuodongActivity.class).findViewById(R.id.list);
+		waitFor(() -> rows(list) == 5);
+		footer(list).performClick();
+		waitFor(() -> rows(list) == 10);
+		footer(list).performClick();
+		waitFor(() -> rows(list) == 12);
+		// opened again with the server gone: the first page kept from before, not the last one loaded
+		HomeTest.serverDown();
+		giftTabView(home).findViewById(R.id.fuli_huodong_layout).performClick();
+		XListView again = next(home, HotHuodongActivity.class).findViewById(R.id.list);
+		waitForToast("获取活动数据出错,请检查网络!");
+		assertEquals(5, rows(again));
+	}
+
+	@Test
+	public void hotActivitiesTurnedShowOneList() {
+		HomeActivity home = giftTab();
+		giftTabView(home).findViewById(R.id.fuli_huodong_layout).performClick();
+		ActivityController<HotHuodongActivity> turned = Robolectric
+				.buildActivity(HotHuodongActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		waitFor(() -> rows(turned.get().findViewById(R.id.list)) == 5);
+		turned.recreate();
+		XListView list = turned.get().findViewById(R.id.list);
+		waitFor(() -> rows(list) == 5);
+		assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.frameContent)).getChildCount());
 	}
 
 	@Test
@@ -216,5 +293,18 @@ public class GiftTabTest extends GiftTestCase {
 		shadowOf(Looper.getMainLooper()).idle();
 		drag(claim, 600);
 		waitFor(() -> rows(claim) == 0);
+	}
+
+	@Test
+	public void giftListsTurnedShowOneList() {
+		HomeActivity home = giftTab();
+		giftTabView(home).findViewById(R.id.fuli_hotlibao_layout).performClick();
+		ActivityController<LiBaoLTActivity> turned = Robolectric
+				.buildActivity(LiBaoLTActivity.class, shadowOf(home).getNextStartedActivity()).setup();
+		waitFor(() -> rows(turned.get().findViewById(R.id.libao_listview)) == 10);
+		turned.recreate();
+		ListView claim = turned.get().findViewById(R.id.libao_listview);
+		waitFor(() -> rows(claim) == 10);
+		assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.frameContent)).getChildCount());
 	}
 }
