@@ -105,7 +105,8 @@ public class RecommendFoundAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				// The button text is the only record of the row's current state: clicking flips
 				// the text first, and the value sent to the server is read back from that new
-				// text, 1 for followed and 2 for not followed.
+				// text, 1 for followed and 2 for not followed; the reply is read against that sent
+				// value.
 				if (UserUtils.isLogin()) {
 					if (itemHolder.btnRec.getText().toString().equalsIgnoreCase("已关注")) {
 						itemHolder.btnRec.setText("+关注");
@@ -117,28 +118,30 @@ public class RecommendFoundAdapter extends BaseAdapter {
 						itemHolder.btnRec.setTextColor(context.getResources().getColor(R.color.white));
 					}
 					FoundConnector foundConn = new FoundConnector(context);
+					final int type = itemHolder.btnRec.getText().toString().equalsIgnoreCase("已关注") ? 1 : 2;
 					foundConn.changeRecommendState(games.id,
-							itemHolder.btnRec.getText().toString().equalsIgnoreCase("已关注") ? 1 : 2,
+							type,
 							new ConnectionCallback<BaseResponse>() {
 
 								@Override
 								public void result(BaseResponse response) {
-									if (response != null) {
-										if (response.ret == 0) {
-											// Branches on the text at the time the reply arrives,
-											// not at the time of the click, so a second click
-											// before the reply flips which branch runs.
-											if (!(itemHolder.btnRec.getText().toString().equalsIgnoreCase("已关注"))) {
-												listRecommen.get(position).guanzhu = 2;
-												Config.listUserRecommen.remove(games);
-												UiUtils.toast(context, "取消关注成功！");
-											} else {
-												listRecommen.get(position).guanzhu = 1;
-												Config.listUserRecommen.add(games);
-												UiUtils.toast(context, "关注成功！");
-											}
-											UiUtils.sendReceiver(context, Config.ATTENTION_CHANGE);
+									if (response != null && response.ret == 0) {
+										// Branches on the state sent with this click and writes
+										// to this click's game, whatever the row shows now.
+										if (type == 2) {
+											games.guanzhu = 2;
+											Config.listUserRecommen.remove(games);
+											UiUtils.toast(context, "取消关注成功！");
+										} else {
+											games.guanzhu = 1;
+											Config.listUserRecommen.add(games);
+											UiUtils.toast(context, "关注成功！");
 										}
+										UiUtils.sendReceiver(context, Config.ATTENTION_CHANGE);
+									} else {
+										// The game keeps its state: the rows are drawn again from it.
+										notifyDataSetChanged();
+										UiUtils.toast(context, "操作失败");
 									}
 								}
 							});
