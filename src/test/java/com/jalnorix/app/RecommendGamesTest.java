@@ -1,9 +1,11 @@
 package com.jalnorix.app;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.jalnorix.app.fragment.Frame_Personal;
@@ -12,6 +14,9 @@ import com.jalnorix.app.ui.found.ChwRecommendFoundActivity;
 import com.jalnorix.app.ui.neiye.ChwCenterWebCenterActivity;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.StubServer;
 
 /**
  * ChwRecommendFoundActivity: the recommended games (from the news tab's 推荐 entry) and the user's followed games
@@ -102,5 +107,47 @@ public class RecommendGamesTest extends FoundTestCase {
 		waitFor(() -> "已关注".equals(button(found, 0)));
 		assertEquals("+关注", button(found, 1));
 		assertEquals("已关注", button(found, 2));
+	}
+
+	@Test
+	public void emptyListGivesWayToTheGamesOfALaterLoad() throws Exception {
+		seed(data -> data.addProperty("recommended", 0));
+		HomeActivity home = plainHome();
+		waitFor(() -> home.findViewById(R.id.index_tuijian_layout) != null);
+		home.findViewById(R.id.index_tuijian_layout).performClick();
+		ChwRecommendFoundActivity found = next(home, ChwRecommendFoundActivity.class);
+		ListView list = found.findViewById(R.id.found_list);
+		View empty = found.findViewById(R.id.empty_layout);
+		waitFor(() -> empty.getVisibility() == View.VISIBLE);
+
+		System.clearProperty("stub.data");
+		StubServer.reset();
+		signIn();
+		app().sendBroadcast(new Intent(Config.LOGIN_SUCCESS)); // as the login screen does
+		waitFor(() -> list.getAdapter().getCount() == 12);
+		assertEquals(View.VISIBLE, list.getVisibility());
+		assertEquals(View.GONE, empty.getVisibility());
+	}
+
+	@Test
+	public void followRepliesAreReadAgainstTheStateSent() throws Exception {
+		signIn();
+		ChwRecommendFoundActivity found = recommended(plainHome());
+		ListView list = found.findViewById(R.id.found_list);
+		int shown = ShadowToast.shownToastCount();
+		// followed and unfollowed again before either reply (the stub server answers once let go)
+		synchronized (StubServer.class) {
+			row(list, 1).findViewById(R.id.btn_attention).performClick();
+			row(list, 1).findViewById(R.id.btn_attention).performClick();
+		}
+		waitFor(() -> ShadowToast.shownToastCount() == shown + 2);
+		assertTrue(ShadowToast.showedToast("关注成功！"));
+		assertTrue(ShadowToast.showedToast("取消关注成功！"));
+
+		// a follow the server does not take leaves the button as it was
+		HomeTest.serverDown();
+		row(list, 3).findViewById(R.id.btn_attention).performClick();
+		waitForToast("操作失败");
+		assertEquals("+关注", button(found, 3));
 	}
 }

@@ -169,8 +169,8 @@ public class ChwRecommendFoundActivity extends Chw_BaseActivity {
 	}
 
 	/**
-	 * Creates a new adapter on every call; the empty view is shown for an empty list but is never
-	 * hidden again once data arrives.
+	 * Creates a new adapter on every call; the empty view is shown for an empty list and hidden
+	 * again once data arrives.
 	 */
 	private void initData(List<GamesEntity> list) {
 		foundAdapter = new RecommendFoundAdapter(context, list);
@@ -178,6 +178,9 @@ public class ChwRecommendFoundActivity extends Chw_BaseActivity {
 		if (list.size() == 0) {
 			empty_layout.setVisibility(View.VISIBLE);
 			zrListView.setVisibility(View.GONE);
+		} else {
+			empty_layout.setVisibility(View.GONE);
+			zrListView.setVisibility(View.VISIBLE);
 		}
 	}
 
