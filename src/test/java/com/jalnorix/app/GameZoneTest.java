@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
@@ -15,6 +16,10 @@ import com.jalnorix.app.ui.found.ChwZhuanQuActivity;
 import com.jalnorix.app.ui.neiye.ChwCenterWebCenterActivity;
 
 import org.junit.Test;
+
+import java.time.Duration;
+
+import stubserver.StubServer;
 
 /** ChwZhuanQuActivity, the discover tab's 专区 entry: its 推荐 and 我的 tabs. */
 public class GameZoneTest extends FoundTestCase {
@@ -96,5 +101,32 @@ public class GameZoneTest extends FoundTestCase {
 		assertEquals("您还未关注游戏！", text(empty, R.id.tv_empty_tip));
 		assertEquals(View.GONE, list.getVisibility());
 		screenshot(zone, "10-zone-none");
+	}
+
+	@Test
+	public void repliesComingAfterTheTabSwitchLeaveTheFollowedTab() {
+		signIn();
+		ChwZhuanQuActivity zone = zone();
+		ListView list = list(zone);
+		PullToRefreshScrollView scroll = zone.findViewById(R.id.zhuanqu_ptrsv);
+		// the stub server answers once let go, after the switch to 我的
+		synchronized (StubServer.class) {
+			assertTrue(pull(scroll));
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // the pull settles and asks again
+			zone.findViewById(R.id.img_chw_zhq_wode).performClick();
+		}
+		waitFor(() -> !scroll.isRefreshing());
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("云海仙途", text(row(list, 1), R.id.tv_name));
+
+		zone.findViewById(R.id.img_chw_zhq_tuijian).performClick();
+		String game = text(row(list, 5), R.id.tv_name);
+		synchronized (StubServer.class) {
+			row(list, 5).findViewById(R.id.btn_attention).performClick();
+			zone.findViewById(R.id.img_chw_zhq_wode).performClick();
+		}
+		waitForToast("关注成功！");
+		waitFor(() -> list.getAdapter().getCount() == 3);
+		assertEquals(game, text(row(list, 2), R.id.tv_name));
 	}
 }

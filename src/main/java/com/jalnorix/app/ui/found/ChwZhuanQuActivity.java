@@ -61,7 +61,10 @@ public class ChwZhuanQuActivity extends Chw_BaseActivity {
 				if (response.ret == 0) {
 					if (response.data != null) {
 						Config.listRecommen = response.data;
-						initData(Config.listRecommen);
+						// A reply that comes after the user switched to the followed tab is only kept.
+						if (!isUser) {
+							initData(Config.listRecommen);
+						}
 					}
 				}
 			} else {
@@ -79,7 +82,9 @@ public class ChwZhuanQuActivity extends Chw_BaseActivity {
 					if (response.data != null) {
 						if (response.data.list != null) {
 							Config.listUserRecommen = response.data.list;
-							initData(Config.listUserRecommen);
+							if (isUser) {
+								initData(Config.listUserRecommen);
+							}
 						}
 					}
 				}
