@@ -107,4 +107,18 @@ public class GameWeeklyTest extends FoundTestCase {
 		assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
 		assertEquals(3, search.getIntExtra("SearchTypeStyle", 0));
 	}
+
+	@Test
+	public void cachedWeeklyKeepsItsTopAdWhenTheServerFails() throws Exception {
+		weekly();
+		HomeTest.serverDown();
+		// opened again as the discover tab opens it, the server failing
+		FaXianZhouActivity weekly = start(FaXianZhouActivity.class, new Intent(app(), FaXianZhouActivity.class));
+		waitForToast("数据获取失败！");
+		assertEquals(8, games(weekly));
+		((HeaderViewListAdapter) list(weekly).getAdapter()).getView(1, null, list(weekly)).findViewById(R.id.img_fx_topad).performClick();
+		Intent page = shadowOf(weekly).getNextStartedActivity();
+		assertEquals(ChwCenterWebCenterActivity.class.getName(), page.getComponent().getClassName());
+		assertEquals("本周游戏周刊", page.getStringExtra("tagName"));
+	}
 }

@@ -132,6 +132,7 @@ public class FaXianZhouActivity extends Activity implements View.OnClickListener
 				zhouShouEntity = response.data;
 				adapter1.setData(zhouShouEntity.hots);
 				adapter2.setData(zhouShouEntity.news);
+				initViewData();
 			}
 		}
 		faXianConnector.getFaXian(callback);
