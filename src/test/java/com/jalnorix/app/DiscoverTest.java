@@ -4,13 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshScrollView;
 import com.jalnorix.app.entity.found.FoundAdInfo;
+import com.jalnorix.app.fragment.Frame_FaXian;
+import com.jalnorix.app.fragment.Frame_FaXianVerOne;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.SearchActivity;
 import com.jalnorix.app.ui.faxian.FaXianZhouActivity;
@@ -85,5 +90,33 @@ public class DiscoverTest extends FoundTestCase {
 		ListView games = discover(plainHome()).findViewById(R.id.faxian_listview);
 		waitForToast("数据获取失败！");
 		assertEquals(6, games.getAdapter().getCount());
+	}
+
+	/** Receivers registered for that action. */
+	private static int receivers(String action) {
+		return shadowOf((Application) app()).getReceiversForIntent(new Intent(action)).size();
+	}
+
+	@Test
+	public void discoverPagesMadeAgainKeepOneReceiverEach() {
+		HomeActivity home = plainHome();
+		FragmentManager fm = home.getSupportFragmentManager();
+		Fragment verOne = null;
+		for (Fragment f : fm.getFragments())
+			if (f instanceof Frame_FaXianVerOne)
+				verOne = f;
+		Fragment faXian = new Frame_FaXian();
+		fm.beginTransaction().add(R.id.frameContent, faXian).commit();
+		fm.executePendingTransactions();
+		int attention = receivers(Config.INIT_USER_ATTENTION), login = receivers(Config.LOGIN_SUCCESS);
+		// their views are thrown away and made again while the fragments live on
+		for (Fragment f : new Fragment[] { verOne, faXian }) {
+			fm.beginTransaction().detach(f).commit();
+			fm.executePendingTransactions();
+			fm.beginTransaction().attach(f).commit();
+			fm.executePendingTransactions();
+		}
+		assertEquals(attention, receivers(Config.INIT_USER_ATTENTION));
+		assertEquals(login, receivers(Config.LOGIN_SUCCESS));
 	}
 }

@@ -228,9 +228,10 @@ public class Frame_FaXian extends BaseFragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
-		// All three receivers are unregistered together so none fire after the fragment is gone.
+	public void onDestroyView() {
+		super.onDestroyView();
+		// All three receivers are unregistered together with the view that registered them, so
+		// none fire after it is gone and a new view registers the only ones.
 		UiUtils.destroyReceiver(context, changeReceiver,loginSucesse,initUserAttention);
 	}
 }

@@ -289,8 +289,8 @@ public class Frame_FaXianVerOne extends LasyFragment {
 	}
 	
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		UiUtils.destroyReceiver(context,initUserAttention);
 	}
 
