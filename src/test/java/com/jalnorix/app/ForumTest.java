@@ -22,10 +22,13 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import com.google.gson.JsonPrimitive;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalnorix.app.entity.Replay;
 import com.jalnorix.app.ui.HomeActivity;
@@ -41,14 +44,21 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
+import java.io.IOException;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+
+import com.sun.net.httpserver.HttpServer;
 
 /**
  * Issue 15: a forum topic opened from the gifts tab (floors, paging, votes, report, share, back), a reply with
@@ -250,7 +260,7 @@ public class ForumTest extends AppTestCase {
 	// ---- topic
 
 	@Test
-	public void topicFromGiftsTabShowsHeadAndPagesFloors() {
+	public void topicFromGiftsTabShowsHeadAndPagesFloors() throws IOException {
 		ForumInfoActivity2 topic = openTopic();
 		assertEquals("星际远征周年庆超票赠送", text(topic, R.id.tv_titlename));
 		assertEquals("45", text(topic, R.id.tv_msgCount));
@@ -272,6 +282,39 @@ public class ForumTest extends AppTestCase {
 		drag(pull, -600);
 		waitForToast("没有更多数据！");
 		assertEquals(45, floorCount(topic));
+
+		// a page that can't be loaded ends the pull all the same
+		HomeTest.serverDown();
+		drag(pull, -600);
+		assertTrue(((PullToRefreshListView) pull).isRefreshing());
+		waitFor(() -> !((PullToRefreshListView) pull).isRefreshing());
+		assertEquals(45, floorCount(topic));
+	}
+
+	/** The text floor row i shows in its text view. */
+	private static String floorText(Activity topic, int i) {
+		return ((TextView) floor(topic, i).findViewById(R.id.tv_body)).getText().toString().trim();
+	}
+
+	@Test
+	public void topicAndFloorsShowTheirBodiesAsPosted() throws IOException {
+		seed(d -> {
+			d.getAsJsonArray("activityKinds").get(0).getAsJsonObject().addProperty("name",
+					"<span style=\"background-color: rgb(255, 255, 255)\">周年庆</span>");
+			// floor 3 has a picture of its own, floor 13 links to its own, floor 7 shows a picture that is no face
+			d.getAsJsonArray("replyTexts").set(3, new JsonPrimitive("Boss战已参加"));
+			d.getAsJsonArray("replyTexts").set(5, new JsonPrimitive("原图<a href=\"http://img.gamesite.example/bbs/5001_13.jpg\">看这里</a>"));
+			d.getAsJsonArray("replyTexts").set(7, new JsonPrimitive("<IMG SRC=\"http://img.gamesite.example/bbs/pic_100.png\">期待新版本"));
+			d.getAsJsonArray("subReplyTexts").set(0, new JsonPrimitive("<img src=\"http://img.gamesite.example/bbs/pic_99.png\">好图"));
+		});
+		ForumInfoActivity2 topic = openTopic();
+		String head = shadowOf((android.webkit.WebView) topic.findViewById(R.id.webview)).getLastLoadDataWithBaseURL().data;
+		assertTrue(head, head.contains("background-color: rgb(239, 243, 244)\""));
+		assertEquals("Boss战已参加", floorText(topic, 2));
+		assertEquals("原图看这里", floorText(topic, 12));
+		assertTrue(floorText(topic, 6).endsWith("期待新版本"));
+		TextView sub = subReplies(topic, 0).getChildAt(0).findViewById(R.id.tv_content);
+		assertTrue(sub.getText().toString().endsWith("好图"));
 	}
 
 	@Test
@@ -437,6 +480,67 @@ public class ForumTest extends AppTestCase {
 		box.findViewById(R.id.btn_submit).performClick();
 		assertEquals("说几句吧...", ShadowToast.getTextOfLatestToast());
 		assertTrue(!box.isFinishing());
+
+		EditText content = box.findViewById(R.id.et_content);
+		content.setText(new String(new char[139]).replace('\0', '好'));
+		content.setSelection(0);
+		box.findViewById(R.id.img_expression).performClick();
+		tapGridItem(faceGrid(box.findViewById(R.id.myexpression)), 0);
+		assertEquals("打这么多字，休息下喝口水吧--！", ShadowToast.getTextOfLatestToast());
+		assertEquals(139, content.length());
+	}
+
+	@Test
+	public void replyBoxKeepsTheTextWhenTheAnswerIsNoReply() throws IOException {
+		signIn();
+		ForumCommentActivity box = openReplyBox(openTopic());
+		EditText content = box.findViewById(R.id.et_content);
+		content.setText("路过");
+		// a network that answers every request with its own sign-in page
+		HttpServer portal = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+		portal.createContext("/", ex -> {
+			byte[] page = "<html><body>请先登录无线网络</body></html>".getBytes(StandardCharsets.UTF_8);
+			ex.sendResponseHeaders(200, page.length);
+			ex.getResponseBody().write(page);
+			ex.close();
+		});
+		portal.start();
+		System.setProperty("http.proxyPort", "" + portal.getAddress().getPort());
+		try {
+			box.findViewById(R.id.btn_submit).performClick();
+			waitForToast("评论失败");
+		} finally {
+			portal.stop(0);
+		}
+		assertEquals("路过", content.getText().toString());
+		assertTrue(!box.isFinishing());
+	}
+
+	@Test
+	public void galleryLoadsThumbnailsLeftWhileAwayOnReturn() {
+		ForumCommentActivity box = openReplyBox(openTopic());
+		AlbumListActivity albums = openAlbums(box, null);
+		List<Runnable> loads = new ArrayList<Runnable>();
+		ShadowPausedAsyncTask.overrideExecutor(loads::add);
+		ListView list = albums.findViewById(R.id.list);
+		list.performItemClick(list.getChildAt(1), 1, 1);
+		ActivityController<GalleryActivity> gallery = Robolectric
+				.buildActivity(GalleryActivity.class, shadowOf(albums).getNextStartedActivity()).setup();
+		GridView grid = gallery.get().findViewById(R.id.list);
+		waitFor(() -> grid.getChildCount() == 9);
+
+		// the screen is left while its thumbnails still load
+		gallery.pause().stop();
+		ShadowPausedAsyncTask.overrideExecutor(null);
+		loads.forEach(Runnable::run);
+		waitFor(() -> true);
+		gallery.restart().resume();
+		waitFor(() -> {
+			for (int i = 0; i < 9; i++)
+				if (((ImageView) grid.getChildAt(i).findViewById(R.id.image)).getDrawable() == null)
+					return false;
+			return true;
+		});
 	}
 
 	// ---- replies under a floor
@@ -466,6 +570,10 @@ public class ForumTest extends AppTestCase {
 		content.setSelection(139);
 		tapGridItem(faces, 0);
 		assertEquals("打这么多字，休息下喝口水吧--！", ShadowToast.getTextOfLatestToast());
+		assertEquals(Toast.LENGTH_SHORT, ShadowToast.getLatestToast().getDuration());
+		assertEquals(139, content.length());
+		content.setSelection(0);
+		tapGridItem(faces, 0);
 		assertEquals(139, content.length());
 
 		content.setText("说得对");

@@ -111,7 +111,7 @@ public class ExpressionLayout extends LinearLayout {
 		spannableString.setSpan(imageSpan, 0, spannableString.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		// 得到EditView中的游标位置
 		int startIndex = inputEditText.getSelectionStart();
-		if (spannableString.length() + startIndex <= 140) {
+		if (spannableString.length() + inputEditText.length() <= 140) {
 			Editable editable = inputEditText.getText();
 			editable.insert(startIndex, spannableString);
 			inputEditText.setSelection(startIndex + spannableString.length());

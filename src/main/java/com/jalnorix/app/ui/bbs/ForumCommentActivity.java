@@ -221,7 +221,7 @@ public class ForumCommentActivity extends Chw_BaseActivity {
 						UiUtils.toast(context, "服务器暂不支持此类型");
 					} else {
 						// The input is cleared once any response arrives, even when the server
-						// then reports failure.
+						// then reports failure; an answer that can't be read puts it back.
 						et_content.setText("");
 						try {
 							JSONObject jsonObj = new JSONObject(obj);
@@ -240,6 +240,8 @@ public class ForumCommentActivity extends Chw_BaseActivity {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							et_content.setText(body);
+							UiUtils.toast(context, "评论失败");
 						}
 					}
 				}

@@ -258,7 +258,7 @@ public class ForumInfoActivity2 extends
 					
 					html +="</body></html>";
 			        
-			        html = html.replaceAll("(255, 255, 255)", "(239, 243, 244)");
+			        html = html.replace("(255, 255, 255)", "(239, 243, 244)");
 			        html = html.replaceAll("background:white", "background:#eff3f4");
 					webView.loadDataWithBaseURL("http://bbs.forum.example/thread-"+id, html, "text/html", "utf-8",null);
 					webView.setVisibility(View.VISIBLE);
@@ -544,8 +544,8 @@ public class ForumInfoActivity2 extends
 				}
 				commentAdapter.setList(listComments,true);
 				commentAdapter.notifyDataSetChanged();
-				listView.onRefreshComplete();
 			}
+			listView.onRefreshComplete();
 		}
 		
 	}

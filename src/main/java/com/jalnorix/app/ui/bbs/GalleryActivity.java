@@ -155,8 +155,9 @@ public class GalleryActivity extends Chw_BaseActivity implements HitChildLinearL
 	protected void onStart() {
 		super.onStart();
 		// isVisible lets running thumbnail tasks skip work and skip updating views once the screen
-		// is stopped.
+		// is stopped; coming back binds the cells again, so those thumbnails load then.
 		isVisible=true;
+		((GalleryAdapter)gridView.getAdapter()).notifyDataSetChanged();
 	}
 	@Override
 	protected void onStop() {

@@ -76,13 +76,15 @@ public class MyFourmReplayAdapter extends BaseAdapter {
         return position;
     }
 
+    // the sub-reply lists by floor id, so a row never shows another floor's after the list changes
     public HashMap<String, MyListAdapter> adapters = new HashMap<String, MyListAdapter>();
 
 
     public void addComment(int position, ReplyComment replyComment) {
-        if (adapters.containsKey(position + "")) {
-            adapters.get(position + "").addComment(replyComment);
-            adapters.get(position + "").setIsAllSee(true);
+        String id = listComment.get(position).Id;
+        if (adapters.containsKey(id)) {
+            adapters.get(id).addComment(replyComment);
+            adapters.get(id).setIsAllSee(true);
         }
     }
 
@@ -124,14 +126,14 @@ public class MyFourmReplayAdapter extends BaseAdapter {
             }
 
             final Replay comment = listComment.get(position);
-            if (!adapters.containsKey(position + "")) {
+            if (!adapters.containsKey(comment.Id)) {
                 MyListAdapter adapter = new MyListAdapter(comment.Comments);
-                adapters.put(position + "", adapter);
+                adapters.put(comment.Id, adapter);
             }
             holder.listView.showFootView(false);
             holder.listView.showHeadView(false);
             holder.listView.setHaveScrollbar(false);
-            holder.listView.setAdapter(adapters.get(position + ""));
+            holder.listView.setAdapter(adapters.get(comment.Id));
 
             holder.listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
@@ -181,7 +183,7 @@ public class MyFourmReplayAdapter extends BaseAdapter {
                                 int start = source.length() - 6;
                                 int end = source.length() - 4;
                                 int index = Integer.parseInt(source.substring(start, end)) - 1;
-                                if (index < 84) {
+                                if (index >= 0 && index < 84) {
                                     drawable = context.getResources().getDrawable(ExpressionUtil.Faces[index]);
                                     drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
                                 }
@@ -229,14 +231,16 @@ public class MyFourmReplayAdapter extends BaseAdapter {
     }
 
     private String imageFilter(String html, String img) {
-        String temp = html.toLowerCase(Locale.ENGLISH);
+        // the image is looked for without regard to case; the text keeps its own
+        String temp = html;
+        String lower = html.toLowerCase(Locale.ENGLISH);
         String src = img.toLowerCase(Locale.ENGLISH);
-        if (temp.contains(src)) {
+        if (lower.contains(src)) {
             if (!src.contains(".gif")) {
                 // strips the note paragraph, white backgrounds and the inline tag of this image
-                int imgStart = temp.indexOf("<img");
-                int srcStart = temp.indexOf("src", imgStart);
-                String temp2 = temp.replace(temp.substring(imgStart + 4, srcStart), " ");
+                int imgStart = lower.indexOf("<img");
+                int srcStart = lower.indexOf("src", imgStart);
+                String temp2 = imgStart == -1 || srcStart == -1 ? temp : temp.replace(temp.substring(imgStart + 4, srcStart), " ");
 
                 String noteStart = "<p class='note'>";
                 int noteStartIndex = temp2.indexOf(noteStart);
@@ -249,7 +253,7 @@ public class MyFourmReplayAdapter extends BaseAdapter {
                 temp2 = temp2.replaceAll("background:white", "background:#eff3f4");
 
 
-                int startIndex = temp2.indexOf("<img src=\"" + src);
+                int startIndex = temp2.toLowerCase(Locale.ENGLISH).indexOf("<img src=\"" + src);
                 int endSrcIndex = temp2.indexOf("/>", startIndex) + 2;
                 temp = temp2;
                 try {
@@ -447,8 +451,10 @@ public class MyFourmReplayAdapter extends BaseAdapter {
                         int end = source.length() - 4;
                         int index = Integer.parseInt(source.substring(start, end)) - 1;
 
-                        drawable = context.getResources().getDrawable(ExpressionUtil.Faces[index]);
-                        drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                        if (index >= 0 && index < 84) {
+                            drawable = context.getResources().getDrawable(ExpressionUtil.Faces[index]);
+                            drawable.setBounds(0, 0, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight());
+                        }
                     } catch (NumberFormatException e) {
                         drawable = null;
                         e.printStackTrace();

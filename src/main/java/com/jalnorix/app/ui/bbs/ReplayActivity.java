@@ -238,14 +238,14 @@ public class ReplayActivity extends Chw_BaseActivity implements View.OnClickList
 	private void insertIntoEditText(SpannableString spannableString) {
 		// 得到EditView中的游标位置  
 		int startIndex = et_content.getSelectionStart();
-		if(spannableString.length() + startIndex <= 140){
+		if(spannableString.length() + et_content.length() <= 140){
 			Editable editable = et_content.getText();
 			editable.insert(startIndex, spannableString);
 			et_content.setText(editable);
 			et_content.setSelection(startIndex + spannableString.length());
 		}
 		else{
-			Toast.makeText(context, "打这么多字，休息下喝口水吧--！", 1000).show();
+			Toast.makeText(context, "打这么多字，休息下喝口水吧--！", Toast.LENGTH_SHORT).show();
 		}
 	}
 	
