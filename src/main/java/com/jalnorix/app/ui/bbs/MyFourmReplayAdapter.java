@@ -487,7 +487,8 @@ public class MyFourmReplayAdapter extends BaseAdapter {
     }
 
     public void notifyAdapter(boolean isAllSee) {
-        setList(listComment, isAllSee);
+        // a copy: setList clears listComment before it adds from the list it is given
+        setList(new ArrayList<Replay>(listComment), isAllSee);
         this.notifyDataSetChanged();
     }
 
