@@ -4,14 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.jalnorix.app.HomeTest;
 import com.jalnorix.app.R;
 import com.jalnorix.app.connector.fuli.LinghaoConnector;
 import com.jalnorix.app.entity.LingHaoResponse;
@@ -23,14 +20,8 @@ import com.jalnorix.app.ui.personal.ChwLoginActivity;
 import com.jalnorix.app.ui.personal.SettingActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
-import java.time.Duration;
-
-import stubserver.StubServer;
 
 /** The code box (LiBaoCunHaoActivity / LiBaoCunhaoFragment): the user's codes, and how it follows sign-in, sign-out and a claim. */
 public class CodeBoxTest extends GiftTestCase {
@@ -90,20 +81,11 @@ public class CodeBoxTest extends GiftTestCase {
 		ListView list = box.findViewById(R.id.libao_listview);
 		waitFor(() -> rows(list) == 25);
 		// a failed load-more is asked for again by the next one
-		HomeTest.serverDown();
-		footer(list).performClick();
-		waitForToast("获取数据失败,请检查网络!");
-		StubServer.start();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		failing(() -> footer(list).performClick(), "获取数据失败,请检查网络!");
 		footer(list).performClick();
 		waitFor(() -> rows(list) == 26);
 		// a failed refresh keeps both pages shown, so the next load-more finds no more
-		HomeTest.serverDown();
-		int toasts = ShadowToast.shownToastCount();
-		drag(list, 600);
-		waitFor(() -> ShadowToast.shownToastCount() > toasts);
-		StubServer.start();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		failing(() -> drag(list, 600), "获取数据失败,请检查网络!");
 		footer(list).performClick();
 		waitFor(() -> "没有更多了".equals(((TextView) footer(list).findViewById(R.id.foot_tipsTextView)).getText().toString()));
 		assertEquals(26, rows(list));
@@ -115,13 +97,7 @@ public class CodeBoxTest extends GiftTestCase {
 		HomeActivity home = plainHome();
 		home.findViewById(R.id.home_bottom_tag05).performClick();
 		home.getSupportFragmentManager().getFragments().get(4).getView().findViewById(R.id.layout_gift).performClick();
-		ActivityController<LiBaoCunHaoActivity> turned = Robolectric
-				.buildActivity(LiBaoCunHaoActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-		waitFor(() -> rows(turned.get().findViewById(R.id.libao_listview)) == 25);
-		turned.recreate();
-		ListView list = turned.get().findViewById(R.id.libao_listview);
-		waitFor(() -> rows(list) == 25);
-		assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.frameContent)).getChildCount());
+		assertTurnedShowsOneList(home, LiBaoCunHaoActivity.class, R.id.libao_listview, 25);
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,13 +29,9 @@ import com.jalnorix.app.widget.ViewFlow;
 import com.jalnorix.app.widget.xlistview.XListView;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.io.IOException;
 import java.time.Duration;
-
-import stubserver.StubServer;
 
 /** The gifts tab (Frame_FuLi), the hot activities (HotHuodongActivity) and the gift lists (LiBaoLTActivity). */
 public class GiftTabTest extends GiftTestCase {
@@ -161,11 +156,7 @@ public class GiftTabTest extends GiftTestCase {
 		XListView list = next(home, HotHuodongActivity.class).findViewById(R.id.list);
 		waitFor(() -> rows(list) == 5);
 		// a failed load-more: the next one asks for the same page
-		HomeTest.serverDown();
-		footer(list).performClick();
-		waitForToast("获取活动数据出错,请检查网络!");
-		StubServer.start();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+		failing(() -> footer(list).performClick(), "获取活动数据出错,请检查网络!");
 		footer(list).performClick();
 		waitFor(() -> rows(list) != 5);
 		assertEquals(10, rows(list));
@@ -198,13 +189,7 @@ public class GiftTabTest extends GiftTestCase {
 	public void hotActivitiesTurnedShowOneList() {
 		HomeActivity home = giftTab();
 		giftTabView(home).findViewById(R.id.fuli_huodong_layout).performClick();
-		ActivityController<HotHuodongActivity> turned = Robolectric
-				.buildActivity(HotHuodongActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-		waitFor(() -> rows(turned.get().findViewById(R.id.list)) == 5);
-		turned.recreate();
-		XListView list = turned.get().findViewById(R.id.list);
-		waitFor(() -> rows(list) == 5);
-		assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.frameContent)).getChildCount());
+		assertTurnedShowsOneList(home, HotHuodongActivity.class, R.id.list, 5);
 	}
 
 	@Test
@@ -250,20 +235,12 @@ public class GiftTabTest extends GiftTestCase {
 		ListView claim = lt.findViewById(R.id.libao_listview);
 		waitFor(() -> rows(claim) == 10);
 		// a failed load-more is asked for again by the next one: 322 follows 321
-		HomeTest.serverDown();
-		footer(claim).performClick();
-		waitForToast("获取礼包数据失败,请检查网络!");
-		StubServer.start();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		failing(() -> footer(claim).performClick(), "获取礼包数据失败,请检查网络!");
 		footer(claim).performClick();
 		waitFor(() -> rows(claim) == 20);
 		assertEquals("322", giftId(claim, 10));
 		// a failed refresh keeps the pages shown, and the next load-more goes on after them
-		HomeTest.serverDown();
-		drag(claim, 600);
-		waitForToast("刷新礼包数据失败,请检查网络!");
-		StubServer.start();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		failing(() -> drag(claim, 600), "刷新礼包数据失败,请检查网络!");
 		footer(claim).performClick();
 		waitFor(() -> rows(claim) == 30);
 		assertEquals("360", giftId(claim, 20));
@@ -273,11 +250,7 @@ public class GiftTabTest extends GiftTestCase {
 		ListView tao = lt.getSupportFragmentManager().getFragments().get(0).getChildFragmentManager()
 				.findFragmentByTag(lt.getString(R.string.chw_fl_lb_taohao)).getView().findViewById(R.id.libao_listview);
 		waitFor(() -> rows(tao) == 10);
-		HomeTest.serverDown();
-		footer(tao).performClick();
-		waitForToast("获取礼包数据失败,请检查网络!");
-		StubServer.start();
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+		failing(() -> footer(tao).performClick(), "获取礼包数据失败,请检查网络!");
 		footer(tao).performClick();
 		waitFor(() -> rows(tao) == 11);
 		assertEquals("349", giftId(tao, 10));
@@ -299,12 +272,6 @@ public class GiftTabTest extends GiftTestCase {
 	public void giftListsTurnedShowOneList() {
 		HomeActivity home = giftTab();
 		giftTabView(home).findViewById(R.id.fuli_hotlibao_layout).performClick();
-		ActivityController<LiBaoLTActivity> turned = Robolectric
-				.buildActivity(LiBaoLTActivity.class, shadowOf(home).getNextStartedActivity()).setup();
-		waitFor(() -> rows(turned.get().findViewById(R.id.libao_listview)) == 10);
-		turned.recreate();
-		ListView claim = turned.get().findViewById(R.id.libao_listview);
-		waitFor(() -> rows(claim) == 10);
-		assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.frameContent)).getChildCount());
+		assertTurnedShowsOneList(home, LiBaoLTActivity.class, R.id.libao_listview, 10);
 	}
 }

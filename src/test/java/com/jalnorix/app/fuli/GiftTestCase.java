@@ -1,19 +1,34 @@
 package com.jalnorix.app.fuli;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 
 import com.jalnorix.app.AppTestCase;
+import com.jalnorix.app.HomeTest;
 import com.jalnorix.app.R;
 import com.jalnorix.app.entity.HotGiftsActivity;
 import com.jalnorix.app.ui.HomeActivity;
 import com.jalnorix.app.ui.fuli.LiBaoInfoActivity;
 
-/** Helpers of the gift tests: the gifts tab, a gift opened from it, rows, pulls and the clipboard. */
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.time.Duration;
+
+import stubserver.StubServer;
+
+/** Helpers of the gift tests: the gifts tab, a gift opened from it, rows, pulls, failed requests and the clipboard. */
 public abstract class GiftTestCase extends AppTestCase {
 
 	/** HomeActivity with its fourth bottom tab (福利) tapped and its gift lists filled. */
@@ -66,5 +81,31 @@ public abstract class GiftTestCase extends AppTestCase {
 	static String clipboard() {
 		ClipboardManager cm = (ClipboardManager) app().getSystemService(Context.CLIPBOARD_SERVICE);
 		return cm.getPrimaryClip().getItemAt(0).getText().toString();
+	}
+
+	/**
+	 * Runs the action (a load-more or a pull) with the server down until its failure toast shows, then brings the
+	 * server back and lets the list's delayed reset (500 ms after the toast) run.
+	 */
+	static void failing(Runnable action, String toast) throws IOException {
+		HomeTest.serverDown();
+		int toasts = ShadowToast.shownToastCount();
+		action.run();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(toast, ShadowToast.getTextOfLatestToast());
+		StubServer.start();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+	}
+
+	/**
+	 * The screen that `from` started last, made and filled, then turned (recreated) and filled again: its frame
+	 * holds the one list fragment the manager restored.
+	 */
+	static <T extends Activity> void assertTurnedShowsOneList(Activity from, Class<T> c, int listId, int count) {
+		ActivityController<T> turned = Robolectric.buildActivity(c, shadowOf(from).getNextStartedActivity()).setup();
+		waitFor(() -> rows(turned.get().findViewById(listId)) == count);
+		turned.recreate();
+		waitFor(() -> rows(turned.get().findViewById(listId)) == count);
+		assertEquals(1, ((ViewGroup) turned.get().findViewById(R.id.frameContent)).getChildCount());
 	}
 }
