@@ -37,17 +37,17 @@ public class AppGuideActivity extends Chw_BaseActivity {
         web_guide.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean boo;
+                boolean handled;
                 if (url != null) {
                     if (url.contains("tq://home")) {
                         startActivity(HomeActivity.class);
                         finish();
                     }
-                    boo = true;
+                    handled = true;
                 } else {
-                    boo = super.shouldOverrideUrlLoading(view, url);
+                    handled = super.shouldOverrideUrlLoading(view, url);
                 }
-                return boo;
+                return handled;
             }
 
             @Override

@@ -71,7 +71,7 @@ public class AppStartActivity extends Chw_BaseActivity {
          * 首页动画中间设置广告图片
          */
         bannerConnector = new IndexHomeBannerConnector(context);
-        bannerConnector.getBannerData((int) Config.APP_BANNER_ID, callback);
+        bannerConnector.getBannerData(Config.APP_BANNER_ID, callback);
 
         /**
          * 首页内容
