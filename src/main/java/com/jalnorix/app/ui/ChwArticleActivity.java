@@ -159,7 +159,7 @@ public class ChwArticleActivity extends Chw_BaseActivity
 				// instead.
 				if (UserUtils.isLogin())
 				{
-					startActivity(new Intent(context, ChwCommentActivity.class).putExtra("ART_ID", art_id));
+					startActivity(new Intent(context, ChwCommentActivity.class).putExtra(ART_ID_STRING, art_id));
 				}else
 				{
 					startActivity(ChwLoginActivity.class);

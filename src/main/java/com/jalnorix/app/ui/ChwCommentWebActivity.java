@@ -134,7 +134,7 @@ public class ChwCommentWebActivity extends Chw_BaseActivity {
             public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
                 // escape the url so it stays inside the script's string literal
                 String data = "<html><script>function back(){location.href='tq://close'} function reload(){location.href='"
-                        + failingUrl.replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3c") + "';}</script>".toString();
+                        + failingUrl.replace("\\", "\\\\").replace("'", "\\'").replace("<", "\\x3c") + "';}</script>";
                 data += "<body><h2>页面加载出错啦！</h2><a href='#' onclick='reload();'>重试</a>&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;&nbsp;<a href='#' onclick='back();'>返回</a></body></html>";
                 article_webView.loadDataWithBaseURL("www.portal.example", data, "text/html", "utf-8", null);
             }
