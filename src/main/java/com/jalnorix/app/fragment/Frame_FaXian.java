@@ -105,7 +105,7 @@ public class Frame_FaXian extends BaseFragment {
 			@Override
 			public void onClick(View arg0) {
 				startActivity(new Intent(context, SearchActivity.class)
-				.putExtra("SearchTypeStyle",3));
+				.putExtra(SearchActivity.SEARCH_TYPE_STRING,SearchActivity.SEARCH_ZHUANQU));
 			}
 		});
 		

@@ -109,7 +109,7 @@ public class Frame_FuLi extends LasyFragment {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(context, SearchActivity.class)
-                        .putExtra("SearchTypeStyle", 2));
+                        .putExtra(SearchActivity.SEARCH_TYPE_STRING, SearchActivity.SEARCH_LIBAO));
             }
         });
 

@@ -62,7 +62,7 @@ public class Frame_Index extends LasyFragment {
             @Override
             public void onClick(View v) {
                 startActivity(new Intent(context, SearchActivity.class)
-                        .putExtra("SearchTypeStyle", 1));
+                        .putExtra(SearchActivity.SEARCH_TYPE_STRING, SearchActivity.SEARCH_ARTICLE));
             }
         });
 

@@ -61,7 +61,7 @@ public class Frame_Video extends LasyFragment
 			@Override
 			public void onClick(View v) {
 				Intent intent = new Intent(context, SearchActivity.class);
-				intent.putExtra("SearchTypeStyle", 1);
+				intent.putExtra(SearchActivity.SEARCH_TYPE_STRING, SearchActivity.SEARCH_ARTICLE);
 				startActivity(intent);
 			}
 		});
@@ -131,9 +131,9 @@ public class Frame_Video extends LasyFragment
 			}
 			else 
 			{
-				Fragment videoListDefaultFragment = new VideoListLookFragment();				
-				videoListDefaultFragment=VideoListLookFragment.newInstance("", videoRecomn.cid, videoRecomn.name, videoRecomn.type, true);	
-				fragmentList.add(videoListDefaultFragment);
+				Fragment videoListLookFragment = new VideoListLookFragment();				
+				videoListLookFragment=VideoListLookFragment.newInstance("", videoRecomn.cid, videoRecomn.name, videoRecomn.type, true);	
+				fragmentList.add(videoListLookFragment);
 			}
 		}
 	
