@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalnorix.app.Config;
 import com.jalnorix.app.R;
 import com.jalnorix.app.adapter.IndexPostListAdapter;
 import com.jalnorix.app.adapter.ViewFlowBannerDataResponseAdapter;
@@ -79,11 +80,11 @@ public class IndexListOneFragment extends LasyFragment {
 	private boolean isFirst = true;
 	private boolean isPrepared;
 
-	public static IndexListOneFragment newInstance(String tabid, String one,
+	public static IndexListOneFragment newInstance(String tabid, String urlTag,
 			boolean isVideo) {
 		IndexListOneFragment mTopicListFlagmentOne = new IndexListOneFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("url_tag", one);
+		bundle.putString("url_tag", urlTag);
 		bundle.putBoolean("isVideo", isVideo);
 		mTopicListFlagmentOne.setArguments(bundle);
 		return mTopicListFlagmentOne;
@@ -139,9 +140,9 @@ public class IndexListOneFragment extends LasyFragment {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				IndexPostListAdapter.ListViewItem mLisVie = (IndexPostListAdapter.ListViewItem) view
+				IndexPostListAdapter.ListViewItem listViewItem = (IndexPostListAdapter.ListViewItem) view
 						.getTag();
-				mLisVie.ShowArticle();
+				listViewItem.ShowArticle();
 			}
 		});
 
@@ -234,18 +235,18 @@ public class IndexListOneFragment extends LasyFragment {
 
 		// The cached banner data is used first; the network is asked, with id 228, only when there
 		// is no cache or it has no sliders.
-		BannerDataResponse connector = bannerConnector.getBannerDataCache();
+		BannerDataResponse cachedBanners = bannerConnector.getBannerDataCache();
 
-		if (connector != null) {
-			bannerinfos = connector.Sliders;
+		if (cachedBanners != null) {
+			bannerinfos = cachedBanners.Sliders;
 			if (bannerinfos != null) {
 				RefreshBannerView();
 			} else {
-				bannerConnector.getBannerData(228, callback);
+				bannerConnector.getBannerData(Config.APP_BANNER_ID, callback);
 			}
 
 		} else {
-			bannerConnector.getBannerData(228, callback);
+			bannerConnector.getBannerData(Config.APP_BANNER_ID, callback);
 		}
 	}
 

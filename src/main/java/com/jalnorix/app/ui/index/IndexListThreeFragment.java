@@ -67,12 +67,12 @@ public class IndexListThreeFragment extends LasyFragment {
 	 * Packs the arguments into the Bundle that onCreateView reads. isVideo is stored but never
 	 * read back here.
 	 */
-	public static IndexListThreeFragment newInstance(String helper,
-			String tag,String tagName,int tagType,boolean isVideo) {
+	public static IndexListThreeFragment newInstance(String mark,
+			String cid,String tagName,int tagType,boolean isVideo) {
 		IndexListThreeFragment fragment = new IndexListThreeFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("home_mark", helper);
-		bundle.putString("home_cid", tag);
+		bundle.putString("home_mark", mark);
+		bundle.putString("home_cid", cid);
 		bundle.putString("tagName", tagName);
 		bundle.putInt("tagType", tagType);
 		bundle.putBoolean("isVideo", isVideo);

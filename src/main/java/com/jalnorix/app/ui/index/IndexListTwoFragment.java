@@ -63,12 +63,12 @@ public class IndexListTwoFragment extends LasyFragment {
 	List<IndexBase> indexArticleLists = new ArrayList<IndexBase>();
 
 
-	public static IndexListTwoFragment newInstance(String helper,
-			String tag,String tagName,int tagType,boolean isVideo) {
+	public static IndexListTwoFragment newInstance(String mark,
+			String cid,String tagName,int tagType,boolean isVideo) {
 		IndexListTwoFragment fragment = new IndexListTwoFragment();
 		Bundle bundle = new Bundle();
-		bundle.putString("home_mark", helper);
-		bundle.putString("home_cid", tag);
+		bundle.putString("home_mark", mark);
+		bundle.putString("home_cid", cid);
 		bundle.putBoolean("isVideo", isVideo);
 		bundle.putString("tagName", tagName);
 		bundle.putInt("tagType", tagType);
