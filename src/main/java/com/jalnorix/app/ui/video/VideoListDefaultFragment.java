@@ -59,13 +59,13 @@ public class VideoListDefaultFragment extends LasyFragment {
 	/**
 	 * The isVideo flag is stored in the arguments but this fragment never reads it back.
 	 */
-	public static VideoListDefaultFragment newInstance(String varName,
+	public static VideoListDefaultFragment newInstance(String mark,
 			String tagId, String tagName, int tagType, boolean isVideo) {
 
 		 VideoListDefaultFragment f = new  VideoListDefaultFragment();
 
 		Bundle bundle = new Bundle();
-		bundle.putString("home_mark", varName);
+		bundle.putString("home_mark", mark);
 		bundle.putString("home_cid", tagId);
 		bundle.putString("tagName", tagName);
 		bundle.putBoolean("isVideo", isVideo);

@@ -31,7 +31,7 @@ public class VideoListLookFragment extends LasyFragment {
 	protected static final String TAG = VideoListLookFragment.class
 			.getSimpleName();
 
-	VideoArticleLookGirdAdapter articleDefaultListAdapter;
+	VideoArticleLookGirdAdapter articleLookGridAdapter;
 
 	private Context mContext;
 	private String home_mark;
@@ -56,13 +56,13 @@ public class VideoListLookFragment extends LasyFragment {
 	private IndexArticle indexArticle;
 	private boolean isPrepared;
 
-	public static VideoListLookFragment newInstance(String varName,
+	public static VideoListLookFragment newInstance(String mark,
 			String tagId, String tagName, int tagType, boolean isVideo) {
 
 		VideoListLookFragment f = new VideoListLookFragment();
 
 		Bundle bundle = new Bundle();
-		bundle.putString("home_mark", varName);
+		bundle.putString("home_mark", mark);
 		bundle.putString("home_cid", tagId);
 		bundle.putString("tagName", tagName);
 		bundle.putBoolean("isVideo", isVideo);
@@ -142,8 +142,8 @@ public class VideoListLookFragment extends LasyFragment {
 				if (response.data != null && response.data.size() > 0) {
 					indexArticleLists.addAll(response.data);
 
-					articleDefaultListAdapter.setList(indexArticleLists);
-					articleDefaultListAdapter.notifyDataSetChanged();
+					articleLookGridAdapter.setList(indexArticleLists);
+					articleLookGridAdapter.notifyDataSetChanged();
 				} else {
 					UiUtils.toast(mContext, "没有更多");
 				}
@@ -162,9 +162,9 @@ public class VideoListLookFragment extends LasyFragment {
 		ptrgv.setOnRefreshListener(new MyRefresh());
 
 		// The adapter shares indexArticleLists with the callbacks.
-		articleDefaultListAdapter = new VideoArticleLookGirdAdapter(mContext,
+		articleLookGridAdapter = new VideoArticleLookGirdAdapter(mContext,
 				indexArticleLists, tagName);
-		ptrgv.setAdapter(articleDefaultListAdapter);
+		ptrgv.setAdapter(articleLookGridAdapter);
 		ptrgv.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 			@Override
@@ -191,8 +191,8 @@ public class VideoListLookFragment extends LasyFragment {
 		if (indexArticle != null && indexArticle.data != null) {
 			indexArticleLists.clear();
 			indexArticleLists.addAll(indexArticle.data);
-			articleDefaultListAdapter.setList(indexArticle.data);
-			articleDefaultListAdapter.notifyDataSetChanged();
+			articleLookGridAdapter.setList(indexArticle.data);
+			articleLookGridAdapter.notifyDataSetChanged();
 		}
 
 	}
@@ -217,8 +217,8 @@ public class VideoListLookFragment extends LasyFragment {
 						indexArticleLists.addAll(response.data);
 					if (indexArticleLists != null) {
 						isFirst = false;
-						articleDefaultListAdapter.setList(indexArticleLists);
-						articleDefaultListAdapter.notifyDataSetChanged();
+						articleLookGridAdapter.setList(indexArticleLists);
+						articleLookGridAdapter.notifyDataSetChanged();
 					}
 				} else {
 					UiUtils.toast(mContext, "没有获取数据");
