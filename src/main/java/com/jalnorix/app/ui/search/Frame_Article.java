@@ -64,7 +64,6 @@ public class Frame_Article extends BasePager {
 
 								if (response == null
 										|| response.data == null
-										|| response.data == null
 										|| response.data.size() == 0) {
 									Toast.makeText(context, "没有更多数据", Toast.LENGTH_SHORT).show();
 									view.onFooterRefreshComplete();
@@ -97,7 +96,6 @@ public class Frame_Article extends BasePager {
 						((SearchActivity) context).dismissLoading();
 
 						if (response == null
-								|| response.data == null
 								|| response.data == null
 								|| response.data.size() == 0) {
 							Toast.makeText(context, "未找到符合搜索条件的文章",
