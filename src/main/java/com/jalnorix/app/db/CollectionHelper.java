@@ -75,7 +75,7 @@ public class CollectionHelper extends DataBaseHelper {
 		super.save(TABLE_NAME, cv);
 	}
 	
-	public void deleteFileByFileName(int id){
+	public void deleteCollection(int id){
 		// Deletes every row whose cid matches, including duplicates.
 		super.delete(TABLE_NAME,  CollectionColumns.Column_id+"=?", id + "");
 	}

@@ -200,7 +200,7 @@ public class ChwArticleActivity extends Chw_BaseActivity
 			public void onClick(View arg0) {
 				if (collectionHelper.isCollection(art_id))
 				{
-					collectionHelper.deleteFileByFileName(art_id);
+					collectionHelper.deleteCollection(art_id);
 					art_like.setBackgroundResource(R.drawable.article_like);
 				}else 
 				{
