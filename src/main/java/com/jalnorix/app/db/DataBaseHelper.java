@@ -190,8 +190,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	}
 	
 	public BitmapDrawable bitmap2Drawable(Bitmap bm){
-		BitmapDrawable bd =new BitmapDrawable(context.getResources(),bm);
-		return bd;
+		return new BitmapDrawable(context.getResources(),bm);
 	}
 	
 	public BitmapDrawable getDrawableByByte(byte[] data){
@@ -209,7 +208,7 @@ public class DataBaseHelper extends SQLiteOpenHelper {
 	protected boolean getBoolean(Cursor cursor,String columnsName){
 		// Booleans are stored as 1 or 0, matching TRUE and FALSE above; any other value reads as
 		// false.
-		return cursor.getInt(cursor.getColumnIndex(columnsName)) == 1;
+		return cursor.getInt(cursor.getColumnIndex(columnsName)) == TRUE;
 	}
 	
 	protected long getLong(Cursor cursor,String columnsName){
