@@ -77,11 +77,11 @@ public class PersonalEditActivity extends Chw_BaseActivity implements View.OnCli
 	}
 
 	private void initViews() {
-		img_head = (CircleImageView) $(R.id.edit_img_head);
-		tv_name = (TextView) $(R.id.edit_tv_name);
-		tv_sex = (TextView) $(R.id.edit_tv_sex);
-		tv_email = (TextView) $(R.id.edit_tv_email);
-		tv_phone = (TextView) $(R.id.edit_tv_phone);
+		img_head = $(R.id.edit_img_head);
+		tv_name = $(R.id.edit_tv_name);
+		tv_sex = $(R.id.edit_tv_sex);
+		tv_email = $(R.id.edit_tv_email);
+		tv_phone = $(R.id.edit_tv_phone);
 
 		$(R.id.edit_layout_img).setOnClickListener(PersonalEditActivity.this);
 		$(R.id.edit_layout_name).setOnClickListener(PersonalEditActivity.this);
@@ -353,7 +353,7 @@ public class PersonalEditActivity extends Chw_BaseActivity implements View.OnCli
 	private void disposeAvatar() {
 		// The current time in milliseconds is used as a file name that will not collide with
 		// earlier saves.
-		String filename = new StringBuilder(String.valueOf(new Date().getTime())).toString();
+		String filename = String.valueOf(new Date().getTime());
 		UiUtils.saveBitmap2file(bm, filename);
 		icoPath = UiUtils.getSavePhotoPath(filename);
 		ImageLoader.getInstance().displayImage("file://" + icoPath, img_head);
