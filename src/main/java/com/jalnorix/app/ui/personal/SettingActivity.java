@@ -50,31 +50,31 @@ public class SettingActivity extends Chw_BaseActivity{
 	}
 
 	private void initView() {
-		set_btn_loginout=(Button) $(R.id.set_btn_loginout);
+		set_btn_loginout=$(R.id.set_btn_loginout);
 		if(UserUtils.isLogin()){
 			set_btn_loginout.setVisibility(View.VISIBLE);
 		}else {
 			set_btn_loginout.setVisibility(View.GONE);
 		}
-		img_back = (ImageView) $(this, R.id.img_back);
+		img_back = $(this, R.id.img_back);
 		img_back.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				SettingActivity.this.finish();
 			}
 		});
-		setting_cache_progressBar=(ProgressBar) $(R.id.setting_cache_progressBar);
+		setting_cache_progressBar=$(R.id.setting_cache_progressBar);
 
-		set_text_cachesize=(TextView) $(R.id.chw_set_text_cachesize);
-		set_text_ver=(TextView) $(R.id.chw_set_text_ver);
+		set_text_cachesize=$(R.id.chw_set_text_cachesize);
+		set_text_ver=$(R.id.chw_set_text_ver);
 		// The version label is a fixed string, not read from the package.
 		set_text_ver.setText("v1.0");
 
-		set_layout_tuijian = (LinearLayout) $(R.id.chw_set_layout_tuijian);
-		set_layout_cleancache = (LinearLayout) $(R.id.chw_set_layout_cleancache);
-		set_layout_checkversion = (LinearLayout) $(R.id.chw_set_layout_checkver);
-		set_layout_yjfk = (LinearLayout) $(R.id.chw_set_layout_suggestion);
-		set_layout_about=(LinearLayout) $(R.id.chw_set_layout_about);
+		set_layout_tuijian = $(R.id.chw_set_layout_tuijian);
+		set_layout_cleancache = $(R.id.chw_set_layout_cleancache);
+		set_layout_checkversion = $(R.id.chw_set_layout_checkver);
+		set_layout_yjfk = $(R.id.chw_set_layout_suggestion);
+		set_layout_about=$(R.id.chw_set_layout_about);
 
 		set_layout_tuijian.setOnClickListener(layoutOnClickListener);
 		set_layout_cleancache.setOnClickListener(layoutOnClickListener);
