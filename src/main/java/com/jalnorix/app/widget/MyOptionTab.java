@@ -48,11 +48,11 @@ public class MyOptionTab extends LinearLayout implements View.OnClickListener {
 
     private void drawTab() {
         // styleable indices: 0 left text, 1 left selected, 2 right text, 3 right selected
-        boolean isLeft = typedArray.getBoolean(1, false);
-        boolean isRight = typedArray.getBoolean(3, false);
+        boolean isLeft = typedArray.getBoolean(R.styleable.MyOptionTab_leftTabChecked, false);
+        boolean isRight = typedArray.getBoolean(R.styleable.MyOptionTab_rightTabChecked, false);
 
-        String leftText = typedArray.getString(0);
-        String rightText = typedArray.getString(2);
+        String leftText = typedArray.getString(R.styleable.MyOptionTab_leftTabText);
+        String rightText = typedArray.getString(R.styleable.MyOptionTab_rightTabText);
 
         // If neither flag is set, or both are, the left tab is selected.
         if (isLeft) {

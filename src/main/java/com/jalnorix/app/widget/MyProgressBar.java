@@ -68,7 +68,7 @@ public class MyProgressBar extends LinearLayout {
 
     private void drawProgressBar() {
         // Reads styleable index 0. With no resource given, the default drawable is used.
-        int resId = mArray.getResourceId(0, NO_VALUE);
+        int resId = mArray.getResourceId(R.styleable.MyProgressBar_drawable, NO_VALUE);
         if (resId != NO_VALUE) {
             setBackgroundResource(resId);
         } else {

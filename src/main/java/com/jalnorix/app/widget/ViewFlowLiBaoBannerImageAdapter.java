@@ -126,7 +126,7 @@ public class ViewFlowLiBaoBannerImageAdapter extends ViewFlowImageAdapter {
 				if (!StringUtils.isEmpty(banner.Slider)) {
 					ImageLoaderUtil.setImage(imageview, banner.Slider,R.drawable.chw_default_img4);
 				}else{
-					mImgLoader.displayImage("drawable://2130837569", imageview);
+					mImgLoader.displayImage("drawable://" + R.drawable.chw_default_img4, imageview);
 				}
 				// Set on every bind, so the shared caption shows the most recently bound banner.
 				// That is not necessarily the one in view.
