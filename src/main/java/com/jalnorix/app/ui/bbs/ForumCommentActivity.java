@@ -121,13 +121,12 @@ public class ForumCommentActivity extends Chw_BaseActivity {
 			// Id -200 marks the "add image" cell. Before the album picker opens, the images picked
 			// so far are snapshotted from the adapter, excluding that cell, so that new picks are
 			// appended to them.
-			if(item.Id == -200){
+			if(item.Id == CheckImageAdapter.ADD_ID){
 				imagesAdapter.setSurplusCheck();
 				images.clear();
 				images.addAll(imagesAdapter.getNoAddData());
 
-				Intent it = new Intent(context,AlbumListActivity.class);
-				startActivityForResult(it, REQUEST_CODE);
+				startActivityForResult(new Intent(context,AlbumListActivity.class), REQUEST_CODE);
 			}
 		}
 	};
@@ -137,7 +136,7 @@ public class ForumCommentActivity extends Chw_BaseActivity {
 	protected void onDestroy() {
 		super.onDestroy();
 		// Resets a shared global picker limit when this screen goes away.
-		AppConstants.LIMIT = 8;
+		AppConstants.LIMIT = AppConstants.MAX_CHECK_IMAGE;
 		UiUtils.deleteSavePhotoFile();
 	}
 
@@ -177,7 +176,6 @@ public class ForumCommentActivity extends Chw_BaseActivity {
 					List<ImageInfo> data = imagesAdapter.getNoAddData();
 					// The paths are rebuilt on every submit from the adapter's current non-add
 					// items.
-					fileImages = null;
 					fileImages = new String[data.size()];
 					for(int i=0;i<fileImages.length;i++){
 						fileImages[i] = data.get(i).ThumbnailUrl;
@@ -229,8 +227,7 @@ public class ForumCommentActivity extends Chw_BaseActivity {
 							// is then parsed into CommentResponse and returned to the caller.
 							if ("true".equals(jsonObj.getString("Ok"))) {
 								Intent data = new Intent();
-								CommentResponse result;
-								result = FileUtils.ReadFromJsonData(obj.toString().getBytes(), CommentResponse.class);
+								CommentResponse result = FileUtils.ReadFromJsonData(obj.getBytes(), CommentResponse.class);
 								data.putExtra("result", result);
 								setResult(RESULT_OK, data);
 								UiUtils.toast(getApplication(), "评论成功");
@@ -258,10 +255,10 @@ public class ForumCommentActivity extends Chw_BaseActivity {
 			if (photos != null && photos.size() > 0) {
 				UiUtils.log("选择有："+photos.size()+"张图片！");
 				for(int i=0;i<photos.size();i++){
-					ImageInfo ii = new ImageInfo();
-					ii.ThumbnailUrl = photos.get(i).data;
+					ImageInfo image = new ImageInfo();
+					image.ThumbnailUrl = photos.get(i).data;
 					// New picks are appended to the snapshot taken when the add cell was clicked.
-					images.add(ii);
+					images.add(image);
 				}
 				imagesAdapter.setData(images);
 				imagesAdapter.notifyDataSetChanged();
@@ -273,8 +270,7 @@ public class ForumCommentActivity extends Chw_BaseActivity {
 	private void publishImage(final String[] fileImages) {
 		UploadImageConnector uploadImageConnectior = new UploadImageConnector(context);
 		uploadImageConnectior.uploadImages(ID, fileImages,new ConnectionCallback<UploadImageResponse>() {
-			public void result(UploadImageResponse obj) {
-				UploadImageResponse result = obj;
+			public void result(UploadImageResponse result) {
 				// An empty or null upload response ends silently, and the comment is not posted.
 				if(result != null && result.List != null && result.List.size() > 0){
 					StringBuilder sb = new StringBuilder();
@@ -286,8 +282,7 @@ public class ForumCommentActivity extends Chw_BaseActivity {
 							sb.append(",");
 						}
 					}
-					String AttachmentIds = sb.toString();
-					postComment(AttachmentIds);
+					postComment(sb.toString());
 				}
 			}
 		});
