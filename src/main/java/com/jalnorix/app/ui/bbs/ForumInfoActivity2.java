@@ -83,7 +83,7 @@ public class ForumInfoActivity2 extends
 	private final int FORUMCOMMENT_REQUEST = 1052;
 	private final int REPLAY_REQUEST = 1053;
 	
-	private int page = 0,count = 20,index = 0;
+	private int page = 0,count = 20,retryCount = 0;
 	private int replayPosition;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -264,9 +264,9 @@ public class ForumInfoActivity2 extends
 					webView.setVisibility(View.VISIBLE);
 		}else{
 			//数据为空，重新请求
-			if(index < 4){
+			if(retryCount < 4){
 				initArticle();
-				index++;
+				retryCount++;
 			}else{
 				UiUtils.toast(context, "该帖子已经被管理员删除！");
 				finish();
@@ -316,8 +316,7 @@ public class ForumInfoActivity2 extends
 		// 获取在窗口内的坐标值
 		v.getLocationInWindow(location);
 
-		int dp = UiUtils.Dp2Px(context, 40); // 手动设置弹出框与原控件的距离
-		int x = dp;
+		int x = UiUtils.Dp2Px(context, 40); // 手动设置弹出框与原控件的距离
 		int y = location[1] + +UiUtils.Dp2Px(context, 2);
 		window.showAtLocation(v, Gravity.TOP | Gravity.RIGHT, x, y);
 
@@ -539,7 +538,7 @@ public class ForumInfoActivity2 extends
 					listComments = commentResponse.List;
 					commentAdapter = new MyFourmReplayAdapter(ForumInfoActivity2.this,listComments,id,new MyReplayCallBack());
 					
-					((ListView)listView.getRefreshableView()).setAdapter(commentAdapter);
+					listView.getRefreshableView().setAdapter(commentAdapter);
 					page++;
 				}
 				commentAdapter.setList(listComments,true);
