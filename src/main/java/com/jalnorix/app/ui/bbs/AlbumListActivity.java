@@ -134,9 +134,7 @@ public class AlbumListActivity extends Chw_BaseActivity implements AdapterView.O
             cursor.close();
         }
 
-        ArrayList<Album> albums = new ArrayList<Album>(albumSet.values());
-
-        return albums;
+        return new ArrayList<Album>(albumSet.values());
     }
     
     /**

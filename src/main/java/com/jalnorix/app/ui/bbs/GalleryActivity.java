@@ -184,9 +184,8 @@ public class GalleryActivity extends Chw_BaseActivity implements HitChildLinearL
 			// Rechecks the tag because the grid recycles cells: if the view now holds another
 			// photo, or the screen is stopped, no thumbnail is fetched.
 			if(info.photo==tag&&isVisible){
-				Bitmap bitmap = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), info.photo.id, MediaStore.Images.Thumbnails.MINI_KIND,
+				info.bitmap = MediaStore.Images.Thumbnails.getThumbnail(getContentResolver(), info.photo.id, MediaStore.Images.Thumbnails.MINI_KIND,
 						options);
-				info.bitmap=bitmap;
 			}
 			return info;
 		}

@@ -295,8 +295,7 @@ public class ReplayActivity extends Chw_BaseActivity implements View.OnClickList
 				else{
 					field = R.drawable.class.getDeclaredField("f_0" + i);
 				}
-				int j = Integer.parseInt(field.get(null).toString()); 
-				list.add(j);
+				list.add(Integer.parseInt(field.get(null).toString()));
 			} catch (NoSuchFieldException e) {
 				e.printStackTrace();
 			} catch (NumberFormatException e) {
