@@ -16,7 +16,7 @@ public class FuliHomeBannerConnector extends Chw_BaseConnector {
 	/**
 	 * 接口地址
 	 */
-	private final String API_Libao_List = AppConstants.ACCESS_FaHao + "/slider";
+	private final String API_Slider = AppConstants.ACCESS_FaHao + "/slider";
 
 	/**
 	 * 礼包的缓存文件名
@@ -32,7 +32,7 @@ public class FuliHomeBannerConnector extends Chw_BaseConnector {
 			ConnectionCallback<LiBaoBannerJson> callback) {
 		// This path already starts with the full ACCESS_FaHao base, so it goes through
 		// formatApiUrlByChaohaowan, not formatApiUrlFormFahao.
-		String urlString = super.formatApiUrlByChaohaowan(API_Libao_List);
+		String urlString = super.formatApiUrlByChaohaowan(API_Slider);
 		// The return value of AsyncGet is ignored; the cached banner is read back separately
 		// below.
 		AsyncGet(urlString, libaobannerCacheFile, LiBaoBannerJson.class,
@@ -46,8 +46,7 @@ public class FuliHomeBannerConnector extends Chw_BaseConnector {
 	 * 获取缓存的首页实体
 	 */
 	public LiBaoBannerJson getLibaoBannerCacheData() {
-		LiBaoBannerJson mLiBaoList = FileUtils.getCacheData(context,
+		return FileUtils.getCacheData(context,
 				libaobannerCacheFile, LiBaoBannerJson.class);
-		return mLiBaoList;
 	}
 }

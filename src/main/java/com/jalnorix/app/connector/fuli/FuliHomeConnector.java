@@ -36,8 +36,7 @@ public class FuliHomeConnector extends Chw_BaseConnector {
 	public FuliHomeInfoResponse getCacheFuliHomeInfo() {
 		// Reads the file written under FULIHOMEINFO_CACHENAME by getHomeSource, with no network
 		// call.
-		FuliHomeInfoResponse fuliHomeInfo = FileUtils.getCacheData(context, FULIHOMEINFO_CACHENAME,
+		return FileUtils.getCacheData(context, FULIHOMEINFO_CACHENAME,
 				FuliHomeInfoResponse.class);
-		return fuliHomeInfo;
 	}
 }

@@ -55,8 +55,7 @@ public class LiBaoListConnector extends Chw_BaseConnector {
 	 * 获取缓存的礼包列表
 	 */
 	public LiBaoListJson getLibaoListCacheData() {
-		LiBaoListJson mLiBaoList = FileUtils.getCacheData(context,
+		return FileUtils.getCacheData(context,
 				libaoCacheName, LiBaoListJson.class);
-		return mLiBaoList;
 	}
 }
