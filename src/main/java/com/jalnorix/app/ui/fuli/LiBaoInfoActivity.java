@@ -121,11 +121,11 @@ public class LiBaoInfoActivity extends Chw_BaseActivity implements OnClickListen
 	 * Fills every view from one detail response and hands the response to the footer button, so
 	 * that button's click behaviour always matches the data shown last.
 	 */
-	private void setViewSource(GiftDetialsJson r) {
+	private void setViewSource(GiftDetialsJson libaoInfo) {
 		//加载礼包图标
-		ImageLoader.getInstance().displayImage(r.Icon, libaoinfo_img, options);
+		ImageLoader.getInstance().displayImage(libaoInfo.Icon, libaoinfo_img, options);
 		
-		String endTime=r.EndTime;
+		String endTime=libaoInfo.EndTime;
 		// An end time such as "2015-06-30T23:59:59" shows only the date part "2015-06-30"; without
 		// a "T" the raw string is shown, including when it is empty.
 		if(!StringUtils.isEmpty(endTime)&&endTime.contains("T")){
@@ -143,34 +143,34 @@ public class LiBaoInfoActivity extends Chw_BaseActivity implements OnClickListen
 		String gameInfo="";
 		// A missing Game leaves the name blank; the name is later used as the search keyword for
 		// related packs.
-		if (r.Game==null){
+		if (libaoInfo.Game==null){
 			gameInfo="";
 		}else{
-			gameInfo=r.Game.Name;
+			gameInfo=libaoInfo.Game.Name;
 		}
 		infoName.setText(gameInfo);
-		infoName.setTag(r.Id);
+		infoName.setTag(libaoInfo.Id);
 		
 		//礼包标题
-		infoTitle.setText(r.Title);
+		infoTitle.setText(libaoInfo.Title);
 		//跳转活动中心的活动地址
-		infoTitle.setTag(r.GameAreaUrl);
+		infoTitle.setTag(libaoInfo.GameAreaUrl);
 		
 		
 		//WebView内容的HTML头
 		String data = "<html><head><link href=\"file:///android_asset/assets/app.css\" rel=\"stylesheet\"></head><body>";
 		
 		//详情Tab---微信数据
-		if(StringUtils.isEmpty(r.WeixinDetails)){
+		if(StringUtils.isEmpty(libaoInfo.WeixinDetails)){
 			//没有微信数据
 			text_libaoinfo_right_weixinText.setVisibility(View.GONE);
 			text_libaoinfo_right_weixintext.setVisibility(View.GONE);
 			libaoinfo_details_rightWebviewtop.setVisibility(View.GONE);
 		}else{
 			//1、微信剩余数量
-			text_libaoinfo_right_weixintext.setText("微信剩余数量:"+r.WeixinAvailableQty);
+			text_libaoinfo_right_weixintext.setText("微信剩余数量:"+libaoInfo.WeixinAvailableQty);
 			//2、WebView上面显示的内容
-			String weixindetialsContent=new StringBuilder(data).append(r.WeixinDetails).toString();
+			String weixindetialsContent=new StringBuilder(data).append(libaoInfo.WeixinDetails).toString();
 			// Each WebView gets the shared head with the asset stylesheet, then the body fragment,
 			// then a closing tag.
 			weixindetialsContent=new StringBuilder(weixindetialsContent).append("</body></html>").toString();
@@ -179,14 +179,14 @@ public class LiBaoInfoActivity extends Chw_BaseActivity implements OnClickListen
 			//3、WebView设置
 			libaoinfo_details_rightWebviewtop.getSettings().setJavaScriptEnabled(true);
 			libaoinfo_details_rightWebviewtop.setWebChromeClient(new WebChromeClient());
-			Log.i(TAG, "===================="+r.SiteDetails);
+			Log.i(TAG, "===================="+libaoInfo.SiteDetails);
 		}
 		
 		
 		//详情Tab---网站剩余数量
-		text_libaoinfo_right_sitetext.setText("网站剩余数量:"+r.SiteAvailableQty);
+		text_libaoinfo_right_sitetext.setText("网站剩余数量:"+libaoInfo.SiteAvailableQty);
 		//1、WebView显示的内容
-		String sitedetialsContent=new StringBuilder(data).append(r.SiteDetails).toString();
+		String sitedetialsContent=new StringBuilder(data).append(libaoInfo.SiteDetails).toString();
 		sitedetialsContent=new StringBuilder(sitedetialsContent).append("</body></html>").toString();
 		libaoinfo_details_rightWebviewbottom.loadDataWithBaseURL(null, sitedetialsContent, "text/html", "utf-8", null);
 		//2、WebView设置
@@ -195,19 +195,19 @@ public class LiBaoInfoActivity extends Chw_BaseActivity implements OnClickListen
 		
 
 		//app剩余数量
-		text_libaoinfo_left_app_qty_text.setText("APP剩余数量:"+r.AvailableQty);
+		text_libaoinfo_left_app_qty_text.setText("APP剩余数量:"+libaoInfo.AvailableQty);
 		//1.AppDetails---显示WebView
 		String how="";
 		// HowToUse and Attentesions become empty strings when absent, so "null" is never appended;
 		// AppDetails is appended as is.
-		if(r.HowToUse != null && !StringUtils.isEmpty(r.HowToUse)){
-			how=r.HowToUse;
+		if(libaoInfo.HowToUse != null && !StringUtils.isEmpty(libaoInfo.HowToUse)){
+			how=libaoInfo.HowToUse;
 		}
 		String attensions="";
-		if( r.Attentesions!=null&&!StringUtils.isEmpty(r.Attentesions)){
-			attensions=r.Attentesions;
+		if( libaoInfo.Attentesions!=null&&!StringUtils.isEmpty(libaoInfo.Attentesions)){
+			attensions=libaoInfo.Attentesions;
 		}
-		String leftData=new StringBuilder(data).append(r.AppDetails).append("<p></p>").append(how).append("<p></p>").append(attensions).toString();
+		String leftData=new StringBuilder(data).append(libaoInfo.AppDetails).append("<p></p>").append(how).append("<p></p>").append(attensions).toString();
 		leftData = new StringBuilder(leftData).append("</body></html>").toString();
 		libaoinfo_details_leftwebview.loadDataWithBaseURL(null, leftData, "text/html", "utf-8", null);
 		//2.WebView设置
@@ -215,7 +215,7 @@ public class LiBaoInfoActivity extends Chw_BaseActivity implements OnClickListen
 		libaoinfo_details_leftwebview.setWebChromeClient(new WebChromeClient());
 		//领号按钮获得可以点击的
 		libaoinfo_btn_lq.setEnabled(true);
-		setfootBtn(r);
+		setfootBtn(libaoInfo);
 		
 		layout_libaoinfo.setVisibility(View.VISIBLE);
 		
@@ -291,8 +291,7 @@ public class LiBaoInfoActivity extends Chw_BaseActivity implements OnClickListen
 	//预定请求回调网络结果接口
 		ConnectionCallback<LingTaoResultJson> yudingResuleCallback=new ConnectionCallback<LingTaoResultJson>(){
 			@Override
-			public void result(LingTaoResultJson obj) {
-				LingTaoResultJson litaoresultJson=obj;
+			public void result(LingTaoResultJson litaoresultJson) {
 				if (litaoresultJson!=null) {
 					if (litaoresultJson.Code==0){//预定成功
 						UiUtils.toast(context, "操作成功！");
@@ -407,10 +406,10 @@ public class LiBaoInfoActivity extends Chw_BaseActivity implements OnClickListen
 		}
 		
 	};
-	private void initViewSource(int parseInt) {
+	private void initViewSource(int libaoId) {
 		// The connector may return cached data at once as well as calling back later; the
 		// immediate value is rendered straight away, so setViewSource can run twice.
-		mGiftDetialsJson = mLibaoDetialsConnector.getGiftDetialsSource(parseInt, giftDetialsCallback);
+		mGiftDetialsJson = mLibaoDetialsConnector.getGiftDetialsSource(libaoId, giftDetialsCallback);
 		if(mGiftDetialsJson != null){
 			dismissLoading();
 			setViewSource(mGiftDetialsJson);
