@@ -135,11 +135,10 @@ public class LiBaoLinghaoFragment extends LasyFragment implements MyListView.OnR
 	    //下来刷新的回调
 	    ConnectionCallback<GiftEntityJson> RefreshconnectionCallback =new ConnectionCallback<GiftEntityJson>() {
 	        @Override
-	        public void result(GiftEntityJson obj) {
+	        public void result(GiftEntityJson liBaoListJson) {
 	        		// Refresh reuses the paging rules, with pages reset to 0 once it has succeeded,
 	        		// so new data replaces the old list.
 	        		dismissLoading();
-	        		GiftEntityJson liBaoListJson = obj;
 	            if(liBaoListJson!=  null){
 	            	listView.onRefreshComplete(); 
 	            	// Paging restarts only once a refresh has succeeded, so its page 0 replaces the

@@ -133,9 +133,8 @@ public class LiBaoTaohaoFragment extends LasyFragment implements MyListView.OnRe
 	    //下来刷新的回调
 	    ConnectionCallback<GiftEntityJson> RefreshconnectionCallback =new ConnectionCallback<GiftEntityJson>() {
 	        @Override
-	        public void result(GiftEntityJson obj) {
+	        public void result(GiftEntityJson liBaoListJson) {
 	        	// Unlike the load callback, this one does not dismiss the loading view.
-	        	GiftEntityJson liBaoListJson = obj;
 	            if(liBaoListJson!=  null){
 	            	listView.onRefreshComplete(); 
 	            	// Paging restarts only once a refresh has succeeded, so its page 0 replaces the
