@@ -18,6 +18,7 @@ import com.jalnorix.app.entity.LiBaoListInfo;
 import com.jalnorix.app.entity.LiBaoListJson;
 import com.jalnorix.app.fragment.LasyFragment;
 import com.jalnorix.app.ui.personal.ChwLoginActivity;
+import com.jalnorix.app.util.AppConstants;
 import com.jalnorix.app.util.BroadcastReceiverCallback;
 import com.jalnorix.app.util.UiUtils;
 import com.jalnorix.app.util.UserUtils;
@@ -67,7 +68,7 @@ public class LiBaoCunhaoFragment extends LasyFragment implements MyListView.OnRe
 		pages = 0;
 		lblistConnector = new LiBaoListConnector(mContext);
 		
-		libaoLingquReceiver = UiUtils.registerReceiver(context, "com.jalnorix.app.action.LiBaoLingQu", new BroadcastReceiverCallback() {
+		libaoLingquReceiver = UiUtils.registerReceiver(context, AppConstants.APP_BroadCast_LiBaoLingQu, new BroadcastReceiverCallback() {
 			
 			@Override
 			public void receiver(Context context, Intent intent) {	
@@ -92,7 +93,7 @@ public class LiBaoCunhaoFragment extends LasyFragment implements MyListView.OnRe
 				empty_layout.setVisibility(View.GONE);
 			}
 		});
-		loginOutReceiver = UiUtils.registerReceiver(context, "com.jalnorix.app.action.LoginOutSuccess", new BroadcastReceiverCallback() {
+		loginOutReceiver = UiUtils.registerReceiver(context, AppConstants.APP_BroadCast_LoginOutSuccess, new BroadcastReceiverCallback() {
 			
 			@Override
 			public void receiver(Context context, Intent intent) {	
