@@ -148,10 +148,10 @@ public class IndexArticleThreeListAdapter extends BaseAdapter {
 					
 					this.titleInfo.setText(info.title);
 					summary.setText(info.summary);
-					// pdate is in seconds. It is widened to long before multiplying by 1000 so
-					// large values don't overflow int, e.g. 86400 seconds becomes 86400000 ms, one
+					// pdate is in seconds. It is a long, so multiplying by 1000 does not overflow
+					// int for large values, e.g. 86400 seconds becomes 86400000 ms, one
 					// day.
-					pdate.setText(dateformat.format(new Date((long)info.pdate*1000)));
+					pdate.setText(dateformat.format(new Date(info.pdate*1000)));
 					if(info.looks==0){
 						looks.setText("0");
 					}else{

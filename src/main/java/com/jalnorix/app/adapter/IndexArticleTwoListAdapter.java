@@ -165,9 +165,9 @@ public class IndexArticleTwoListAdapter extends BaseAdapter {
 					}else{
 						cname.setText("");
 					}
-					// pdate is in seconds. It is cast to long before multiplying by 1000, e.g.
+					// pdate is in seconds, a long, and is multiplied by 1000, e.g.
 					// 86400 becomes 86400000 ms.
-					pdate.setText(dateformat.format(new Date((long)info.pdate*1000)));
+					pdate.setText(dateformat.format(new Date(info.pdate*1000)));
 					if(info.looks==0){
 						looks.setText("0");
 					}else{

@@ -143,9 +143,9 @@ public class IndexPostListAdapter extends BaseAdapter {
 				} else {
 					looks.setText("" + info.looks);
 				}
-				// Seconds are cast to long before multiplying by 1000, e.g. 86400 becomes 86400000
+				// Seconds, a long, are multiplied by 1000, e.g. 86400 becomes 86400000
 				// ms.
-				pdate.setText(dateformat.format(new Date((long) info.pdate * 1000)));
+				pdate.setText(dateformat.format(new Date(info.pdate * 1000)));
 				ImageLoaderUtil.setImage(picture, info.picture, R.drawable.chw_default_img);
 			} else if (info.type == 2) {
 				// 首页广告时，注意判定 跳转

@@ -130,7 +130,7 @@ public class SearchArticleListAdapter extends BaseAdapter {
 				// pdate is in seconds; multiplying by 1000 as a long gives milliseconds, e.g.
 				// 1400000000 becomes 1400000000000. Any formatting error leaves the old text of a
 				// recycled row.
-				itemTime.setText(dateformat.format(new Date((long)(info.pdate)*1000)));
+				itemTime.setText(dateformat.format(new Date(info.pdate*1000)));
 			} catch (Exception e) {
 			}
 			summary.setText(info.summary);

@@ -114,7 +114,7 @@ public class VideoArticleLookGirdAdapter extends BaseAdapter {
 				summary.setText(info.summary); 
 				// pdate is in seconds; times 1000 as a long gives milliseconds, e.g. 1400000000
 				// becomes 1400000000000.
-				tiem.setText(dateformat.format(new Date((long)(info.pdate)*1000))); 
+				tiem.setText(dateformat.format(new Date(info.pdate*1000))); 
 				if(bfcs != null){
 					bfcs.setText(info.looks + ""); 
 				}
