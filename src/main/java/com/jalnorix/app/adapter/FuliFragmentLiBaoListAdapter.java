@@ -169,11 +169,11 @@ public class FuliFragmentLiBaoListAdapter extends BaseAdapter {
 			// Stored so setInfoActivity opens the item this holder was last bound to.
 			this.position = position;
 			HotGiftsActivity info = mlist.get(position);
-			String s = "";
+			String gameName = "";
 			if (info.Game == null) {
-				s = "";
+				gameName = "";
 			} else {
-				s = info.Game.Name;
+				gameName = info.Game.Name;
 			}
 			title.setText(info.Title);
 
@@ -195,7 +195,7 @@ public class FuliFragmentLiBaoListAdapter extends BaseAdapter {
 			
 			// With no Game, the title is shown in both text views and the icon falls back to an
 			// empty URL.
-			libaoTitle.setText(info.Game == null ? info.Title : s);
+			libaoTitle.setText(info.Game == null ? info.Title : gameName);
 			
 			String imgUrl = "";
 			if (info.Game == null) {
