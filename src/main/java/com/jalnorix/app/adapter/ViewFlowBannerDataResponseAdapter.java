@@ -59,8 +59,8 @@ public class ViewFlowBannerDataResponseAdapter extends ViewFlowImageAdapter {
         if (mBanners != null && mBanners.size() > 0) {
             // Same modulo as in getView, e.g. position 7 with 3 banners shows banner 1. The size
             // check avoids a division by zero on an empty list.
-            int __position = position % mBanners.size();
-            TopicSlider banner = mBanners.get(__position);
+            int index = position % mBanners.size();
+            TopicSlider banner = mBanners.get(index);
             mBannerTitle.setText(banner.Title);
         }
     }
