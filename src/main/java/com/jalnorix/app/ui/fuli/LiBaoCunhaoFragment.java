@@ -150,7 +150,7 @@ public class LiBaoCunhaoFragment extends LasyFragment implements MyListView.OnRe
 					adapter.setData(liBaoListInfos);
 					adapter.notifyDataSetChanged();					
 					empty_layout.setVisibility(View.VISIBLE,"您还没有领取到礼包");
-					empty_layout.setOnClickListener(emptyClick1);					
+					empty_layout.setOnClickListener(emptyNoOpClick);					
 				}else {
 					listView.onLoadLastPage();
 				}
@@ -220,14 +220,14 @@ public class LiBaoCunhaoFragment extends LasyFragment implements MyListView.OnRe
 		// failed refresh leaves the shown pages and the next load-more as they were.
 		lblistConnector.getLibaoList(4, 0, RefreshconnectionCallback);
 	}
-	private android.view.View.OnClickListener emptyClick1 = new android.view.View.OnClickListener() {		
+	private android.view.View.OnClickListener emptyNoOpClick = new android.view.View.OnClickListener() {		
 		
 		@Override
 		public void onClick(View v) {
 			// clicking the empty view does nothing here
 		}
 	};
-	private android.view.View.OnClickListener emptyClick2 = new android.view.View.OnClickListener() {		
+	private android.view.View.OnClickListener emptyLoginClick = new android.view.View.OnClickListener() {		
 		
 		@Override
 		public void onClick(View v) {
@@ -258,7 +258,7 @@ public class LiBaoCunhaoFragment extends LasyFragment implements MyListView.OnRe
 						adapter.setData(liBaoListInfos);
 						adapter.notifyDataSetChanged();					
 						empty_layout.setVisibility(View.VISIBLE,"您还没有领取到礼包");
-						empty_layout.setOnClickListener(emptyClick1);					
+						empty_layout.setOnClickListener(emptyNoOpClick);					
 					}else {
 						listView.onLoadLastPage();
 					}
@@ -267,8 +267,8 @@ public class LiBaoCunhaoFragment extends LasyFragment implements MyListView.OnRe
 				dismissLoading();
 				listView.setVisibility(View.GONE);
 				empty_layout.setVisibility(View.VISIBLE,"暂无存号，请先登录");
-				// This click opens the login screen, while emptyClick1 does nothing.
-				empty_layout.setOnClickListener(emptyClick2);				
+				// This click opens the login screen, while emptyNoOpClick does nothing.
+				empty_layout.setOnClickListener(emptyLoginClick);				
 			}
 		}
 		
