@@ -241,13 +241,11 @@ public class ChwCenterWebCenterActivity extends Chw_BaseActivity {
         webview.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                boolean result;
                 if (url.contains("tq://close")) {
                     finish();
-                    return (result = true);
+                    return true;
                 } else {
-                    result = super.shouldOverrideUrlLoading(view, url);
-                    return result;
+                    return super.shouldOverrideUrlLoading(view, url);
                 }
             }
 
@@ -410,8 +408,7 @@ public class ChwCenterWebCenterActivity extends Chw_BaseActivity {
                     String s = url.replace("file:///android_asset/", "");
 
                     // 在 asset 文件里面找到名字为s的
-                    AssetFileDescriptor afd = null;
-                    afd = this.getAssets().openFd(s);
+                    AssetFileDescriptor afd = this.getAssets().openFd(s);
                     // 查看当前声音，有没有播放，如果有，停止播放，清空
                     if (player != null) {
                         player.stop();
