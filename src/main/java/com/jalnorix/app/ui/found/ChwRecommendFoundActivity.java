@@ -159,7 +159,7 @@ public class ChwRecommendFoundActivity extends Chw_BaseActivity {
 				// lists.
 				GamesEntity games = (GamesEntity) foundAdapter.getItem(position);
 				Intent intent = new Intent(context, ChwCenterWebCenterActivity.class);
-				intent.putExtra("url_type", -1);
+				intent.putExtra("url_type", ChwCenterWebCenterActivity.URL_REDIRECT);
 				intent.putExtra("redirect_url", games.url);
 				intent.putExtra("show_headlayout", true);
 				intent.putExtra("id", games.id);

@@ -171,7 +171,7 @@ public class ChwZhuanQuActivity extends Chw_BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 				GamesEntity games = (GamesEntity) foundAdapter.getItem(position);
 				Intent intent = new Intent(context, ChwCenterWebCenterActivity.class);
-				intent.putExtra("url_type", -1);
+				intent.putExtra("url_type", ChwCenterWebCenterActivity.URL_REDIRECT);
 				intent.putExtra("redirect_url", games.url);
 				intent.putExtra("id", games.id);
 				context.startActivity(intent);

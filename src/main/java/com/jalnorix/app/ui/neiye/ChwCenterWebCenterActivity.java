@@ -97,7 +97,7 @@ public class ChwCenterWebCenterActivity extends Chw_BaseActivity {
         context.registerReceiver(loginSuccessBroadcastReceiver,
                 new IntentFilter(Config.LOGIN_SUCCESS));
 
-        url_type = getIntent().getIntExtra("url_type", -1);
+        url_type = getIntent().getIntExtra("url_type", URL_REDIRECT);
         redirect_url = getIntent().getStringExtra("redirect_url");
         asset_url = getIntent().getStringExtra("asset_url");
         tagName = getIntent().getStringExtra("tagName");
