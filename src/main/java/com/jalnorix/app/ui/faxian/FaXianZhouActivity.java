@@ -37,7 +37,7 @@ public class FaXianZhouActivity extends Activity implements View.OnClickListener
 	private LinearLayout layout_menu;
 	
 	private FaXianConnector faXianConnector;
-	private GameListAdapter adapter1,adapter2;
+	private GameListAdapter hotsAdapter,newsAdapter;
 	private ZhouShouEntity zhouShouEntity = new ZhouShouEntity();
 	
 	@Override
@@ -65,10 +65,10 @@ public class FaXianZhouActivity extends Activity implements View.OnClickListener
 		img_fx_topad = (ImageView) header.findViewById(R.id.img_fx_topad);
 		myListView.getRefreshableView().addHeaderView(header);
 		
-		adapter1 = new GameListAdapter(FaXianZhouActivity.this);
-		adapter1.setData(zhouShouEntity.hots);
-		adapter2 = new GameListAdapter(FaXianZhouActivity.this);
-		adapter2.setData(zhouShouEntity.news);
+		hotsAdapter = new GameListAdapter(FaXianZhouActivity.this);
+		hotsAdapter.setData(zhouShouEntity.hots);
+		newsAdapter = new GameListAdapter(FaXianZhouActivity.this);
+		newsAdapter.setData(zhouShouEntity.news);
 		//绑定监听器
 		myListView.setOnScrollListener(new AbsListView.OnScrollListener() {
 		     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
@@ -130,8 +130,8 @@ public class FaXianZhouActivity extends Activity implements View.OnClickListener
 			ZhouShouResponse response = faXianConnector.getFaXianCache();
 			if(response != null && response.data != null){
 				zhouShouEntity = response.data;
-				adapter1.setData(zhouShouEntity.hots);
-				adapter2.setData(zhouShouEntity.news);
+				hotsAdapter.setData(zhouShouEntity.hots);
+				newsAdapter.setData(zhouShouEntity.news);
 				initViewData();
 			}
 		}
@@ -147,8 +147,8 @@ public class FaXianZhouActivity extends Activity implements View.OnClickListener
 			if(response != null){
 				if(response.ret.equalsIgnoreCase("0")){
 					zhouShouEntity = response.data;
-					adapter1.setData(zhouShouEntity.hots);
-					adapter2.setData(zhouShouEntity.news);
+					hotsAdapter.setData(zhouShouEntity.hots);
+					newsAdapter.setData(zhouShouEntity.news);
 					initViewData();
 				}else{
 					UiUtils.toast(context, "数据获取失败！");
@@ -188,7 +188,7 @@ public class FaXianZhouActivity extends Activity implements View.OnClickListener
 			head_tv_table1.setBackgroundResource(R.drawable.rectangle_huise);
 			tv_table2.setBackgroundResource(R.drawable.rectangle_huise_boder);
 			head_tv_table2.setBackgroundResource(R.drawable.rectangle_huise_boder);
-			myListView.setAdapter(adapter1);
+			myListView.setAdapter(hotsAdapter);
 		}else{
 			tv_table2.setTextColor(Color.WHITE);
 			head_tv_table2.setTextColor(Color.WHITE);
@@ -198,7 +198,7 @@ public class FaXianZhouActivity extends Activity implements View.OnClickListener
 			head_tv_table1.setBackgroundResource(R.drawable.rectangle_huise_boder);
 			tv_table2.setBackgroundResource(R.drawable.rectangle_huise);
 			head_tv_table2.setBackgroundResource(R.drawable.rectangle_huise);
-			myListView.setAdapter(adapter2);
+			myListView.setAdapter(newsAdapter);
 		}
 	}
 
