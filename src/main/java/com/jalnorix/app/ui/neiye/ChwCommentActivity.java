@@ -104,14 +104,14 @@ public class ChwCommentActivity extends Chw_BaseActivity {
                 new ConnectionCallback<ChwAddConnectorConnector.ArtCommentAdd>() {
                     @Override
                     public void result(
-                            ChwAddConnectorConnector.ArtCommentAdd obj) {
+                            ChwAddConnectorConnector.ArtCommentAdd response) {
                         dismissLoading();
-                        if (obj != null) {
-                            if (obj.ret.equals("0")) {
+                        if (response != null) {
+                            if (response.ret.equals("0")) {
                                 UiUtils.toast(mContext, "评论成功！！");
                                 // 本地更新评论列表
                                 MyCommentFix mcf = new MyCommentFix();
-                                mcf.commentId = obj.data.id + "";
+                                mcf.commentId = response.data.id + "";
                                 mcf.userId = UserUtils.userinfo.ID + "";
                                 mcf.nickname = UserUtils.userinfo.Nickname != null ? UserUtils.userinfo.Nickname
                                         : "";
@@ -130,7 +130,7 @@ public class ChwCommentActivity extends Chw_BaseActivity {
                                 }
                                 ChwCommentActivity.this.finish();
                             } else {
-                                UiUtils.toast(mContext, obj.msg);
+                                UiUtils.toast(mContext, response.msg);
                             }
                         } else {
                             UiUtils.toast(mContext, "连接失败！");
