@@ -5,15 +5,15 @@ import java.io.Serializable;
 public class LingHaoResponse implements Serializable{
 
 	public int Code;
-	public xx Result;
+	public LingHaoResult Result;
 	public String Reason;
 	public boolean Ok;
 	
 	/**
-	 * @ClassName: xx
+	 * @ClassName: LingHaoResult
 	 * @Description: 内部类
 	 */
-	public class xx {
+	public class LingHaoResult {
 
 		public String GiftCode;
 		public String GiftDesc;

@@ -8,18 +8,18 @@ public class TaoHaoResponse implements Serializable {
 	public int Code;
 	public boolean Ok;
 	public String Reason;
-	public BB Result;
+	public TaoHaoResult Result;
 
 	/**
-	 * @ClassName: BB
+	 * @ClassName: TaoHaoResult
 	 * @Description: 内部类
 	 */
-	public class BB {
+	public class TaoHaoResult {
 		/**
-		 * @ClassName: xx
+		 * @ClassName: TaoHaoCode
 		 * @Description: 内部类
 		 */
-		public class xx {
+		public class TaoHaoCode {
 			public String TaoCode;
 			public String TaoCount;
 		}
@@ -27,7 +27,7 @@ public class TaoHaoResponse implements Serializable {
 		/**
 		 * Number of entries reported with the list; it can differ from List.size().
 		 */
-		public int TotalCount;;
-		public List<xx> List;
+		public int TotalCount;
+		public List<TaoHaoCode> List;
 	}
 }
