@@ -431,7 +431,7 @@ public class Chw_BaseConnector {
 
 				} else {
 					UiUtils.log(tag, "请求结果：" + new String(by));
-					return (T) FileUtils.ReadFromJsonData(by, json);
+					return FileUtils.ReadFromJsonData(by, json);
 				}
 			}
 		};

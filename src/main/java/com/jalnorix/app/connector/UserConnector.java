@@ -136,9 +136,7 @@ public class UserConnector extends Chw_BaseConnector {
 	 * Reads the user info cached under "forum_userinfo_data"; it does not go to the network.
 	 */
 	public static UserInfoResponse getUserInfoCache(Context context){
-		UserInfoResponse mResponse = FileUtils.getCacheData(context, userCacheDataString, UserInfoResponse.class);
-
-		return mResponse;
+		return FileUtils.getCacheData(context, userCacheDataString, UserInfoResponse.class);
 	}
 	
 	public void updatePassword(String yuanmima, String xinmima, String xinmima2,

@@ -12,7 +12,7 @@ public class ImageLoaderUtils {
 	 * while loading and on failure.
 	 */
 	public static DisplayImageOptions getOptions(){
-		DisplayImageOptions options = new DisplayImageOptions.Builder()
+		return new DisplayImageOptions.Builder()
 		.showImageOnLoading(R.drawable.browser_placeholder)
 		.showImageOnFail(R.drawable.ic_launcher)
 		.cacheInMemory(true)
@@ -20,7 +20,6 @@ public class ImageLoaderUtils {
         .cacheOnDisc(true)
         .considerExifParams(false)
 		.build();
-		return options;
 	}
 	
 }
