@@ -14,10 +14,6 @@ public class InitUtils {
 
     static WebView webview;
 
-    static {
-        webview = null;
-    }
-
     public InitUtils() {
     }
 
@@ -34,7 +30,6 @@ public class InitUtils {
         // again.
         if(OpenUDID_manager.isInitialized()) {
             AppConstants.DeviceKey = OpenUDID_manager.getOpenUDID();
-            return;
         } 
     }
 
@@ -48,7 +43,7 @@ public class InitUtils {
             AppConstants.PACKAGE_NAME = context.getPackageName();
             // Reads versionCode and versionName for the user agent; PACKAGE_NAME is set first
             // because the lookup needs it.
-            pinfo = pm.getPackageInfo(AppConstants.PACKAGE_NAME, 16384);
+            pinfo = pm.getPackageInfo(AppConstants.PACKAGE_NAME, PackageManager.GET_CONFIGURATIONS);
             AppConstants.VERSION_CODE = pinfo.versionCode;
             AppConstants.VERSION_NAME = pinfo.versionName;
 
@@ -56,8 +51,6 @@ public class InitUtils {
             // Throws NullPointerException if the manifest lacks metadata or the UMENG_CHANNEL
             // entry; only NameNotFoundException is caught.
             AppConstants.CHANNEL_NAME = appInfo.metaData.get("UMENG_CHANNEL").toString();
-            
-            return;
         }
         catch(PackageManager.NameNotFoundException e)
         {
@@ -75,7 +68,7 @@ public class InitUtils {
         WebSettings wSet = webview.getSettings();
         // Format: "<webview UA>;<package>/gamesite.example//dis:<channel>:<versionName>", so this
         // should run after initPackageVersion.
-        String useragent = (new StringBuilder(String.valueOf(wSet.getUserAgentString()))).append(";").append(AppConstants.PACKAGE_NAME).append("/gamesite.example/").append("/dis:").append(AppConstants.CHANNEL_NAME).append(":").append(AppConstants.VERSION_NAME).toString();
+        String useragent = wSet.getUserAgentString() + ";" + AppConstants.PACKAGE_NAME + "/gamesite.example/" + "/dis:" + AppConstants.CHANNEL_NAME + ":" + AppConstants.VERSION_NAME;
 
         if (useragent.indexOf("　") != -1) {
             useragent = useragent.replace("　", "ZTE U988S");
@@ -93,7 +86,7 @@ public class InitUtils {
     public static void getDeviceModelAndOSInfo() {
         AppConstants.DeviceModel = Build.MODEL;
         // Example: SDK 19 with release 4.4.2 gives "19/4.4.2".
-        AppConstants.OSVersion = (new StringBuilder(String.valueOf(Build.VERSION.SDK_INT))).append("/").append(Build.VERSION.RELEASE).toString();
+        AppConstants.OSVersion = Build.VERSION.SDK_INT + "/" + Build.VERSION.RELEASE;
     }
 
 }
