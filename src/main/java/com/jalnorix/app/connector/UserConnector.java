@@ -80,13 +80,13 @@ public class UserConnector extends Chw_BaseConnector {
 	}
 
 	public void register(String emailOrPhone, String password,
-			String yanzhengma2, ConnectionCallback<LoginResponse> cc) {
+			String yanzhengma, ConnectionCallback<LoginResponse> cc) {
 		String url = formatApiUrlByChaohaowan(API_Register);
 		Map<String, Object> paras = new HashMap<String, Object>();
 		paras.put("dk", AppConstants.DeviceKey);
 		paras.put("identity", emailOrPhone);
 		paras.put("password", password);
-		paras.put("code",yanzhengma2);
+		paras.put("code",yanzhengma);
 		this.AsyncPost(url, paras, LoginResponse.class, cc);
 	}
 	
