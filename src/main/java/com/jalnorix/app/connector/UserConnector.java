@@ -80,13 +80,13 @@ public class UserConnector extends Chw_BaseConnector {
 	}
 
 	public void register(String emailOrPhone, String password,
-			String yanzhengma2, ConnectionCallback<LoginResponse> cc) {
+			String yanzhengma, ConnectionCallback<LoginResponse> cc) {
 		String url = formatApiUrlByChaohaowan(API_Register);
 		Map<String, Object> paras = new HashMap<String, Object>();
 		paras.put("dk", AppConstants.DeviceKey);
 		paras.put("identity", emailOrPhone);
 		paras.put("password", password);
-		paras.put("code",yanzhengma2);
+		paras.put("code",yanzhengma);
 		this.AsyncPost(url, paras, LoginResponse.class, cc);
 	}
 	
@@ -136,9 +136,7 @@ public class UserConnector extends Chw_BaseConnector {
 	 * Reads the user info cached under "forum_userinfo_data"; it does not go to the network.
 	 */
 	public static UserInfoResponse getUserInfoCache(Context context){
-		UserInfoResponse mResponse = FileUtils.getCacheData(context, userCacheDataString, UserInfoResponse.class);
-
-		return mResponse;
+		return FileUtils.getCacheData(context, userCacheDataString, UserInfoResponse.class);
 	}
 	
 	public void updatePassword(String yuanmima, String xinmima, String xinmima2,
