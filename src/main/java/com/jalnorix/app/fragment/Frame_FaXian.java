@@ -122,7 +122,7 @@ public class Frame_FaXian extends BaseFragment {
 			public void onItemClick(AdapterView<?> p, View v, int pos, long id) {
 				GamesEntity games=listRecommend.get(pos);
 				Intent intent=new Intent(context,ChwCenterWebCenterActivity.class);
-				intent.putExtra("url_type", -1);
+				intent.putExtra("url_type", ChwCenterWebCenterActivity.URL_REDIRECT);
 				intent.putExtra("redirect_url", games.url);
 				intent.putExtra("show_headlayout", true);
 				intent.putExtra("id", games.id);
@@ -134,7 +134,7 @@ public class Frame_FaXian extends BaseFragment {
 			public void onItemClick(AdapterView<?> p, View v, int pos, long id) {
 				GamesEntity games=listMine.get(pos);
 				Intent intent=new Intent(context,ChwCenterWebCenterActivity.class);
-				intent.putExtra("url_type", -1);
+				intent.putExtra("url_type", ChwCenterWebCenterActivity.URL_REDIRECT);
 				intent.putExtra("redirect_url", games.url);
 				intent.putExtra("show_headlayout", true);
 				intent.putExtra("id", games.id);

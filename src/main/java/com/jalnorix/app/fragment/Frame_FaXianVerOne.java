@@ -204,7 +204,7 @@ public class Frame_FaXianVerOne extends LasyFragment {
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				FoundGameInfo fGameInfo = gameInfos.get(position);
 				Intent intent=new Intent(context,ChwCenterWebCenterActivity.class);
-				intent.putExtra("url_type", -1);
+				intent.putExtra("url_type", ChwCenterWebCenterActivity.URL_REDIRECT);
 				intent.putExtra("redirect_url", fGameInfo.url);
 				intent.putExtra("tagName", fGameInfo.name);
 				// A non-numeric or empty gid falls back to id 0.

@@ -105,7 +105,7 @@ public class FaXianZhouActivity extends Activity implements View.OnClickListener
 			
 			@Override
 			public void onClick(View v) {
-				startActivity(new Intent(context,SearchActivity.class).putExtra("SearchTypeStyle", 3));
+				startActivity(new Intent(context,SearchActivity.class).putExtra(SearchActivity.SEARCH_TYPE_STRING, SearchActivity.SEARCH_ZHUANQU));
 			}
 		});
 		

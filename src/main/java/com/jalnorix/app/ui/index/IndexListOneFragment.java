@@ -309,7 +309,7 @@ public class IndexListOneFragment extends LasyFragment {
 				public void onClick(View v) {
 					Intent intent = new Intent(context,
 							ChwCenterWebCenterActivity.class);
-					intent.putExtra("url_type", -1);
+					intent.putExtra("url_type", ChwCenterWebCenterActivity.URL_REDIRECT);
 					// url_type -1 goes with a direct redirect_url for the game page.
 					intent.putExtra("redirect_url", games.url);
 					intent.putExtra("show_headlayout", true);

@@ -107,7 +107,7 @@ public class Frame_ZhuanQu extends BasePager {
 									if(mList!=null&&mList.size()>0){
 										Intent intent = new Intent(context,
 												ChwCenterWebCenterActivity.class);
-										intent.putExtra("url_type", -1);
+										intent.putExtra("url_type", ChwCenterWebCenterActivity.URL_REDIRECT);
 										intent.putExtra("redirect_url", mList.get(position).url);
 										intent.putExtra("show_headlayout", true);// 显示返回按钮
 										intent.putExtra("id", mList.get(position).id);// 游戏id
