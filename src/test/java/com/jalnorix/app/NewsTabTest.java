@@ -186,7 +186,7 @@ public class NewsTabTest extends AppTestCase {
 	public void hotGameOpensItsPage() {
 		HomeActivity home = HomeTest.home();
 		ViewGroup hot = page(home, 0, R.id.home_pull_fragment_list_one).findViewById(R.id.home_hot_linyout);
-		assertEquals(8, hot.getChildCount());
+		waitFor(() -> hot.getChildCount() == 8);
 		assertEquals("星际远征", ((TextView) hot.getChildAt(0).findViewById(R.id.index_pull_list_one_hot_item_text)).getText());
 		hot.getChildAt(0).performClick();
 		Intent intent = shadowOf(home).peekNextStartedActivity();
