@@ -57,14 +57,15 @@ public class NewsTabTest extends AppTestCase {
 		return pager;
 	}
 
-	/** The page of that tag, shown by tapping its tab, once its list is filled. */
+	/** The page of that tag, shown by tapping its tab, once its list holds rows beyond its header and footer views. */
 	private static View page(HomeActivity home, int index, int listId) {
 		ViewPager pager = pager(home);
 		ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.index_indicator)).getChildAt(0);
 		tabs.getChildAt(index).performClick();
 		View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
-		AbsListView list = ((PullToRefreshListView) page.findViewById(listId)).getRefreshableView();
-		waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 2);
+		ListView list = ((PullToRefreshListView) page.findViewById(listId)).getRefreshableView();
+		waitFor(() -> list.getAdapter() != null
+				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
 		return page;
 	}
 
