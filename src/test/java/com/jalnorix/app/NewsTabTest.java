@@ -64,8 +64,7 @@ public class NewsTabTest extends AppTestCase {
 		tabs.getChildAt(index).performClick();
 		View page = ((FragmentPagerAdapter) pager.getAdapter()).getItem(index).getView();
 		ListView list = ((PullToRefreshListView) page.findViewById(listId)).getRefreshableView();
-		waitFor(() -> list.getAdapter() != null
-				&& list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
+		waitFor(() -> rows(list) > 0);
 		return page;
 	}
 
@@ -239,11 +238,10 @@ public class NewsTabTest extends AppTestCase {
 	public void pullDownRefreshesTheNews() throws Exception {
 		HomeActivity home = HomeTest.home();
 		ListView list = newsList(home);
-		int rows = list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-		assertEquals(16, rows);
+		assertEquals(16, rows(list));
 		seed(d -> d.add("indexAds", new JsonArray()));
 		HomeTest.pull((PullToRefreshListView) home.findViewById(R.id.home_pull_fragment_list_one), false);
-		waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 12);
+		waitFor(() -> rows(list) == 12);
 	}
 
 	@Test
@@ -262,7 +260,7 @@ public class NewsTabTest extends AppTestCase {
 		int[] sizes = { 20, 25 };
 		for (int size : sizes) {
 			HomeTest.pull(ptr, true);
-			waitFor(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() == size);
+			waitFor(() -> rows(list) == size);
 		}
 		Set<Integer> ids = new HashSet<Integer>();
 		for (int i = 0; i < 25; i++)
@@ -271,7 +269,7 @@ public class NewsTabTest extends AppTestCase {
 		ShadowToast.reset();
 		HomeTest.pull(ptr, true);
 		waitForToast("没有更多");
-		assertEquals(25, list.getAdapter().getCount() - first - list.getFooterViewsCount());
+		assertEquals(25, rows(list));
 
 		Intent article = tapRow(home, list, first + 1);
 		assertEquals(ChwArticleActivity.class.getName(), article.getComponent().getClassName());
@@ -301,7 +299,7 @@ public class NewsTabTest extends AppTestCase {
 		assertEquals(View.VISIBLE, row(list, first).findViewById(R.id.index_pull_list_three_item_relyout_type2).getVisibility());
 		screenshot(home, "7-news-special");
 		HomeTest.pull(ptr, true);
-		waitFor(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() == 20);
+		waitFor(() -> rows(list) == 20);
 
 		Intent article = tapRow(home, list, first);
 		assertEquals(ChwArticleActivity.class.getName(), article.getComponent().getClassName());
@@ -329,12 +327,12 @@ public class NewsTabTest extends AppTestCase {
 		ListView list = ptr.getRefreshableView();
 		int first = list.getHeaderViewsCount();
 		HomeTest.pull(ptr, true);
-		waitFor(() -> list.getAdapter().getCount() - first - list.getFooterViewsCount() > 10);
+		waitFor(() -> rows(list) > 10);
 		Set<Integer> ids = new HashSet<Integer>();
 		for (int i = first; i < list.getAdapter().getCount() - list.getFooterViewsCount(); i++)
 			ids.add(((IndexBase) list.getAdapter().getItem(i)).id);
 		assertEquals(20, ids.size());
-		assertEquals(20, list.getAdapter().getCount() - first - list.getFooterViewsCount());
+		assertEquals(20, rows(list));
 	}
 
 	/** The pages' loading dialog shown again in the turn that closed it: the closed one's late listener leaves it up. */

@@ -185,9 +185,6 @@ public class PersonalPagesTest extends AppTestCase {
 		list.performItemClick(a.getView(i, null, list), i, a.getItemId(i));
 	}
 
-	private static int rows(ListView list) {
-		return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
-	}
 
 	private static String rowText(ListView list, int i, int id) {
 		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();

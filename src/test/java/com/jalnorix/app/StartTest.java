@@ -42,8 +42,7 @@ public class StartTest extends AppTestCase {
 		ViewPager pager = home.findViewById(R.id.index_pager);
 		waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getCount() > 1);
 		android.widget.ListView news = home.findViewById(android.R.id.list);
-		waitFor(() -> news != null && news.getAdapter() != null
-				&& news.getAdapter().getCount() > news.getHeaderViewsCount() + news.getFooterViewsCount());
+		waitFor(() -> news != null && rows(news) > 0);
 		screenshot(home, "3-home");
 		assertTrue(guide.isFinishing() && start.isFinishing());
 	}

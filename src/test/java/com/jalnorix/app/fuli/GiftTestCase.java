@@ -60,12 +60,6 @@ public abstract class GiftTestCase extends AppTestCase {
 		throw new AssertionError("gift " + id + " not on the tab");
 	}
 
-	/** Data rows of a list (without its header and footer views). */
-	static int rows(ListView list) {
-		return list.getAdapter() == null ? 0
-				: list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-	}
-
 	/** The view of data row i, as the list binds it. */
 	static View boundRow(ListView list, int i) {
 		return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
