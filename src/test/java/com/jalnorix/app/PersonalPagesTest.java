@@ -185,7 +185,6 @@ public class PersonalPagesTest extends AppTestCase {
 		list.performItemClick(a.getView(i, null, list), i, a.getItemId(i));
 	}
 
-
 	private static String rowText(ListView list, int i, int id) {
 		return ((TextView) list.getAdapter().getView(i, null, list).findViewById(id)).getText().toString();
 	}
